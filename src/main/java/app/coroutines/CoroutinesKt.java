@@ -1,0 +1,16 @@
+package app.coroutines;
+
+import core.Continuation;
+
+/**
+ * Static helpers that pass straight through to ContinuationUnwrap and CoroutineBase.
+ */
+public final class CoroutinesKt extends CoroutineBase {
+    public static Continuation intercepted(Continuation $this$intercepted) {
+        return ContinuationUnwrap.unwrapIntercepted($this$intercepted);
+    }
+
+    public static Object getMarker() {
+        return CoroutineBase.marker();
+    }
+}

@@ -1,0 +1,535 @@
+package app.delivery;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+import app.driver.util.DriverUtils;
+import app.driver.util.NotificationPatterns;
+import callbacks.DriverAreaCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.braretor.driver.R;
+import com.braretor.driver.fbmodel.Tracking;
+import com.braretor.driver.fbmodel.User;
+import session.AppSession;
+import sheet.DriverTrackingSheet;
+
+import io.paperdb.Paper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows car and bike drivers of the current user's area as map markers and animates them as their
+ * geo locations change. Car markers read the Car_Location tree and bike markers read the
+ * Van_Location tree.
+ */
+public class DriversTracker {
+    private r2.f_2 carQuery, bikeQuery;
+    private FragmentActivity activity;
+    private Map<String, p5.d_2> carMarkers, bikeMarkers;
+    private Map<String, RoutePoints> carRoutes, bikeRoutes;
+    private Map<String, String> driverAreas;
+    private Bitmap markerIcon;
+    private r2.d_2 carGeoFire, vanGeoFire;
+    private Tracking tracking;
+    private String area;
+    private boolean cameraMoved;
+    private n5.c_2 map;
+    private List<String> priorityDrivers;
+    private r2.e_2 userLocation;
+
+    public DriversTracker(n5.c_2 map, FragmentActivity activity) {
+        this.activity = activity;
+        // Queries are centred on this fixed default point with an infinite radius, so every stored
+        // location is reported and the area filter does the selecting.
+        userLocation = new r2.e_2(NotificationPatterns.DEFAULT_LOCATION.latitude, NotificationPatterns.DEFAULT_LOCATION.longitude);
+        carGeoFire = new r2.d_2(DriverUtils.getRealtimeDatabase().v("Car_Location"));
+        vanGeoFire = new r2.d_2(DriverUtils.getRealtimeDatabase().v("Van_Location"));
+        this.map = map;
+        clearCarMarkers();
+        clearCarRoutes();
+        clearBikeMarkers();
+        clearBikeRoutes();
+        // The marker icon is scaled once to 60 by 110 pixels and shared by all markers.
+        markerIcon = Bitmap.createScaledBitmap(((BitmapDrawable) activity.getResources().getDrawable(2131230912)).getBitmap(), 60, 110, false);
+        driverAreas = new HashMap<>();
+    }
+
+    /**
+     * A null from and null to together remove the route; any other pair replaces it.
+     */
+    private void updateCarRoute(String driverId, LatLng from, LatLng to) {
+        if (from == null && to == null) {
+            if (carRoutes.get(driverId) != null) {
+                carRoutes.remove(driverId);
+            }
+        } else {
+            carRoutes.put(driverId, new RoutePoints(from, to));
+        }
+    }
+
+    private void addBike(final String driverId, final r2.e_2 location) {
+        // Priority drivers are only shown when they are the current user
+        if (priorityDrivers.contains(driverId) && !driverId.equals(DriverUtils.getCurrentUserId()))
+            return;
+        // A new driver starts with origin equal to destination, so its first bearing and animation
+        // do not move the marker.
+        updateBikeRoute(driverId, new LatLng(location.a, location.b), new LatLng(location.a, location.b));
+        bikeMarkers.put(driverId, map.a(new p5.e_2().R1(new LatLng(location.a, location.b)).C1(true).N1(p5.b_2.a(markerIcon)).T1(driverId)));
+    }
+
+    private void addCar(final String driverId, final r2.e_2 location) {
+        // Priority drivers are only shown when they are the current user
+        if (priorityDrivers.contains(driverId) && !driverId.equals(DriverUtils.getCurrentUserId()))
+            return;
+        updateCarRoute(driverId, new LatLng(location.a, location.b), new LatLng(location.a, location.b));
+        carMarkers.put(driverId, map.a(new p5.e_2().R1(new LatLng(location.a, location.b)).C1(true).N1(p5.b_2.a(markerIcon)).T1(driverId)));
+        // Center the camera once on the current user's own marker
+        if (driverId.equals(DriverUtils.getCurrentUserId()) && !cameraMoved) {
+            cameraMoved = true;
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(new LatLng(location.a, location.b))
+                    .d(0f)
+                    .e(18f)
+                    .a(0f)
+                    .build();
+            map.f(n5.b_2.a(cameraPosition));
+        }
+    }
+
+    /**
+     * Stops the query before removing markers so no late callback adds markers to maps that are
+     * being cleared.
+     */
+    private void clearBikes(boolean error) {
+        stopBikeQuery();
+        for (Map.Entry<String, p5.d_2> entry : bikeMarkers.entrySet())
+            entry.getValue().c();
+        clearBikeMarkers();
+        clearBikeRoutes();
+        if (error)
+            DriverUtils.postToastResource(R.string.onFailure, activity);
+    }
+
+    private void clearCars(boolean error) {
+        stopCarQuery();
+        for (Map.Entry<String, p5.d_2> entry : carMarkers.entrySet())
+            entry.getValue().c();
+        clearCarMarkers();
+        clearCarRoutes();
+        if (error)
+            DriverUtils.postToastResource(R.string.onFailure, activity);
+    }
+
+    private void removeBike(String driverId) {
+        updateBikeRoute(driverId, null, null);
+        if (bikeMarkers.get(driverId) != null) {
+            bikeMarkers.get(driverId).c();
+            bikeMarkers.remove(driverId);
+        }
+    }
+
+    private void removeCar(String driverId) {
+        updateCarRoute(driverId, null, null);
+        if (carMarkers.get(driverId) != null) {
+            carMarkers.get(driverId).c();
+            carMarkers.remove(driverId);
+        }
+    }
+
+    private void watchTracking() {
+        DriverUtils.getRealtimeDatabase().v("Config").v("tracking").c(new z7.k_2() {
+            @Override
+            public void b(final DataSnapshot dataSnapshot) {
+                // Each valid tracking config loads priority drivers again, and that restarts both
+                // queries.
+                if (DriverUtils.hasDatabaseValue(dataSnapshot) && DriverUtils.isTrackingValid(dataSnapshot.getValue(Tracking.class))) {
+                    tracking = dataSnapshot.getValue(Tracking.class);
+                    if (tracking.isDriverTracker()) loadPriorityDrivers();
+                } else
+                    DriverUtils.postToastResource(R.string.missid_info, activity);
+            }
+
+            @Override
+            public void a(z7.b_2 databaseError) {
+                DriverUtils.postToastResource(R.string.onFailure, activity);
+            }
+        });
+    }
+
+    private void startBikeQuery() {
+        stopBikeQuery();
+        // Starting a query always stops the previous one first, so a config change never leaves
+        // two listeners open.
+        bikeQuery = vanGeoFire.d(userLocation, Double.POSITIVE_INFINITY);
+        bikeQuery.k(new r2.h_2() {
+            @Override
+            public void a() {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryReady|Bike");
+            }
+
+            @Override
+            public void b(z7.b_2 error) {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Bike: " + error.g());
+                clearBikes(true);
+            }
+
+            @Override
+            public void c(final String key) {
+                android.util.Log.d("DriversTrackerHP", "onKeyExited|Bike: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        removeBike(key);
+                    }
+                });
+            }
+
+            @Override
+            public void d(final String key, final r2.e_2 location) {
+                android.util.Log.d("DriversTrackerHP", "onKeyMoved|Bike: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        if (bikeMarkers.get(key) != null)
+                            updateBikeRoute(key, bikeMarkers.get(key).a(), new LatLng(location.a, location.b));
+                        moveBike(key, location);
+                    }
+                });
+            }
+
+            @Override
+            public void e(final String key, final r2.e_2 location) {
+                android.util.Log.d("DriversTrackerHP", "onKeyEntered|Bike: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        // Entering removes any old marker first, so a key that enters twice never
+                        // leaves a duplicate marker on the map.
+                        removeBike(key);
+                        addBike(key, location);
+                    }
+                });
+            }
+        });
+    }
+
+    private void startCarQuery() {
+        stopCarQuery();
+        carQuery = carGeoFire.d(userLocation, Double.POSITIVE_INFINITY);
+        carQuery.k(new r2.h_2() {
+            @Override
+            public void a() {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryReady|Car");
+            }
+
+            @Override
+            public void b(z7.b_2 error) {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Car: " + error.g());
+                clearCars(true);
+            }
+
+            @Override
+            public void c(final String key) {
+                android.util.Log.d("DriversTrackerHP", "onKeyExited|Car: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        removeCar(key);
+                    }
+                });
+            }
+
+            @Override
+            public void d(final String key, final r2.e_2 location) {
+                android.util.Log.d("DriversTrackerHP", "onKeyMoved|Car: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        if (carMarkers.get(key) != null)
+                            updateCarRoute(key, carMarkers.get(key).a(), new LatLng(location.a, location.b));
+                        moveCar(key, location);
+                    }
+                });
+            }
+
+            @Override
+            public void e(final String key, final r2.e_2 location) {
+                android.util.Log.d("DriversTrackerHP", "onKeyEntered|Car: " + key);
+                checkDriverArea(key, new DriverAreaCallback() {
+                    @Override
+                    public void onMatch() {
+                        removeCar(key);
+                        addCar(key, location);
+                    }
+                });
+            }
+        });
+    }
+
+    // Runs the callback only for drivers of the current area; areas are cached per driver
+    private void checkDriverArea(final String driverId, final DriverAreaCallback callback) {
+        android.util.Log.d("DriversTrackerHP", "isDriverMyArea: " + driverId);
+        if (driverAreas.containsKey(driverId)) {
+            // When the area is not cached yet, a second event that arrives before the first read
+            // finishes starts another read.
+            if (!TextUtils.isEmpty(driverAreas.get(driverId)) && driverAreas.get(driverId).equals(area)) {
+                callback.onMatch();
+            }
+        } else {
+            DriverUtils.getRealtimeDatabase().v("Captain").v(driverId).v("area").c(new z7.k_2() {
+                @Override
+                public void b(final DataSnapshot dataSnapshot) {
+                    String area = null;
+                    if (DriverUtils.hasDatabaseValue(dataSnapshot) && !TextUtils.isEmpty(dataSnapshot.h().toString().trim())) {
+                        area = dataSnapshot.h().toString().trim();
+                        if (area.equals(DriversTracker.this.area)) {
+                            callback.onMatch();
+                        }
+                    }
+                    driverAreas.put(driverId, area);
+                }
+
+                @Override
+                public void a(z7.b_2 databaseError) {
+                    DriverUtils.postToastResource(R.string.onFailure, activity);
+                }
+            });
+        }
+    }
+
+    private void showDriverSheet() {
+        // Returning true consumes the marker click. The sheet shows "you" for the current user and
+        // the count of that driver's orders at the shipping level, with "0" when there are none.
+        map.i(new n5.c_2.c_3() {
+            @Override
+            public boolean a(p5.d_2 marker) {
+                final String driverId = marker.b();
+                DriverUtils.getRealtimeDatabase().v("Captain").v(driverId).v("name").c(new z7.k_2() {
+                    @Override
+                    public void b(DataSnapshot dataSnapshot) {
+                        if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
+                            final String driverName = dataSnapshot.h().toString().trim();
+                            final Map<String, String> params = new HashMap<>();
+                            params.put("name", driverId.equals(DriverUtils.getCurrentUserId()) ? activity.getString(R.string.you) : driverName);
+                            DriverUtils.getFirestoreCollection("Order").v("driverId", driverId).v("level", "shipping").f().j(new x5.h_2<QuerySnapshot>() {
+                                @Override
+                                public void a(QuerySnapshot snapshot) {
+                                    String orderSize = "0";
+                                    if (DriverUtils.hasDocuments(snapshot))
+                                        orderSize = snapshot.getDocuments().size() + "";
+                                    params.put("order_size", orderSize);
+                                    new DriverTrackingSheet(params).w(activity.getSupportFragmentManager(), "DRIVER_TRACKING_SHEET_TAG");
+                                }
+                            }).g(new x5.g_2() {
+                                @Override
+                                public void c(Exception e) {
+                                    DriverUtils.postToastResource(R.string.onFailure, activity);
+                                }
+                            });
+
+                        } else {
+                            DriverUtils.postToastResource(R.string.missid_info, activity);
+                        }
+                    }
+
+                    @Override
+                    public void a(z7.b_2 databaseError) {
+                        DriverUtils.postToastResource(R.string.onFailure, activity);
+                    }
+                });
+                return true;
+            }
+        });
+    }
+
+    private void loadPriorityDrivers() {
+        clearPriorityDrivers();
+        DriverUtils.getFirestore().b("PriorityDrivers").f().j(new x5.h_2<QuerySnapshot>() {
+            @Override
+            public void a(QuerySnapshot snapshot) {
+                if (DriverUtils.hasDocuments(snapshot))
+                    for (DocumentSnapshot snapshot_ : snapshot.getDocuments())
+                        if (DriverUtils.isValidSnapshot(snapshot_))
+                            priorityDrivers.add(snapshot_.getId());
+                // The queries start only after the priority list is loaded, so addCar and addBike
+                // can filter against it. If the load fails, no query starts.
+                startCarQuery();
+                startBikeQuery();
+            }
+        }).g(new x5.g_2() {
+            @Override
+            public void c(Exception e) {
+                DriverUtils.postToastResource(R.string.onFailure, activity);
+            }
+        });
+    }
+
+    private void moveBike(String driverId, r2.e_2 location) {
+        if (bikeMarkers.get(driverId) == null) {
+            addBike(driverId, location);
+        } else {
+            // Here a route exists because the marker exists; add and remove keep the marker and
+            // route maps in step.
+            LatLng from = bikeRoutes.get(driverId).origin;
+            LatLng to = bikeRoutes.get(driverId).destination;
+            Location locationFrom = new Location("gps");
+            locationFrom.setLatitude(from.latitude);
+            locationFrom.setLongitude(from.longitude);
+            Location locationTo = new Location("gps");
+            locationTo.setLatitude(to.latitude);
+            locationTo.setLongitude(to.longitude);
+            // The bearing runs from origin to destination, so a first update with equal points
+            // gives a bearing of 0.
+            animateMarker(driverId, to, from, locationFrom.bearingTo(locationTo), false);
+        }
+    }
+
+    private void moveCar(String driverId, r2.e_2 location) {
+        if (carMarkers.get(driverId) == null) {
+            addCar(driverId, location);
+        } else {
+            LatLng from = carRoutes.get(driverId).origin;
+            LatLng to = carRoutes.get(driverId).destination;
+            Location locationFrom = new Location("gps");
+            locationFrom.setLatitude(from.latitude);
+            locationFrom.setLongitude(from.longitude);
+            Location locationTo = new Location("gps");
+            locationTo.setLatitude(to.latitude);
+            locationTo.setLongitude(to.longitude);
+            animateMarker(driverId, to, from, locationFrom.bearingTo(locationTo), true);
+        }
+    }
+
+    private void stopBikeQuery() {
+        if (bikeQuery != null)
+            bikeQuery.t();
+    }
+
+    private void stopCarQuery() {
+        if (carQuery != null)
+            carQuery.t();
+    }
+
+    private void clearPriorityDrivers() {
+        if (priorityDrivers != null)
+            priorityDrivers.clear();
+        else
+            priorityDrivers = new ArrayList<>();
+    }
+
+    private void clearBikeMarkers() {
+        if (bikeMarkers != null)
+            bikeMarkers.clear();
+        else
+            bikeMarkers = new HashMap<>();
+    }
+
+    private void clearBikeRoutes() {
+        if (bikeRoutes != null)
+            bikeRoutes.clear();
+        else
+            bikeRoutes = new HashMap<>();
+    }
+
+    private void clearCarMarkers() {
+        if (carMarkers != null)
+            carMarkers.clear();
+        else
+            carMarkers = new HashMap<>();
+    }
+
+    private void clearCarRoutes() {
+        if (carRoutes != null)
+            carRoutes.clear();
+        else
+            carRoutes = new HashMap<>();
+    }
+
+    private void updateBikeRoute(String driverId, LatLng from, LatLng to) {
+        if (from == null && to == null) {
+            if (bikeRoutes.get(driverId) != null) {
+                bikeRoutes.remove(driverId);
+            }
+        } else {
+            bikeRoutes.put(driverId, new RoutePoints(from, to));
+        }
+    }
+
+    /**
+     * Tracking runs only for an active session and an online device, and only when the driver
+     * cached locally has a non-empty area.
+     */
+    public void startTracking() {
+        if (!AppSession.isActive()) {
+            return;
+        } else if (!DriverUtils.isOnline(activity)) {
+            DriverUtils.postToastResource(R.string.check_your_internet_connection, activity);
+            return;
+        }
+        final User driver = Paper.book().read(DriverUtils.getCurrentUserId(), null);
+        if (driver != null && !TextUtils.isEmpty(driver.getArea())) {
+            area = driver.getArea();
+            showDriverSheet();
+            cameraMoved = false;
+            watchTracking();
+        }
+    }
+
+    public void stopTracking() {
+        clearCars(false);
+        clearBikes(false);
+        cameraMoved = false;
+    }
+
+    // Moves the marker step by step from one point to the other over half the tracking interval
+    void animateMarker(final String id, final LatLng toPosition, final LatLng fromPosition, float rotation, final boolean car) {
+        final Handler handler = new Handler();
+        final long start = SystemClock.uptimeMillis();
+        final android.view.animation.Interpolator interpolator = new android.view.animation.AccelerateDecelerateInterpolator();
+        // tracking is set in watchTracking before any query starts, so it is not null here.
+        final float durationInMs = tracking.getInterval() / 2.0F;
+        handler.post(new Runnable() {
+            long elapsed;
+            float t;
+            float v;
+
+            @Override
+            public void run() {
+                // Stops as soon as the marker has been removed during the animation.
+                if ((car ? carMarkers : bikeMarkers).get(id) == null) {
+                    return;
+                }
+                (car ? carMarkers : bikeMarkers).get(id).f(rotation);
+                elapsed = SystemClock.uptimeMillis() - start;
+                // t grows past 1 on the last frame, so the marker lands slightly beyond the target
+                // before the animation stops. v is computed but the position uses t in a straight
+                // line.
+                t = elapsed / durationInMs;
+                v = interpolator.getInterpolation(t);
+                LatLng currentPosition = new LatLng(
+                        fromPosition.latitude * (1 - t) + toPosition.latitude * t,
+                        fromPosition.longitude * (1 - t) + toPosition.longitude * t
+                );
+                (car ? carMarkers : bikeMarkers).get(id).e(currentPosition);
+                if (t < 1) {
+                    handler.postDelayed(this, 16);
+                } else {
+                    (car ? carMarkers : bikeMarkers).get(id).g(true);
+                }
+                (car ? carRoutes : bikeRoutes).get(id).origin = toPosition;
+            }
+        });
+    }
+}

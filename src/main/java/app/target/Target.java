@@ -1,0 +1,7 @@
+package app.target;
+
+public interface Target {
+    ResumeToken getToken();
+
+    Version getVersion();
+}

@@ -1,0 +1,16 @@
+package auth;
+
+public class ProviderAuthCredential extends c7.j_2 {
+
+    private final String idToken;
+
+    public ProviderAuthCredential(String idToken, String detail){
+        super(detail);
+        // An empty id token is rejected here for every subclass.
+        this.idToken = p4.t_2.f(idToken);
+    }
+
+    public String getIdToken(){
+        return idToken;
+    }
+}

@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Marker base for credentials tied to a provider.
+ */
+public abstract class ProviderCredential extends ProviderBase {
+}

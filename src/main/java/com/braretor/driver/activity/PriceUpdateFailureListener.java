@@ -1,0 +1,26 @@
+package com.braretor.driver.activity;
+
+import com.braretor.driver.R;
+
+import tasks.FailureListener;
+import app.driver.util.DriverUtils;
+
+/**
+ * Reports a failed order update and dismisses the progress dialog shown before the price lookup.
+ */
+class PriceUpdateFailureListener implements FailureListener {
+    final DrivingDistanceCallback callback;
+
+    PriceUpdateFailureListener(DrivingDistanceCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        DriverUtils.dismissSecondaryDialog();
+        DriverUtils.postToastResource(
+                R.string.onFailure,
+                callback.outer.activity
+        );
+    }
+}

@@ -1,0 +1,411 @@
+package com.braretor.driver.tracker;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import c7.o_2;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.braretor.driver.R;
+import com.braretor.driver.activity.HomeAV;
+
+import delivery.ServerTime2;
+
+import app.driver.util.DriverUtils;
+
+import io.paperdb.Paper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import session.AppSession;
+
+import m5.c_2;
+import m5.f_2;
+
+import r2.d_2;
+
+import z7.b_2;
+import z7.k_2;
+
+/**
+ * Foreground service that uploads the driver's location and watches this driver's order document.
+ * The busy flag lets only one order snapshot be processed at a time, and every path through the
+ * order chain must set it back to false.
+ */
+public class GPSService extends Service{
+
+    private c_2 fusedLocationClient;
+    private m5.e_2 locationCallback;
+    private LocationRequest locationRequest;
+
+    private d_2 locationUploader;
+    boolean busy;
+    DocumentReference orderQuery;
+    private ListenerRegistration orderListener;
+
+    public GPSService() {
+        locationUploader = null;
+        busy = false;
+    }
+
+    private void createLocationCallback() {
+        locationCallback = new m5.e_2() {
+            // Called when device location information from providers is available.
+            @Override
+            public void b(LocationResult locationResult) {
+                if (locationResult == null) {
+                    return;
+                }
+                // Upload each location; stop tracking once it is no longer enabled.
+                for (Location location : locationResult.D1()) {
+                    if(location!=null) {
+                        // When tracking is turned off, the stop flag is set and the rest of this
+                        // batch is skipped. The callback itself stays registered.
+                        if(!AppSession.isTrackingEnabled()){
+
+                            stopTracking();
+                            Log.d("GPSServiceTAG", "return");
+                            return;
+                        }
+
+                        // Each location gets its own background task, so uploads from one batch
+                        // can run concurrently.
+                        new LocationUploadTask(location).execute();
+                        Log.d("GPSServiceTAG", "DBTracker");
+                    }
+                }
+            }
+        };
+    }
+
+    private void createLocationRequest(int trackingInterval) {
+        locationRequest = LocationRequest.C1();
+        // High accuracy priority
+        locationRequest.S1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        // The configured interval converted to seconds
+        locationRequest.T1(trackingInterval / 1000f);
+        // The configured interval in milliseconds
+        locationRequest.Q1(trackingInterval);
+        locationRequest.P1(trackingInterval);
+        // Twice the configured interval
+        locationRequest.R1(trackingInterval * 2);
+    }
+
+    private void startLocationUpdates() {
+        // Reuse an existing client after removing its previous callback.
+        if(fusedLocationClient == null) {
+            fusedLocationClient = f_2.a(getApplicationContext());
+        }else{
+            // Removing the old callback first keeps the same callback from being registered twice.
+            stopLocationUpdates();
+        }
+
+        // Updates start if either the fine or the coarse permission is held. With neither
+        // permission the method returns quietly and nothing is tracked.
+        if( androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED)
+            return;
+
+
+        // Results are delivered on the main thread, and the upload task moves the work off it.
+        fusedLocationClient.b(locationRequest, locationCallback, Looper.getMainLooper());
+        Log.d("GPSServiceTAG", "connect");
+    }
+
+    private void stopLocationUpdates() {
+        if (fusedLocationClient == null){
+            return;
+        }
+        fusedLocationClient.d(locationCallback);
+    }
+
+    private void loadTrackingConfig(){
+        DriverUtils.getRealtimeDatabase()
+                .v("Config")
+                .v("tracking")
+                .v("interval")
+                .c(new k_2() {
+
+                    @Override
+                    public void b(DataSnapshot snapshot) {
+                        if(DriverUtils.hasDatabaseValue(snapshot)) {
+                            String s = snapshot.h().toString().trim();
+
+                            // A value that is not an integer throws here, and this method does not
+                            // catch the error.
+                            int interval = Integer.parseInt(s);
+                            createLocationRequest(interval);
+                            // The request and callback must exist before startLocationUpdates
+                            // registers them.
+                            createLocationCallback();
+                            startLocationUpdates();
+
+                        }else {
+                            // With no interval configured, tracking is stopped rather than started
+                            // with a default.
+                            DriverUtils.postToastResourceSafe(R.string.missid_info, getApplicationContext());
+
+                            stopTracking();
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2 error) {
+                        stopTracking();
+                    }
+                });
+    }
+
+    private class LocationUploadTask extends AsyncTask<Void, Void, Void> {
+
+        private Location location;
+
+        public LocationUploadTask(Location location){
+            this.location = location;
+        }
+
+        @Override
+        protected Void doInBackground(Void... locations) {
+
+            // The uploader is created lazily on the worker thread. This method checks for null and
+            // returns early when none is available.
+            initLocationUploader();
+
+            if (locationUploader != null) {
+                r2.e_2 new_location = new r2.e_2(location.getLatitude(), location.getLongitude());
+
+                locationUploader.f(DriverUtils.getCurrentUserId(), new_location, new d_2.c_2() {
+                    @Override
+                    public void a(String error, b_2 databaseError) {
+                        Log.d("GPSServiceTAG", "onComplete");
+
+                        String addr;
+                        if(databaseError == null){
+
+                            addr = DriverUtils.getAddressFromLatLng(new LatLng(location.getLatitude(), location.getLongitude()), getApplicationContext());
+
+
+                            showNotification(
+                                    addr
+                            );
+
+                            // The last location that uploaded successfully is stored for other
+                            // screens. A local broadcast then tells them to refresh.
+                            Paper.book().write("latlng", new LatLng(location.getLatitude(), location.getLongitude()));
+
+                            Intent new_loc_intent = new Intent("new_location");
+                            m0.a_2.b(getApplicationContext()).d(new_loc_intent);
+
+                        }else{
+                            showNotification(getString(R.string.failed_upload_location));
+                        }
+                    }
+                });
+
+            }
+            return null;
+        }
+    }
+
+    private NotificationCompat.Builder buildForegroundNotification(String notificationChannelId) {
+        NotificationCompat.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), notificationChannelId) ;
+        }else{
+            notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext()) ;
+        }
+        return notificationBuilder;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Foreground status is entered on creation so the service satisfies the foreground
+        // requirement before any location arrives.
+        String temp = "c " + new SimpleDateFormat("yyyy-MM-dd / HH:mm:ss").format(System.currentTimeMillis());
+        showNotification(temp);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        removeOrderListener();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // On the first start, or while the config has not loaded yet, the interval is read before
+        // tracking begins. Later starts only re-register the existing callback.
+        if(fusedLocationClient == null ||  locationCallback == null || locationRequest == null) {
+            loadTrackingConfig();
+        }else{
+            startLocationUpdates();
+        }
+
+        // This runs on every start command. listenForOrders resets busy and replaces any earlier
+        // listener, so repeated starts keep a single registration.
+        listenForOrders();
+
+        // START_STICKY asks the system to recreate the service after it is killed. The location
+        // config is then reloaded because the fields are empty again.
+        return START_STICKY;
+    }
+
+
+
+
+    private void listenForOrders(){
+
+        busy = false;
+
+        // The document path is the current user's id and is fixed on the first call. A later
+        // change of user does not update it.
+        if(orderQuery == null)
+            orderQuery = DriverUtils.getFirestore().b("YalaANewMethodOrder").y(DriverUtils.getCurrentUserId());
+
+        removeOrderListener();
+
+        orderListener = orderQuery.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            @Override
+            public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+                // Snapshots that arrive while an order is still being handled are dropped and are
+                // not queued.
+                if(busy)
+                    return;
+
+                busy = true;
+
+                if (error != null){
+                    busy = false;
+                    Log.d("GPSServiceTAG", error.getLocalizedMessage());
+                    return;
+                }
+
+                if(!DriverUtils.isValidSnapshot(value)) {
+                    busy = false;
+                    Log.d("GPSServiceTAG", "Doc not ok");
+                    return;
+                }
+
+                // busy stays true here, and the order chain is responsible for clearing it.
+                handleOrderDoc(value);
+            }
+        });
+    }
+
+
+    private void handleOrderDoc(DocumentSnapshot hireMe){
+
+        Map data = hireMe.f();
+
+        // Documents without an orderId or a startTime are ignored, and busy is released.
+        if(data == null || data.get("orderId") == null || data.get("startTime") == null){
+            busy = false;
+            Log.d("GPSServiceTAG", "hireMe NULL");
+            return;
+        }
+
+        String orderId = data.get("orderId").toString();
+        Date startDate = ((o_2)data.get("startTime")).i();
+
+        ServerTime2.syncServerTime(new OrderTimeCheck(this, startDate, data, orderId));
+
+    }
+
+    private void stopTracking() {
+
+        AppSession appSession = new AppSession(getApplicationContext());
+        appSession.setStopTracking(true);
+    }
+
+    private void showNotification(final String text){
+
+        final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        if(notificationManager == null)
+            return;
+
+        // The notification is cancelled and reposted under id 1. Each call replaces the text of
+        // the single foreground notification.
+        notificationManager.cancel(1);
+
+        String notificationChannelId = "GPS_TRACKER_CHANNEL_NAME";
+
+        // Create channel to show notifications.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(
+                    notificationChannelId,
+                    notificationChannelId, NotificationManager.IMPORTANCE_DEFAULT);
+            // Setting the sound to null keeps the frequent location-text updates silent.
+            notificationChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        NotificationCompat.Builder notificationBuilder = buildForegroundNotification(notificationChannelId);
+
+        notificationBuilder.w(R.drawable.ic_notification)
+                .t(true)
+                .f(false)
+                .k(getString(R.string.app_working_in_background))
+                .g("service");
+
+        Intent backIntent = new Intent(getApplicationContext(), HomeAV.class);
+        // These flags make tapping the notification open the home screen in a fresh task.
+        backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
+        stackBuilder.addNextIntent(backIntent);
+        PendingIntent backPendingIntent = stackBuilder.getPendingIntent(0, DriverUtils.getPendingIntentFlags());
+        notificationBuilder.j(backPendingIntent);
+
+        Notification notification = notificationBuilder.b();
+
+        startForeground(1, notification);
+    }
+
+    private void initLocationUploader(){
+
+        if(locationUploader == null){
+            locationUploader = DriverUtils.getDriverLocationQuery();
+        }
+    }
+
+    private void removeOrderListener(){
+        if(orderListener != null)
+            orderListener.remove();
+    }
+}

@@ -1,0 +1,25 @@
+package com.braretor.driver.tracker;
+
+import com.braretor.driver.R;
+
+import app.driver.util.DriverUtils;
+
+import x5.g_2;
+
+/**
+ * Handles a failure of the batch commit. It releases busy and shows a toast, and nothing is
+ * retried.
+ */
+class SaveFailureListener implements g_2 {
+    final ActiveOrderCheck activeCheck;
+
+    SaveFailureListener(final ActiveOrderCheck activeCheck) {
+        this.activeCheck = activeCheck;
+    }
+
+    @Override
+    public void c(Exception error) {
+        activeCheck.timeCheck.service.busy = false;
+        DriverUtils.postToastResourceSafe(R.string.onFailure, activeCheck.timeCheck.service.getBaseContext());
+    }
+}

@@ -1,6 +1,6 @@
 package auth;
 
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * The list may be null, so callers must check it before use.
  */
 public interface HasProviderIds {
-    @RecentlyNullable
+    @Nullable
     List<String> getProviderIds();
 }

@@ -14,7 +14,7 @@ import com.braretor.driver.fbmodel.AD;
 
 import app.callbacks.PhoneCallListener;
 import app.delivery.TimeUtils;
-import app.holders.AdViewHolder;
+import app.ui.itemholders.AdViewHolder;
 
 import java.util.List;
 

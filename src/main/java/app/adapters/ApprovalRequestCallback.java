@@ -6,20 +6,20 @@ import com.google.firebase.database.DataSnapshot;
 import com.braretor.driver.fbmodel.Token;
 import com.braretor.driver.fcm.DataMessage;
 
-import delivery.NotificationSender;
+import app.delivery.FcmNotifier;
 
 import app.driver.util.DriverUtils;
 
 import java.util.Map;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Sends the approval request to the customer's token, or removes the call if none is found or the
  * read fails.
  */
-class ApprovalRequestCallback implements ValueListener {
+class ApprovalRequestCallback implements ValueEventListener {
     final CallAcceptListener acceptListener;
     final Map params;
     final String callId;
@@ -39,9 +39,9 @@ class ApprovalRequestCallback implements ValueListener {
                 this.acceptListener.adapter.removeCall(this.callId);
                 return;
             }
-            DataMessage fcmMessage = NotificationSender.createDataMessage(userToken.getToken(), this.params);
+            DataMessage fcmMessage = FcmNotifier.createDataMessage(userToken.getToken(), this.params);
             // The send result is handled asynchronously by the send callback.
-            NotificationSender.fcmService().sendMessage(fcmMessage).enqueue(new FcmSendCallback(this));
+            FcmNotifier.fcmService().sendMessage(fcmMessage).enqueue(new FcmSendCallback(this));
         } else {
             this.acceptListener.adapter.removeCall(this.callId);
         }

@@ -27,7 +27,7 @@ class ApprovalTimer extends CountDownTimer {
         // The holder may be detached or reused by now; any exception turns into a toast rather
         // than a crash.
         try {
-            this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusProgress.setVisibility(View.GONE);
+            this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.spinner.setVisibility(View.GONE);
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusText.setText(R.string.you_did_not_hired_for_order);
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusButton.setVisibility(View.VISIBLE);
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusButton.setOnClickListener(new RetryClickListener(this));

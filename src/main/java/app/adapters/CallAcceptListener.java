@@ -9,7 +9,7 @@ import app.driver.util.DriverUtils;
 
 import models.CallRequest;
 
-import holders.CallViewHolder;
+import app.ui.itemholders.CallViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +54,6 @@ class CallAcceptListener implements View.OnClickListener {
         params.put("call_id", callId);
 
         // Reads the customer's push token under the call's token and receiver id.
-        DriverUtils.getRealtimeDatabase().child("Token").child(call.token).child(call.receiverId).c(new ApprovalRequestCallback(this, params, callId));
+        DriverUtils.getRealtimeDatabase().child("Token").child(call.token).child(call.receiverId).addListenerForSingleValueEvent(new ApprovalRequestCallback(this, params, callId));
     }
 }

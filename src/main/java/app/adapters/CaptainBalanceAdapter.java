@@ -12,7 +12,7 @@ import com.braretor.driver.fbmodel.CaptainBalance;
 import app.delivery.PriceFormatter;
 import app.delivery.TimeUtils;
 import app.driver.util.DriverUtils;
-import app.holders.CaptainBalanceViewHolder;
+import app.ui.itemholders.CaptainBalanceViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class CaptainBalanceAdapter extends RecyclerView.Adapter<CaptainBalanceVi
         holder.value.setText(PriceFormatter.normalizePrice(balance.getValue()));
         //check payment is negative or positive to set its color
         boolean isNegative = DriverUtils.isNegativeString(balance.getValue());
-        holder.value.setTextColor(isNegative ? androidx.core.content.a_2.c(activity, R.color.money_minus_color) :
-                androidx.core.content.a_2.c(activity, R.color.money_plus_color));
+        holder.value.setTextColor(isNegative ? androidx.core.content.ContextCompat.getColor(activity, R.color.money_minus_color) :
+                androidx.core.content.ContextCompat.getColor(activity, R.color.money_plus_color));
 
     }
 

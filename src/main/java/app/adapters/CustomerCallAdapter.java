@@ -23,7 +23,7 @@ import models.CallRequest;
 
 import io.paperdb.Paper;
 
-import holders.CallViewHolder;
+import app.ui.itemholders.CallViewHolder;
 
 import app.driver.util.DriverUtils;
 
@@ -148,7 +148,7 @@ public class CustomerCallAdapter extends RecyclerView.Adapter<CallViewHolder> {
                     }
 
                     @Override
-                    public void onMissingInfo() {
+                    public void onNoResult() {
                         DriverUtils.postToastResource(R.string.missid_info, context);
                     }
 
@@ -156,7 +156,7 @@ public class CustomerCallAdapter extends RecyclerView.Adapter<CallViewHolder> {
                     public void onDistance(double meters) {
                         // Meters to kilometres, e.g. 2500 m gives 2.5.
                         double distance = meters / 1000;
-                        holder.distanceText.setText(DriverUtils.buildKmSpan(DriverUtils.formatDistance(distance)));
+                        holder.distance.setText(DriverUtils.buildKmSpan(DriverUtils.formatDistance(distance)));
                     }
                 });
             }
@@ -168,8 +168,8 @@ public class CustomerCallAdapter extends RecyclerView.Adapter<CallViewHolder> {
             }
 
 
-            holder.acceptButton.setOnClickListener(new CallAcceptListener(this, call, holder));
-            holder.declineButton.setOnClickListener(new View.OnClickListener() {
+            holder.accept.setOnClickListener(new CallAcceptListener(this, call, holder));
+            holder.decline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d("YalaBCallAPTAG", "Decline Call: " + call.id);

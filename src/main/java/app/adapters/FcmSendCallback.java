@@ -6,14 +6,14 @@ import com.braretor.driver.fcm.FCMResponse;
 
 import models.CallRequest;
 
-import network.FcmCall;
-import network.FcmCallback;
-import network.FcmResponseWrapper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Starts the approval wait only when the push service reports exactly one success.
  */
-class FcmSendCallback implements FcmCallback<FCMResponse> {
+class FcmSendCallback implements Callback<FCMResponse> {
     final ApprovalRequestCallback approvalRequest;
 
     FcmSendCallback(ApprovalRequestCallback approvalRequest) {
@@ -21,7 +21,7 @@ class FcmSendCallback implements FcmCallback<FCMResponse> {
     }
 
     @Override
-    public void onResponse(FcmCall<FCMResponse> fcmCall, FcmResponseWrapper<FCMResponse> fcmResponse) {
+    public void onResponse(Call<FCMResponse> fcmCall, Response<FCMResponse> fcmResponse) {
         // Any other outcome, including a missing body, removes the call.
         if (fcmResponse == null || fcmResponse.body() == null || fcmResponse.body().success != 1) {
             this.approvalRequest.acceptListener.adapter.removeCall(this.approvalRequest.callId);
@@ -38,7 +38,7 @@ class FcmSendCallback implements FcmCallback<FCMResponse> {
     }
 
     @Override
-    public void onFailure(FcmCall<FCMResponse> fcmCall, Throwable th) {
+    public void onFailure(Call<FCMResponse> fcmCall, Throwable th) {
         this.approvalRequest.acceptListener.adapter.removeCall(this.approvalRequest.callId);
     }
 }

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.shape.CornerFamily;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.Guide;
 
 import app.driver.util.DriverUtils;
-import app.holders.GuideViewHolder;
+import app.ui.itemholders.GuideViewHolder;
 
 import java.util.List;
 
@@ -40,16 +40,16 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideViewHolder> {
         if (holder != null && DriverUtils.isGuideComplete(guide)) {
             float radius = activity.getResources().getDimension(R.dimen._4sdp);
             holder.avatar.setShapeAppearanceModel(holder.avatar.getShapeAppearanceModel()
-                    .v()
-                    .F(CornerFamily.ROUNDED, radius)
-                    .A(CornerFamily.ROUNDED, radius)
-                    .v(CornerFamily.ROUNDED, radius)
-                    .q(CornerFamily.ROUNDED, radius)
-                    .m());
+                    .toBuilder()
+                    .setTopRightCorner(CornerFamily.ROUNDED, radius)
+                    .setTopLeftCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, radius)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, radius)
+                    .build());
 
             if (!TextUtils.isEmpty(guide.getAvatar())) {
-                q_2 imageLoader = q_2.g();
-                imageLoader.j(guide.getAvatar()).d(holder.avatar);
+                Picasso imageLoader = Picasso.get();
+                imageLoader.load(guide.getAvatar()).into(holder.avatar);
             } else holder.avatar.setImageResource(R.color.grey200);
 
             if (!TextUtils.isEmpty(guide.getTitle()))

@@ -13,8 +13,8 @@ import com.braretor.driver.fbmodel.Message;
 
 import app.delivery.TimeUtils;
 import app.driver.util.DriverUtils;
-import app.holders.MyMessageViewHolder;
-import app.holders.OtherMessageViewHolder;
+import app.ui.itemholders.MyMessageViewHolder;
+import app.ui.itemholders.OtherMessageViewHolder;
 
 import java.util.List;
 
@@ -76,14 +76,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (!TextUtils.isEmpty(message.getMessage()))
                                 myHolder.message.setText(message.getMessage());
 
-                            myHolder.time.setText(TimeUtils.timeAgo(message.getDate(), activity));
+                            myHolder.date.setText(TimeUtils.timeAgo(message.getDate(), activity));
                         } else if (holder instanceof OtherMessageViewHolder) {
                             final OtherMessageViewHolder otherHolder = (OtherMessageViewHolder) holder;
 
                             if (!TextUtils.isEmpty(message.getMessage()))
                                 otherHolder.message.setText(message.getMessage());
 
-                            otherHolder.time.setText(TimeUtils.timeAgo(message.getDate(), activity));
+                            otherHolder.date.setText(TimeUtils.timeAgo(message.getDate(), activity));
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braretor.driver.R;
 
 import models.OptionGroup;
-import holders.OptionGroupViewHolder;
+import app.ui.itemholders.OptionGroupViewHolder;
 
 import java.util.List;
 
@@ -40,10 +40,10 @@ public class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupViewHold
             return;
         }
 
-        holder.title.setText(group.getName());
+        holder.group.setText(group.getName());
         // A fresh child adapter is built on every bind; nothing is cached between binds.
         SelectionAdapter selectionAdapter = new SelectionAdapter(group.getItems(), activity);
-        holder.list.setAdapter(selectionAdapter);
+        holder.recycler.setAdapter(selectionAdapter);
     }
 
     @Override

@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.BuyerRegion;
 import com.braretor.driver.fbmodel.Order;
 import com.braretor.driver.fbmodel.Task;
 
 import app.callbacks.PhoneCallListener;
-import app.database.DatabaseError;
-import app.database.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import app.delivery.PriceFormatter;
 import app.delivery.ScreenLauncher;
 import app.delivery.TimeUtils;
 import app.driver.util.DriverUtils;
-import app.holders.OrderViewHolder;
-import app.tasks.FailureListener;
-import app.tasks.SuccessCallback;
+import app.ui.itemholders.OrderViewHolder;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ import java.util.List;
 public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 
     private List<Order> orders;
-    private androidx.fragment.app.e_2 host;
+    private androidx.fragment.app.FragmentActivity host;
     private PhoneCallListener listener;
 
-    public OrderAdapter(androidx.fragment.app.e_2 host, PhoneCallListener listener) {
+    public OrderAdapter(androidx.fragment.app.FragmentActivity host, PhoneCallListener listener) {
         this.orders = new ArrayList<>();
         this.host = host;
         this.listener = listener;
@@ -49,18 +49,18 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
         if (!TextUtils.isEmpty(order.getStatus())) {
             if (order.getStatus().equals("1")) {
                 if (!TextUtils.isEmpty(order.getTask())) {
-                    DriverUtils.getFirestore().b("Task").y(order.getTask()).k().j(new SuccessCallback<h_2>() {
+                    DriverUtils.getFirestore().collection("Task").document(order.getTask()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
-                        public void onSuccess(h_2 value) {
+                        public void onSuccess(DocumentSnapshot value) {
                             if (DriverUtils.isValidSnapshot(value)) {
-                                Task task = value.l(Task.class);
+                                Task task = value.toObject(Task.class);
                                 if (task != null) {
                                     if (!TextUtils.isEmpty(task.getCustomer())) {
-                                        DriverUtils.getRealtimeDatabase().v("Customer").v(task.getCustomer()).v("phone").c(new ValueListener() {
+                                        DriverUtils.getRealtimeDatabase().child("Customer").child(task.getCustomer()).child("phone").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void onDataChange(a_2 snapshot) {
+                                            public void onDataChange(DataSnapshot snapshot) {
                                                 if (DriverUtils.hasDatabaseValue(snapshot)) {
-                                                    String phone = snapshot.h().toString().trim();
+                                                    String phone = snapshot.getValue().toString().trim();
                                                     if (!TextUtils.isEmpty(phone)) {
                                                         holder.customerPhone.setVisibility(View.VISIBLE);
                                                         holder.customerPhone.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                             } else
                                 DriverUtils.postToastResource(R.string.missid_info, host);
                         }
-                    }).g(new FailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             DriverUtils.postToastResource(R.string.onFailure, host);
@@ -130,18 +130,18 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 
             if (order.getStartTime() != null) {
                 if (order.getStartTime().getTime() > 0) {
-                    holder.timeText.setText(TimeUtils.timeAgo(order.getStartTime().getTime(), host));
+                    holder.date.setText(TimeUtils.timeAgo(order.getStartTime().getTime(), host));
                 }
             }
 
             if (!TextUtils.isEmpty(order.getStoreId())) {
-                DriverUtils.getRealtimeDatabase().v("Restaurant").v(order.getStoreId()).v("name").c(new ValueListener() {
+                DriverUtils.getRealtimeDatabase().child("Restaurant").child(order.getStoreId()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
-                            String name = snapshot.h().toString();
+                            String name = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(name)) {
-                                holder.restaurantName.setText(name);
+                                holder.restaurant.setText(name);
                             }
                         }
                     }
@@ -154,13 +154,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
             }
 
             if (!TextUtils.isEmpty(order.getBranchId())) {
-                DriverUtils.getRealtimeDatabase().v("Branch").v(order.getStoreId()).v(order.getBranchId()).v("name").c(new ValueListener() {
+                DriverUtils.getRealtimeDatabase().child("Branch").child(order.getStoreId()).child(order.getBranchId()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
-                            String name = snapshot.h().toString();
+                            String name = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(name)) {
-                                holder.branchName.setText(name);
+                                holder.branch.setText(name);
                             }
                         }
                     }
@@ -173,14 +173,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
             }
 
             if (!TextUtils.isEmpty(order.getBuyerRegionId())) {
-                DriverUtils.getRealtimeDatabase().v("BuyerRegion").v(order.getBuyerRegionId()).c(new ValueListener() {
+                DriverUtils.getRealtimeDatabase().child("BuyerRegion").child(order.getBuyerRegionId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
-                            BuyerRegion region = snapshot.i(BuyerRegion.class);
+                            BuyerRegion region = snapshot.getValue(BuyerRegion.class);
                             if (region != null) {
                                 if (!TextUtils.isEmpty(region.getName())) {
-                                    holder.regionName.setText(region.getName());
+                                    holder.buyerRegion.setText(region.getName());
                                     holder.regionLayout.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -196,7 +196,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 
             if (!TextUtils.isEmpty(order.getOrderValue())) {
                 holder.valueLayout.setVisibility(View.VISIBLE);
-                holder.valueText.setText(PriceFormatter.formatPriceSpan(order.getOrderValue()));
+                holder.orderValue.setText(PriceFormatter.formatPriceSpan(order.getOrderValue()));
             }
 
             if (order.getLevel().equals("shipping")) {
@@ -206,11 +206,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                 holder.phoneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DriverUtils.getRealtimeDatabase().v("Restaurant").v(order.getStoreId()).v("phone").c(new ValueListener() {
+                        DriverUtils.getRealtimeDatabase().child("Restaurant").child(order.getStoreId()).child("phone").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void onDataChange(a_2 snapshot) {
+                            public void onDataChange(DataSnapshot snapshot) {
                                 if (DriverUtils.hasDatabaseValue(snapshot)) {
-                                    String phone = snapshot.h().toString();
+                                    String phone = snapshot.getValue().toString();
                                     if (!TextUtils.isEmpty(phone)) {
                                         listener.callPhone(phone);
                                     }

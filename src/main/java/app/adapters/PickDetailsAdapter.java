@@ -20,15 +20,15 @@ import app.driver.util.DriverUtils;
 
 import models.OptionGroup;
 import models.OptionItem;
-import holders.PickViewHolder;
+import app.ui.itemholders.PickViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Lists the picks of one task, filling category and meal details from the realtime database as
@@ -78,13 +78,13 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
 
         // The category name is read under the "ar" key only; if it is missing or empty the name
         // view keeps its old text.
-        DriverUtils.getRealtimeDatabase().child("Category").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("name").child("ar").c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Category").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("name").child("ar").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                     String name = dataSnapshot.getValue().toString().trim();
                     if (!TextUtils.isEmpty(name)) {
-                        holder.name.setText(name);
+                        holder.category.setText(name);
                     }
                 }
             }
@@ -94,15 +94,15 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
             }
         });
 
-        DriverUtils.getRealtimeDatabase().child("Meal").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("meals").child(pick.getMealId()).c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Meal").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("meals").child(pick.getMealId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                     Meal meal = dataSnapshot.getValue(Meal.class);
                     if (meal != null && !TextUtils.isEmpty(meal.getName())) {
-                        holder.mealName.setText(meal.getName());
+                        holder.meal.setText(meal.getName());
                         if (!TextUtils.isEmpty(meal.getDesc())) {
-                            holder.desc.setText(meal.getDesc());
+                            holder.description.setText(meal.getDesc());
                         }
 
                         if (meal.getOptions() != null) {
@@ -168,10 +168,10 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
                             // and stays visible.
                             if (orderOptions.size() > 0) {
                                 OptionGroupAdapter adapter = new OptionGroupAdapter(orderOptions, activity);
-                                holder.optionsList.setAdapter(adapter);
+                                holder.optionsRecycler.setAdapter(adapter);
                             }
                         } else {
-                            holder.optionsLayout.setVisibility(View.GONE);
+                            holder.options.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
 
         boolean isEmpty = TextUtils.isEmpty(pick.getNote());
         // An empty note shows the "not found" string instead.
-        holder.note.setText(!isEmpty ? pick.getNote() : this.activity.getString(R.string.not_found));
+        holder.notes.setText(!isEmpty ? pick.getNote() : this.activity.getString(R.string.not_found));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.braretor.driver.R;
 import app.delivery.TimeUtils;
 
 import models.Review;
-import holders.RatingViewHolder;
+import app.ui.itemholders.RatingViewHolder;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class ProfileRatingAdapter extends RecyclerView.Adapter<RatingViewHolder>
 
         // The date is passed as a raw long to the relative-time formatter.
         long orderDate = rating.getDetails().getDate();
-        holder.dateText.setText(TimeUtils.timeAgo(orderDate, context));
+        holder.date.setText(TimeUtils.timeAgo(orderDate, context));
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braretor.driver.R;
 
 import models.OptionItem;
-import holders.SelectionViewHolder;
+import app.ui.itemholders.SelectionViewHolder;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionViewHolder> 
 
         // An empty name leaves the text from the recycled holder in place.
         if (!TextUtils.isEmpty(selection.getName())) {
-            holder.text.setText(selection.getName());
+            holder.name.setText(selection.getName());
         }
     }
 

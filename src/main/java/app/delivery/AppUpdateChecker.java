@@ -34,10 +34,10 @@ public class AppUpdateChecker {
 
         }
 
-        DriverUtils.getRealtimeDatabase().v("AppVersion").v("driver").v(versionName)
-                .c(new z7.k_2() {
+        DriverUtils.getRealtimeDatabase().child("AppVersion").child("driver").child(versionName)
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
-                    public void a(z7.b_2 error) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
                         DriverUtils.postToastResource(R.string.onFailure,activity);
 
@@ -46,11 +46,11 @@ public class AppUpdateChecker {
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 snapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
 
                         if(DriverUtils.hasDatabaseValue(snapshot)){
 
-                            AppVersion version=snapshot.i(AppVersion.class);
+                            AppVersion version=snapshot.getValue(AppVersion.class);
 
                             if(version==null || !version.isOn()){
 

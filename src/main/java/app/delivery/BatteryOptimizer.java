@@ -82,22 +82,22 @@ public class BatteryOptimizer {
 
     private static void showOptimizationDialog(Activity activity) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.o(R.string.attention_please);
-        alertDialog.h(R.string.disable_battery_optimization_message);
-        alertDialog.d(false);
+        alertDialog.setTitle(R.string.attention_please);
+        alertDialog.setMessage(R.string.disable_battery_optimization_message);
+        alertDialog.setCancelable(false);
         DialogInterface.OnClickListener exitClickListener = (dialog, id) -> activity.finishAffinity();
-        alertDialog.m(R.string.exit, exitClickListener);
+        alertDialog.setPositiveButton(R.string.exit, exitClickListener);
         DriverUtils.showDialog(alertDialog);
     }
 
     public static void showPowerSaverDialog(Activity activity) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.o(R.string.attention_please);
-        alertDialog.h(R.string.disable_battery_saver_message);
-        alertDialog.f(2131230856);
-        alertDialog.d(false);
+        alertDialog.setTitle(R.string.attention_please);
+        alertDialog.setMessage(R.string.disable_battery_saver_message);
+        alertDialog.setIcon(2131230856);
+        alertDialog.setCancelable(false);
         DialogInterface.OnClickListener exitClickListener = (dialog, id) -> activity.finishAffinity();
-        alertDialog.m(R.string.ok, exitClickListener);
+        alertDialog.setPositiveButton(R.string.ok, exitClickListener);
         DriverUtils.showDialog(alertDialog);
     }
 }

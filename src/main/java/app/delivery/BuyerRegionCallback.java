@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.driver.util.DriverUtils;
 
-class BuyerRegionCallback implements z7.k_2{
+class BuyerRegionCallback implements com.google.firebase.database.ValueEventListener{
 
     final OrderProcessor processor;
     final RadioGroup regionGroup;
@@ -38,33 +38,33 @@ class BuyerRegionCallback implements z7.k_2{
 
 
     @Override
-    public void a(z7.b_2 error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
         DriverUtils.postToastResource(R.string.error_while_handling_data,processor.activity);
 
     }
 
     @Override
-    public void b(com.google.firebase.database.a_2 snapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
 
         if(DriverUtils.hasDatabaseValue(snapshot)){
 
             List<BuyerRegion> regions=new ArrayList<>();
 
-            for(com.google.firebase.database.a_2 curData:snapshot.d()){
+            for(com.google.firebase.database.DataSnapshot curData:snapshot.getChildren()){
 
                 if(!DriverUtils.hasDatabaseValue(curData)
-                        || TextUtils.isEmpty(curData.f())){
+                        || TextUtils.isEmpty(curData.getKey())){
 
                     continue;
 
                 }
 
-                BuyerRegion curRegion=curData.i(BuyerRegion.class);
+                BuyerRegion curRegion=curData.getValue(BuyerRegion.class);
 
                 if(curRegion!=null && !TextUtils.isEmpty(curRegion.getName())){
 
-                    curRegion.setId(curData.f());
+                    curRegion.setId(curData.getKey());
                     regions.add(curRegion);
 
                 }

@@ -18,10 +18,10 @@ import com.braretor.driver.fbmodel.Branch;
 import com.braretor.driver.fbmodel.Order;
 import com.braretor.driver.fbmodel.User;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class CancelRequestHandler {
 
     private void showCancelDialog () {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.d(false);
+        alertDialog.setCancelable(false);
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_confirm, null);
 
@@ -50,7 +50,7 @@ public class CancelRequestHandler {
         TextView txt_positive = dialogView.findViewById(R.id.dialogConfirm_txt_positive);
         TextView txt_negative = dialogView.findViewById(R.id.dialogConfirm_txt_negative);
 
-        alertDialog.q(dialogView);
+        alertDialog.setView(dialogView);
 
         txt_title.setText(R.string.do_wanna_cancel_request);
         txt_positive.setText(R.string.cancel_request);
@@ -63,13 +63,13 @@ public class CancelRequestHandler {
                     return;
                 }
                 DriverUtils.startUpdateCheck(activity);
-                DriverUtils.getFirestore().b("Order").y(order.getId()).k()
-                            .addOnSuccessListener(new SuccessCallback<DocumentSnapshot>() {
+                DriverUtils.getFirestore().collection("Order").document(order.getId()).get()
+                            .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override
                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                                     if (DriverUtils.isValidSnapshot(documentSnapshot)) {
-                                        Order order = documentSnapshot.l(Order.class);
-                                        String orderId = documentSnapshot.h();
+                                        Order order = documentSnapshot.toObject(Order.class);
+                                        String orderId = documentSnapshot.getId();
                                         if (DriverUtils.isOrderComplete(order) && !TextUtils.isEmpty(orderId)) {
                                             order.setId(orderId);
                                             CancelRequestHandler.this.order = order;
@@ -77,7 +77,7 @@ public class CancelRequestHandler {
                                             if (order.getLevel().equals("shipping") && order.getStatus().equals("0") && !order.isCancelRequest()) {
                                                 String title = activity.getString(R.string.cancel_request);
                                                 final StringBuilder message = new StringBuilder();
-                                                DriverUtils.getRealtimeDatabase().v("Captain").v(order.getDriverId()).c(new ValueListener() {
+                                                DriverUtils.getRealtimeDatabase().child("Captain").child(order.getDriverId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
                                                         DriverUtils.dismissSecondaryDialog();
@@ -87,11 +87,11 @@ public class CancelRequestHandler {
                                                     @Override
                                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                                                            User captain = dataSnapshot.i(User.class);
+                                                            User captain = dataSnapshot.getValue(User.class);
                                                             if (DriverUtils.isUserComplete(captain)) {
                                                                 message.append(activity.getString(R.string.captain)).append("  -  ").append(captain.getName());
                                                                 message.append("\n").append(activity.getString(R.string.phone)).append("  -  ").append(captain.getPhone());
-                                                                DriverUtils.getRealtimeDatabase().v("Restaurant").v(order.getStoreId()).c(new ValueListener() {
+                                                                DriverUtils.getRealtimeDatabase().child("Restaurant").child(order.getStoreId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                     @Override
                                                                     public void onCancelled(DatabaseError databaseError) {
                                                                         DriverUtils.dismissSecondaryDialog();
@@ -101,12 +101,12 @@ public class CancelRequestHandler {
                                                                     @Override
                                                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                                                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                                                                            User restaurant = dataSnapshot.i(User.class);
+                                                                            User restaurant = dataSnapshot.getValue(User.class);
                                                                             if (restaurant != null && !TextUtils.isEmpty(restaurant.getName()) && !TextUtils.isEmpty(restaurant.getPhone())) {
                                                                                 message.append("\n").append(activity.getString(R.string.a_restaurant)).append("  -  ").append(restaurant.getName());
                                                                                 message.append("\n").append(activity.getString(R.string.phone)).append("  -  ").append(restaurant.getPhone());
 
-                                                                                DriverUtils.getRealtimeDatabase().v("Branch").v(order.getStoreId()).v(order.getBranchId()).c(new ValueListener() {
+                                                                                DriverUtils.getRealtimeDatabase().child("Branch").child(order.getStoreId()).child(order.getBranchId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                     @Override
                                                                                     public void onCancelled(DatabaseError databaseError) {
                                                                                         DriverUtils.dismissSecondaryDialog();
@@ -117,7 +117,7 @@ public class CancelRequestHandler {
                                                                                     @Override
                                                                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                                                                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                                                                                            Branch branch = dataSnapshot.i(Branch.class);
+                                                                                            Branch branch = dataSnapshot.getValue(Branch.class);
                                                                                             String branchName = DriverUtils.getBlankText();
                                                                                             if (branch != null) {
                                                                                                 if (!TextUtils.isEmpty(branch.getName()))
@@ -134,7 +134,7 @@ public class CancelRequestHandler {
                                                                                                 map.put("message", message.toString());
                                                                                                 map.put("order_id", order.getId());
 
-                                                                                                NotificationSender.sendToArea(map, DriverUtils.getDriverArea());
+                                                                                                FcmNotifier.sendToArea(map, DriverUtils.getDriverArea());
 
                                                                                                 DriverUtils.dismissSecondaryDialog();
 
@@ -142,10 +142,10 @@ public class CancelRequestHandler {
                                                                                                 WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
                                                                                                 Map<String, Object> updates = new HashMap<>();
                                                                                                 updates.put("cancelRequest", Boolean.TRUE);
-                                                                                                batch.d(DriverUtils.getFirestore().b("Order").y(order.getId()), updates);
-                                                                                                batch.a();
+                                                                                                batch.update(DriverUtils.getFirestore().collection("Order").document(order.getId()), updates);
+                                                                                                batch.commit();
 
-                                                                                                new ToastMessage(R.string.cancel_request_sent_successfully,activity).showDialog();
+                                                                                                new SuccessDialog(R.string.cancel_request_sent_successfully,activity).showDialog();
 
                                                                                                 requestCancelView.setOnClickListener(null);
                                                                                                 requestCancelView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class CancelRequestHandler {
                                     activity.finish();
                                 }
                             })
-                            .addOnFailureListener(new FailureListener() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     DriverUtils.dismissSecondaryDialog();

@@ -7,9 +7,9 @@ import app.driver.util.DriverUtils;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.braretor.driver.fbmodel.CaptainAmount;
 
-import callbacks.AmountListener;
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.braretor.driver.interf.Callback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,19 +24,19 @@ public class CaptainAmountReader {
         this.captainId = captainId;
     }
 
-    public void fetchAmount(AmountListener listener) {
+    public void fetchAmount(Callback listener) {
         DriverUtils.getFirestore()
-                .b("CaptainAmount")
-                .y(captainId)
-                .k()
-                .addOnSuccessListener(new SuccessCallback<DocumentSnapshot>() {
+                .collection("CaptainAmount")
+                .document(captainId)
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         double oldAmount = 0D;
                         if (DriverUtils.isValidSnapshot(documentSnapshot) &&
-                                DriverUtils.hasAmount(documentSnapshot.l(CaptainAmount.class))) {
+                                DriverUtils.hasAmount(documentSnapshot.toObject(CaptainAmount.class))) {
 
-                            oldAmount = AmountConverter.toNumber(documentSnapshot.l(CaptainAmount.class).getAmount()).doubleValue();
+                            oldAmount = PriceFormatter.parsePrice(documentSnapshot.toObject(CaptainAmount.class).getAmount()).doubleValue();
 
                         }
                         Map<String, Object> map = new HashMap<>();
@@ -44,7 +44,7 @@ public class CaptainAmountReader {
                         listener.onSuccess(map);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         listener.onFailure(e.getMessage());

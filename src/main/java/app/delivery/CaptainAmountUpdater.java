@@ -9,8 +9,8 @@ import com.braretor.driver.fbmodel.CaptainAmount;
 
 import app.driver.util.DriverUtils;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class CaptainAmountUpdater {
     private final Context context;
@@ -28,17 +28,17 @@ public class CaptainAmountUpdater {
     public void addAmount() {
         Log.e("MYLOG", "it's - " + amountToAdd);
         DriverUtils.getFirestore()
-                .b("CaptainAmount")
-                .y(captainId)
-                .k()
-                .addOnSuccessListener(new SuccessCallback<DocumentSnapshot>() {
+                .collection("CaptainAmount")
+                .document(captainId)
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         double oldAmount = 0D;
                         if (DriverUtils.isValidSnapshot(documentSnapshot) &&
-                                DriverUtils.hasAmount(documentSnapshot.l(CaptainAmount.class))) {
+                                DriverUtils.hasAmount(documentSnapshot.toObject(CaptainAmount.class))) {
 
-                            oldAmount = AmountConverter.toNumber(documentSnapshot.l(CaptainAmount.class).getAmount()).doubleValue();
+                            oldAmount = PriceFormatter.parsePrice(documentSnapshot.toObject(CaptainAmount.class).getAmount()).doubleValue();
 
                         }
                         double newTotal = oldAmount + amountToAdd;
@@ -46,20 +46,20 @@ public class CaptainAmountUpdater {
                         WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
 
                         CaptainAmount amount = new CaptainAmount();
-                        amount.setAmount(AmountConverter.toAmount(newTotal));
-                        batch.b(
+                        amount.setAmount(PriceFormatter.formatPrice(newTotal));
+                        batch.set(
                                 DriverUtils.getFirestore()
-                                        .b("CaptainAmount")
-                                        .y(captainId), amount);
+                                        .collection("CaptainAmount")
+                                        .document(captainId), amount);
 
-                        batch.a()
-                                .addOnSuccessListener(new SuccessCallback<Void>() {
+                        batch.commit()
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         Log.e("MYLOG", "success - "+amount.getAmount());
                                     }
                                 })
-                                .addOnFailureListener(new FailureListener() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.e("MYLOG", e.getMessage());
@@ -68,7 +68,7 @@ public class CaptainAmountUpdater {
                                 });
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToast(e.getMessage(), context);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.firestore.i0_2;
+import com.google.firebase.firestore.WriteBatch;
 import app.driver.util.DriverUtils;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.CaptainBalance;
@@ -37,7 +37,7 @@ public class CaptainDelivery
      * committed in saveDeliveryResults, so an early finish on bad data leaves the database
      * untouched.
      */
-    private i0_2 batch;
+    private WriteBatch batch;
     private Activity activity;
     private ProgressRelativeLayout progressLayout;
     private String storeId,driverId,branchId,storeName,storePhone;
@@ -89,34 +89,34 @@ public class CaptainDelivery
         // a branch name.
         if (TextUtils.isEmpty(this.branchId))
         {
-            NotificationSender.sendToArea(map, DriverUtils.getDriverArea());
+            FcmNotifier.sendToArea(map, DriverUtils.getDriverArea());
         }
         else
         {
             DriverUtils.getRealtimeDatabase()
-                    .v("Branch")
-                    .v(this.storeId)
-                    .v(this.branchId)
-                    .v("name")
-                    .c(new z7.k_2()
+                    .child("Branch")
+                    .child(this.storeId)
+                    .child(this.branchId)
+                    .child("name")
+                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                     {
                         @Override
-                        public void a(z7.b_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                        public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                         {
                             if (DriverUtils.hasDatabaseValue(dataSnapshot))
                             {
-                                String name = dataSnapshot.h().toString();
+                                String name = dataSnapshot.getValue().toString();
                                 if (!TextUtils.isEmpty(name))
                                 {
                                     map.put("branch_name",name);
                                 }
                             }
-                            NotificationSender.sendToArea(map,DriverUtils.getDriverArea());
+                            FcmNotifier.sendToArea(map,DriverUtils.getDriverArea());
                         }
                     });
         }
@@ -132,7 +132,7 @@ public class CaptainDelivery
         map.put("order_id",orderImplode);
         map.put("order_size",String.valueOf(size));
         map.put("sender_name", DriverUtils.getCurrentUserName());
-        NotificationSender.sendToToken("store"
+        FcmNotifier.sendToToken("store"
                                         , this.storeId
                                         , "completed"
                                         , map , false);
@@ -149,25 +149,25 @@ public class CaptainDelivery
         resetPendingMessages();
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping").f()
-                .j(new x5.h_2<com.google.firebase.firestore.a0_2>()
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping").get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>()
                 {
                     @Override
-                    public void a(com.google.firebase.firestore.a0_2 queryDocumentSnapshots) {
+                    public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
                         if (DriverUtils.hasDocuments(queryDocumentSnapshots))
                         {
                             // Only documents that are valid, have an id and map to an Order are
                             // kept. The id is copied in because the mapped object does not carry
                             // the document id.
-                            for (com.google.firebase.firestore.h_2 document : queryDocumentSnapshots.e())
+                            for (com.google.firebase.firestore.DocumentSnapshot document : queryDocumentSnapshots.getDocuments())
                             {
-                                if (DriverUtils.isValidSnapshot(document) && !TextUtils.isEmpty(document.h()))
+                                if (DriverUtils.isValidSnapshot(document) && !TextUtils.isEmpty(document.getId()))
                                 {
-                                    Order order = document.l(Order.class);
+                                    Order order = document.toObject(Order.class);
                                     if (order != null)
                                     {
-                                        order.setId(document.h());
+                                        order.setId(document.getId());
                                         orders.add(order);
                                     }
                                 }
@@ -186,9 +186,9 @@ public class CaptainDelivery
                         activity.finish();
                     }
                 })
-                .g(new x5.g_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void c(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         DriverUtils.dismissSecondaryDialog();
                         Toast.makeText(activity, "1\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -207,23 +207,23 @@ public class CaptainDelivery
         ntf.put("title", msg);
         ntf.put("message", imploded);
         DriverUtils.getRealtimeDatabase()
-                .v("Token")
-                .v("customer")
-                .v(customerId)
-                .c(new z7.k_2()
+                .child("Token")
+                .child("customer")
+                .child(customerId)
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                 {
                     @Override
-                    public void a(z7.b_2 databaseError)
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError)
                     {
                         processNextOrder();
                     }
         
                     @Override
-                    public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                    public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                     {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot))
                         {
-                            Token token = dataSnapshot.i(Token.class);
+                            Token token = dataSnapshot.getValue(Token.class);
                             if (token != null && !TextUtils.isEmpty(token.getToken()))
                             {
                                 DataMessage message = new DataMessage(token.getToken(),ntf);
@@ -254,18 +254,18 @@ public class CaptainDelivery
                 Map<String, Object> orderMap = new HashMap<>();
                 orderMap.put("level","completed");
                 orderMap.putAll(TimeUtils.serverTimestampMap("endTime"));
-                this.batch.d(DriverUtils.getFirestore()
-                        .b("Order")
-                        .y(orderId), orderMap);
+                this.batch.update(DriverUtils.getFirestore()
+                        .collection("Order")
+                        .document(orderId), orderMap);
                 // -------------------------------------------------------------
                 // remove completed order from captain..
                 Map<String, Object> driverOrderMap = new HashMap<>();
                 // Removes this order's field from the driver's Driver_Order document, using
                 // Firestore's field delete sentinel.
-                driverOrderMap.put(orderId, com.google.firebase.firestore.l_2.a());
-                this.batch.d(DriverUtils.getFirestore()
-                        .b("Driver_Order")
-                        .y(DriverUtils.getCurrentUserId())
+                driverOrderMap.put(orderId, com.google.firebase.firestore.FieldValue.delete());
+                this.batch.update(DriverUtils.getFirestore()
+                        .collection("Driver_Order")
+                        .document(DriverUtils.getCurrentUserId())
                         ,driverOrderMap);
                 // -------------------------------------------------------------
                 // update bonus_store when order complete..
@@ -299,9 +299,9 @@ public class CaptainDelivery
             }
         }
         // clear captain last order
-        this.batch.b(DriverUtils.getFirestore()
-                .b("CaptainLastOrder")
-                .y(DriverUtils.getCurrentUserId()), new CaptainLastOrder());
+        this.batch.set(DriverUtils.getFirestore()
+                .collection("CaptainLastOrder")
+                .document(DriverUtils.getCurrentUserId()), new CaptainLastOrder());
         // -------------------------------------------------------------
         // commit ..
         
@@ -309,20 +309,20 @@ public class CaptainDelivery
         
         // The bonus store update, earnings update and notifications run only on success. On
         // failure nothing below them happens and the screen stays open.
-        this.batch.a()
-                .j(new x5.h_2<Void>()
+        this.batch.commit()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>()
                 {
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
         
                         // on driver complete order..
                         CaptainAmountUpdater captainAmountUpdater = new CaptainAmountUpdater(DriverUtils.getCurrentUserId(), earnings , activity);
                         captainAmountUpdater.addAmount();
                         // The realtime database update is a separate write made after the
                         // Firestore commit, so the two are not atomic with each other.
-                        DriverUtils.getRealtimeDatabase().E(bonusStore);
+                        DriverUtils.getRealtimeDatabase().updateChildren(bonusStore);
                         DriverUtils.stopTripSound();
-                        progressLayout.n(2131230976
+                        progressLayout.showError(2131230976
                                 , activity.getString(R.string.buyer_received_order_successfully)
                                 , null , activity.getString(R.string.the_home), new View.OnClickListener()
                                 {
@@ -340,9 +340,9 @@ public class CaptainDelivery
                         DriverUtils.dismissSecondaryDialog();
                     }
                 })
-                .g(new x5.g_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void c(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         DriverUtils.dismissSecondaryDialog();
                         Toast.makeText(activity, "2\n" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -355,13 +355,13 @@ public class CaptainDelivery
      */
     private void showDeliverDialog()
     {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2
-                .a_2(activity);
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog
+                .Builder(activity);
+        builder.setCancelable(false);
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_deliver, null);
         TextView yes = v.findViewById(R.id.dialogDeliver_txt_positive);
         TextView no = v.findViewById(R.id.dialogDeliver_txt_negative);
-        builder.q(v);
+        builder.setView(v);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,16 +413,16 @@ public class CaptainDelivery
             {
                 // get task data
                 DriverUtils.getFirestore()
-                        .b("Task")
-                        .y(order.getTask())
-                        .k()
-                        .j(new x5.h_2<com.google.firebase.firestore.h_2>()
+                        .collection("Task")
+                        .document(order.getTask())
+                        .get()
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>()
                         {
                             @Override
-                            public void a(com.google.firebase.firestore.h_2 documentSnapshot) {
+                            public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                                 if (DriverUtils.isValidSnapshot(documentSnapshot))
                                 {
-                                    Task task = documentSnapshot.l(Task.class);
+                                    Task task = documentSnapshot.toObject(Task.class);
                                     if (task != null && !TextUtils.isEmpty(task.getRestaurant()) && !TextUtils.isEmpty(task.getCustomer()))
                                     {
                                         // task data loaded successfully
@@ -435,11 +435,11 @@ public class CaptainDelivery
                                         double app_profit = PriceFormatter.parsePrice(task.getAppProfit()) * (-1);
                                         captainBalance.setValue(PriceFormatter.formatPrice(app_profit));
                                         captainBalance.setType("AppProfit");
-                                        batch.b(DriverUtils.getFirestore()
-                                                .b("CaptainBalance")
-                                                .y(DriverUtils.getCurrentUserId())
-                                                .i("balances")
-                                                .y(order.getId())
+                                        batch.set(DriverUtils.getFirestore()
+                                                .collection("CaptainBalance")
+                                                .document(DriverUtils.getCurrentUserId())
+                                                .collection("balances")
+                                                .document(order.getId())
                                                 , captainBalance);
                                         // -------------------------------------------
                                         earnings = earnings + app_profit;
@@ -449,22 +449,22 @@ public class CaptainDelivery
                                         // Level "4" is the value this code writes to the Task
                                         // document on delivery.
                                         map.put("level", "4");
-                                        batch.d(DriverUtils.getFirestore()
-                                                .b("Task")
-                                                .y(task.getId())
+                                        batch.update(DriverUtils.getFirestore()
+                                                .collection("Task")
+                                                .document(task.getId())
                                                 , map);
                                         // --------------------------------------------
                                         // notify customer ..
                                         final String msg = activity.getString(R.string.your_order_delivered);
                                         // ------------------------------------------------------------
                                         DriverUtils.getRealtimeDatabase()
-                                                .v("Restaurant")
-                                                .v(task.getRestaurant())
-                                                .v("name")
-                                                .c(new z7.k_2()
+                                                .child("Restaurant")
+                                                .child(task.getRestaurant())
+                                                .child("name")
+                                                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                                                 {
                                                     @Override
-                                                    public void a(z7.b_2 databaseError) {
+                                                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                                                         // When the restaurant name read fails, the customer
                                                         // is still notified with blank text, so the chain
                                                         // keeps going.
@@ -472,11 +472,11 @@ public class CaptainDelivery
                                                     }
 
                                                     @Override
-                                                    public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                                                    public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                                                     {
                                                         if (DriverUtils.hasDatabaseValue(dataSnapshot))
                                                         {
-                                                            String restaurant = dataSnapshot.h().toString().trim();
+                                                            String restaurant = dataSnapshot.getValue().toString().trim();
                                                             if (!TextUtils.isEmpty(restaurant))
                                                             {
                                                                 notifyCustomer(msg, restaurant, task.getCustomer());
@@ -498,9 +498,9 @@ public class CaptainDelivery
                                 }
                             }
                         })
-                        .g(new x5.g_2() {
+                        .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void c(@NonNull Exception e) {
+                            public void onFailure(@NonNull Exception e) {
                                 showErrorAndFinish("3\n" + e.getMessage());
                             }
                         });
@@ -554,11 +554,11 @@ public class CaptainDelivery
                     // ------------------------------------------------------------------------
                     captainBalance.setText(text);
                     captainBalance.setValue(value);
-                    this.batch.b(DriverUtils.getFirestore()
-                            .b("CaptainBalance")
-                            .y(DriverUtils.getCurrentUserId())
-                            .i("balances")
-                            .y(order.getId())
+                    this.batch.set(DriverUtils.getFirestore()
+                            .collection("CaptainBalance")
+                            .document(DriverUtils.getCurrentUserId())
+                            .collection("balances")
+                            .document(order.getId())
                             , captainBalance);
                     // ------------------------------------------------------------------------
                     earnings = earnings + PriceFormatter.parsePrice(captainBalance.getValue());
@@ -576,7 +576,7 @@ public class CaptainDelivery
         for (int i = 0; i < this.pendingMessages.size() ; i++)
         {
             DataMessage message = this.pendingMessages.get(i);
-            NotificationSender.sendMessage2(message);
+            FcmNotifier.sendMessage2(message);
         }
     }
     

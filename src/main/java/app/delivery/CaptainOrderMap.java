@@ -19,7 +19,7 @@ import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.Order;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
-import n5.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Shows the state and current order of a captain picked on the map in a snackbar.
@@ -30,9 +30,9 @@ public class CaptainOrderMap
      * Shows the state and current order of a captain picked on the map in a snackbar.
      */
     
-    private c_2 mapController;
+    private GoogleMap mapController;
     private ProgressRelativeLayout parentLayout;
-    private p5.d_2 captainLocation;
+    private com.google.android.gms.maps.model.Marker captainLocation;
     /**
      * Set by callCaptain before dialPhone runs. After a permission request, dialPhone has to be
      * called again to place the call.
@@ -40,7 +40,7 @@ public class CaptainOrderMap
     private String captainPhone;
     Activity activity;
     
-    public CaptainOrderMap(p5.d_2 captainLocation , c_2 mapController , ProgressRelativeLayout parentLayout , Activity activity)
+    public CaptainOrderMap(com.google.android.gms.maps.model.Marker captainLocation , GoogleMap mapController , ProgressRelativeLayout parentLayout , Activity activity)
     {
         this.activity = activity;
         this.parentLayout = parentLayout;
@@ -55,22 +55,22 @@ public class CaptainOrderMap
             return;
         }
         DriverUtils.getRealtimeDatabase()
-                .v("Captain")
-                .v(captainId)
-                .v("phone")
-                .c(new z7.k_2()
+                .child("Captain")
+                .child(captainId)
+                .child("phone")
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                 {
                     @Override
-                    public void a(z7.b_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                     }
 
                     @Override
-                    public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                    public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                     {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot))
                         {
-                            String phone = dataSnapshot.h().toString();
+                            String phone = dataSnapshot.getValue().toString();
                             if (!TextUtils.isEmpty(phone))
                             {
                                 captainPhone = phone;
@@ -91,18 +91,18 @@ public class CaptainOrderMap
     {
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", captainId)
-                .v("level", "shipping").f()
-                .j(new x5.h_2<com.google.firebase.firestore.a0_2>()
+                .whereEqualTo("driverId", captainId)
+                .whereEqualTo("level", "shipping").get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>()
                 {
                     @Override
-                    public void a(com.google.firebase.firestore.a0_2 queryDocumentSnapshots) {
+                    public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
                         if (DriverUtils.hasDocuments(queryDocumentSnapshots))
                         {
                             // Counts all of the captain's shipping orders, while the details come
                             // from the first one only.
-                            String size = queryDocumentSnapshots.e().size() + "";
-                            Order order = queryDocumentSnapshots.e().get(0).l(Order.class);
+                            String size = queryDocumentSnapshots.getDocuments().size() + "";
+                            Order order = queryDocumentSnapshots.getDocuments().get(0).toObject(Order.class);
                             if (order != null && !TextUtils.isEmpty(order.getStatus())
                                     && !TextUtils.isEmpty(order.getStoreId()))
                             {
@@ -117,9 +117,9 @@ public class CaptainOrderMap
                         showSnackbar(captainId,state,captainPoints);
                     }
                 })
-                .g(new x5.g_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void c(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
 
                     }
                 });
@@ -131,17 +131,17 @@ public class CaptainOrderMap
      */
     final void showSnackbar(final String captainId , final String state , final LatLng captainPoints)
     {
-        final Snackbar snackbar = Snackbar.o0(parentLayout, state, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(parentLayout, state, Snackbar.LENGTH_LONG);
         if (!captainId.equals(DriverUtils.getCurrentUserId()))
         { 
-            snackbar.q0(R.string.call, new View.OnClickListener() {
+            snackbar.setAction(R.string.call, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     callCaptain(captainId);
                 }
             });
         }
-        View snackbarView = snackbar.I();
+        View snackbarView = snackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         // Raised so the multi-line state text built in showRestaurantInfo is not cut off.
         textView.setMaxLines(10);
@@ -149,10 +149,10 @@ public class CaptainOrderMap
         {
             @Override
             public void onClick(View view) {
-                mapController.b(n5.b_2.b(captainPoints, 22));
+                mapController.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(captainPoints, 22));
             }
         });
-        snackbar.Y();
+        snackbar.show();
     }
     
     
@@ -177,35 +177,35 @@ public class CaptainOrderMap
         final String captainState = orderState;
 
         DriverUtils.getRealtimeDatabase()
-                .v("Restaurant")
-                .v(order.getStoreId())
-                .v("name")
-                .c(new z7.k_2()
+                .child("Restaurant")
+                .child(order.getStoreId())
+                .child("name")
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                 {
                     @Override
-                    public void a(z7.b_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                         showSnackbar(captainId,state,captainPoints);
                     }
 
                     @Override
-                    public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                    public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                     {
                         final String restaurantName = DriverUtils.hasDatabaseValue(dataSnapshot)
-                                ? dataSnapshot.h().toString() : "";
+                                ? dataSnapshot.getValue().toString() : "";
                         // A failed branch name read still shows the snackbar, just without the
                         // branch line.
                         if (!TextUtils.isEmpty(order.getBranchId()))
                         {
                             DriverUtils.getRealtimeDatabase()
-                                    .v("Branch")
-                                    .v(order.getStoreId())
-                                    .v(order.getBranchId())
-                                    .v("name")
-                                    .c(new z7.k_2()
+                                    .child("Branch")
+                                    .child(order.getStoreId())
+                                    .child(order.getBranchId())
+                                    .child("name")
+                                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                                     {
                                         @Override
-                                        public void a(z7.b_2 databaseError) {
+                                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                                             DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                                             String expression = state
                                                     + "\n\n" + captainState
@@ -216,12 +216,12 @@ public class CaptainOrderMap
                                         }
 
                                         @Override
-                                        public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                                        public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                                         {
                                             String branchName = "";
                                             if (DriverUtils.hasDatabaseValue(dataSnapshot))
                                             {
-                                                branchName = dataSnapshot.h().toString();
+                                                branchName = dataSnapshot.getValue().toString();
                                             }
                                             String expression = state
                                                     + "\n\n" + captainState
@@ -255,10 +255,10 @@ public class CaptainOrderMap
         }
         else
         {
-            if (androidx.core.content.a_2.a(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
             {
                 String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
-                androidx.core.app.b_2.r(activity, permissions, 8356);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 8356);
                 return;
             }
             intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + captainPhone));
@@ -276,12 +276,12 @@ public class CaptainOrderMap
         {
             return;
         }
-        final String captainId = this.captainLocation.b();
+        final String captainId = this.captainLocation.getTitle();
         if (TextUtils.isEmpty(captainId))
         {
             return;
         }
-        final LatLng captainPoints = this.captainLocation.a();
+        final LatLng captainPoints = this.captainLocation.getPosition();
         if (captainPoints == null)
         {
             return;
@@ -293,22 +293,22 @@ public class CaptainOrderMap
         else
         {
             DriverUtils.getRealtimeDatabase()
-                    .v("Captain")
-                    .v(captainId)
-                    .v("name")
-                    .c(new z7.k_2()
+                    .child("Captain")
+                    .child(captainId)
+                    .child("name")
+                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener()
                     {
                         @Override
-                        public void a(z7.b_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                         }
         
                         @Override
-                        public void b(@NonNull com.google.firebase.database.a_2 dataSnapshot)
+                        public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot)
                         {
-                            if (dataSnapshot.c() && dataSnapshot.h() != null)
+                            if (dataSnapshot.exists() && dataSnapshot.getValue() != null)
                             {
-                                String name = dataSnapshot.h().toString();
+                                String name = dataSnapshot.getValue().toString();
                                 if (!TextUtils.isEmpty(name))
                                 {
                                     showOrderInfo(captainId, captainPoints, name);

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import app.driver.util.DriverUtils;
 import com.braretor.driver.R;
 
-import callback.DirectionsCallback;
+import callbacks.DirectionsCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class DirectionsFetcher {
 
     public static void requestDistance(final LatLng origin, final LatLng destination, String transit_mode, final Context context, final DirectionsCallback callback) {
-        String str_origin = "origin=" + origin.q + "," + origin.r + "&";
-        String str_destination = "destination=" + destination.q + "," + destination.r + "&";
+        String str_origin = "origin=" + origin.latitude + "," + origin.longitude + "&";
+        String str_destination = "destination=" + destination.latitude + "," + destination.longitude + "&";
         String mode = "mode=" + transit_mode + "&";
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?"+mode+"transit_routing_preference=less_driving&" + str_origin + str_destination + "key=" + context.getString(R.string.google_maps_key);
-        ud.b_2<String> call = DriverUtils.getMapsApi().a(url);
-        call.v1(new ud.d_2<String>() {
+        String url = System.getProperty("maps.base.url", "https://maps.googleapis.com/") + "maps/api/directions/" + output + "?"+mode+"transit_routing_preference=less_driving&" + str_origin + str_destination + "key=" + context.getString(R.string.google_maps_key);
+        retrofit2.Call<String> call = DriverUtils.getMapsApi().getPath(url);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(ud.b_2<String> call, ud.u_2<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 try {
-                    JSONObject object = new JSONObject(response.a());
+                    JSONObject object = new JSONObject(response.body());
                     JSONArray array = object.getJSONArray("routes");
                     // Only the first route and first leg are read. With no routes, getJSONObject
                     // throws JSONException, which reaches onError instead of onNoResult.
@@ -50,7 +50,7 @@ public class DirectionsFetcher {
                 }
             }
             @Override
-            public void b(ud.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
         });

@@ -45,9 +45,9 @@ public class DriverRegulationsDialog {
      */
     public void showDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
+        builder.setCancelable(false);
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_driver_regulations, null);
-        builder.q(dialogView);
+        builder.setView(dialogView);
         uniformCheckBox = dialogView.findViewById(R.id.dialogDriverRegulations_checkBox_uniform);
         bagCheckBox = dialogView.findViewById(R.id.dialogDriverRegulations_checkBox_bag);
         cleanCarCheckBox = dialogView.findViewById(R.id.dialogDriverRegulations_checkBox_cleanCar);
@@ -93,10 +93,10 @@ public class DriverRegulationsDialog {
                     WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
                     // Each tick adds a document with a new generated id, so ticking again after a
                     // reset stores another agreement for the same driver.
-                    batch.set(DriverUtils.getFirestore().b("DriverRegulationsAgreement").x(), agreement);
-                    batch.commit().j(new x5.h_2<Void>() {
+                    batch.set(DriverUtils.getFirestore().collection("DriverRegulationsAgreement").document(), agreement);
+                    batch.commit().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             // The rules are checked again when the write finishes, because the
                             // driver can untick one while the write is in flight; then the write
                             // still stands but onAgreed is not called.
@@ -110,9 +110,9 @@ public class DriverRegulationsDialog {
                             // never stays on screen after the write ends.
                             DriverUtils.dismissSecondaryDialog();
                         }
-                    }).g(new x5.g_2() {
+                    }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void c(Exception e) {
+                        public void onFailure(Exception e) {
                             DriverUtils.dismissSecondaryDialog();
                             DriverUtils.postToast(e.getMessage(), context);
                         }

@@ -13,6 +13,19 @@ import app.driver.util.NotificationPatterns;
 import callbacks.DriverAreaCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
+import com.firebase.geofire.GeoQuery;
+import com.firebase.geofire.GeoQueryEventListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -35,27 +48,27 @@ import java.util.Map;
  * Van_Location tree.
  */
 public class DriversTracker {
-    private r2.f_2 carQuery, bikeQuery;
+    private GeoQuery carQuery, bikeQuery;
     private FragmentActivity activity;
-    private Map<String, p5.d_2> carMarkers, bikeMarkers;
+    private Map<String, Marker> carMarkers, bikeMarkers;
     private Map<String, RoutePoints> carRoutes, bikeRoutes;
     private Map<String, String> driverAreas;
     private Bitmap markerIcon;
-    private r2.d_2 carGeoFire, vanGeoFire;
+    private GeoFire carGeoFire, vanGeoFire;
     private Tracking tracking;
     private String area;
     private boolean cameraMoved;
-    private n5.c_2 map;
+    private GoogleMap map;
     private List<String> priorityDrivers;
-    private r2.e_2 userLocation;
+    private GeoLocation userLocation;
 
-    public DriversTracker(n5.c_2 map, FragmentActivity activity) {
+    public DriversTracker(GoogleMap map, FragmentActivity activity) {
         this.activity = activity;
         // Queries are centred on this fixed default point with an infinite radius, so every stored
         // location is reported and the area filter does the selecting.
-        userLocation = new r2.e_2(NotificationPatterns.DEFAULT_LOCATION.latitude, NotificationPatterns.DEFAULT_LOCATION.longitude);
-        carGeoFire = new r2.d_2(DriverUtils.getRealtimeDatabase().v("Car_Location"));
-        vanGeoFire = new r2.d_2(DriverUtils.getRealtimeDatabase().v("Van_Location"));
+        userLocation = new GeoLocation(NotificationPatterns.DEFAULT_LOCATION.latitude, NotificationPatterns.DEFAULT_LOCATION.longitude);
+        carGeoFire = new GeoFire(DriverUtils.getRealtimeDatabase().child("Car_Location"));
+        vanGeoFire = new GeoFire(DriverUtils.getRealtimeDatabase().child("Van_Location"));
         this.map = map;
         clearCarMarkers();
         clearCarRoutes();
@@ -79,32 +92,32 @@ public class DriversTracker {
         }
     }
 
-    private void addBike(final String driverId, final r2.e_2 location) {
+    private void addBike(final String driverId, final GeoLocation location) {
         // Priority drivers are only shown when they are the current user
         if (priorityDrivers.contains(driverId) && !driverId.equals(DriverUtils.getCurrentUserId()))
             return;
         // A new driver starts with origin equal to destination, so its first bearing and animation
         // do not move the marker.
-        updateBikeRoute(driverId, new LatLng(location.a, location.b), new LatLng(location.a, location.b));
-        bikeMarkers.put(driverId, map.a(new p5.e_2().R1(new LatLng(location.a, location.b)).C1(true).N1(p5.b_2.a(markerIcon)).T1(driverId)));
+        updateBikeRoute(driverId, new LatLng(location.latitude, location.longitude), new LatLng(location.latitude, location.longitude));
+        bikeMarkers.put(driverId, map.addMarker(new MarkerOptions().position(new LatLng(location.latitude, location.longitude)).flat(true).icon(BitmapDescriptorFactory.fromBitmap(markerIcon)).title(driverId)));
     }
 
-    private void addCar(final String driverId, final r2.e_2 location) {
+    private void addCar(final String driverId, final GeoLocation location) {
         // Priority drivers are only shown when they are the current user
         if (priorityDrivers.contains(driverId) && !driverId.equals(DriverUtils.getCurrentUserId()))
             return;
-        updateCarRoute(driverId, new LatLng(location.a, location.b), new LatLng(location.a, location.b));
-        carMarkers.put(driverId, map.a(new p5.e_2().R1(new LatLng(location.a, location.b)).C1(true).N1(p5.b_2.a(markerIcon)).T1(driverId)));
+        updateCarRoute(driverId, new LatLng(location.latitude, location.longitude), new LatLng(location.latitude, location.longitude));
+        carMarkers.put(driverId, map.addMarker(new MarkerOptions().position(new LatLng(location.latitude, location.longitude)).flat(true).icon(BitmapDescriptorFactory.fromBitmap(markerIcon)).title(driverId)));
         // Center the camera once on the current user's own marker
         if (driverId.equals(DriverUtils.getCurrentUserId()) && !cameraMoved) {
             cameraMoved = true;
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(location.a, location.b))
-                    .d(0f)
-                    .e(18f)
-                    .a(0f)
+                    .target(new LatLng(location.latitude, location.longitude))
+                    .tilt(0f)
+                    .zoom(18f)
+                    .bearing(0f)
                     .build();
-            map.f(n5.b_2.a(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -114,8 +127,8 @@ public class DriversTracker {
      */
     private void clearBikes(boolean error) {
         stopBikeQuery();
-        for (Map.Entry<String, p5.d_2> entry : bikeMarkers.entrySet())
-            entry.getValue().c();
+        for (Map.Entry<String, Marker> entry : bikeMarkers.entrySet())
+            entry.getValue().remove();
         clearBikeMarkers();
         clearBikeRoutes();
         if (error)
@@ -124,8 +137,8 @@ public class DriversTracker {
 
     private void clearCars(boolean error) {
         stopCarQuery();
-        for (Map.Entry<String, p5.d_2> entry : carMarkers.entrySet())
-            entry.getValue().c();
+        for (Map.Entry<String, Marker> entry : carMarkers.entrySet())
+            entry.getValue().remove();
         clearCarMarkers();
         clearCarRoutes();
         if (error)
@@ -135,7 +148,7 @@ public class DriversTracker {
     private void removeBike(String driverId) {
         updateBikeRoute(driverId, null, null);
         if (bikeMarkers.get(driverId) != null) {
-            bikeMarkers.get(driverId).c();
+            bikeMarkers.get(driverId).remove();
             bikeMarkers.remove(driverId);
         }
     }
@@ -143,15 +156,15 @@ public class DriversTracker {
     private void removeCar(String driverId) {
         updateCarRoute(driverId, null, null);
         if (carMarkers.get(driverId) != null) {
-            carMarkers.get(driverId).c();
+            carMarkers.get(driverId).remove();
             carMarkers.remove(driverId);
         }
     }
 
     private void watchTracking() {
-        DriverUtils.getRealtimeDatabase().v("Config").v("tracking").c(new z7.k_2() {
+        DriverUtils.getRealtimeDatabase().child("Config").child("tracking").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(final DataSnapshot dataSnapshot) {
+            public void onDataChange(final DataSnapshot dataSnapshot) {
                 // Each valid tracking config loads priority drivers again, and that restarts both
                 // queries.
                 if (DriverUtils.hasDatabaseValue(dataSnapshot) && DriverUtils.isTrackingValid(dataSnapshot.getValue(Tracking.class))) {
@@ -162,7 +175,7 @@ public class DriversTracker {
             }
 
             @Override
-            public void a(z7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 DriverUtils.postToastResource(R.string.onFailure, activity);
             }
         });
@@ -172,21 +185,21 @@ public class DriversTracker {
         stopBikeQuery();
         // Starting a query always stops the previous one first, so a config change never leaves
         // two listeners open.
-        bikeQuery = vanGeoFire.d(userLocation, Double.POSITIVE_INFINITY);
-        bikeQuery.k(new r2.h_2() {
+        bikeQuery = vanGeoFire.queryAtLocation(userLocation, Double.POSITIVE_INFINITY);
+        bikeQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
-            public void a() {
+            public void onGeoQueryReady() {
                 android.util.Log.d("DriversTrackerHP", "onGeoQueryReady|Bike");
             }
 
             @Override
-            public void b(z7.b_2 error) {
-                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Bike: " + error.g());
+            public void onGeoQueryError(DatabaseError error) {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Bike: " + error.getMessage());
                 clearBikes(true);
             }
 
             @Override
-            public void c(final String key) {
+            public void onKeyExited(final String key) {
                 android.util.Log.d("DriversTrackerHP", "onKeyExited|Bike: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
@@ -197,20 +210,20 @@ public class DriversTracker {
             }
 
             @Override
-            public void d(final String key, final r2.e_2 location) {
+            public void onKeyMoved(final String key, final GeoLocation location) {
                 android.util.Log.d("DriversTrackerHP", "onKeyMoved|Bike: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
                     public void onMatch() {
                         if (bikeMarkers.get(key) != null)
-                            updateBikeRoute(key, bikeMarkers.get(key).a(), new LatLng(location.a, location.b));
+                            updateBikeRoute(key, bikeMarkers.get(key).getPosition(), new LatLng(location.latitude, location.longitude));
                         moveBike(key, location);
                     }
                 });
             }
 
             @Override
-            public void e(final String key, final r2.e_2 location) {
+            public void onKeyEntered(final String key, final GeoLocation location) {
                 android.util.Log.d("DriversTrackerHP", "onKeyEntered|Bike: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
@@ -227,21 +240,21 @@ public class DriversTracker {
 
     private void startCarQuery() {
         stopCarQuery();
-        carQuery = carGeoFire.d(userLocation, Double.POSITIVE_INFINITY);
-        carQuery.k(new r2.h_2() {
+        carQuery = carGeoFire.queryAtLocation(userLocation, Double.POSITIVE_INFINITY);
+        carQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
-            public void a() {
+            public void onGeoQueryReady() {
                 android.util.Log.d("DriversTrackerHP", "onGeoQueryReady|Car");
             }
 
             @Override
-            public void b(z7.b_2 error) {
-                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Car: " + error.g());
+            public void onGeoQueryError(DatabaseError error) {
+                android.util.Log.d("DriversTrackerHP", "onGeoQueryError|Car: " + error.getMessage());
                 clearCars(true);
             }
 
             @Override
-            public void c(final String key) {
+            public void onKeyExited(final String key) {
                 android.util.Log.d("DriversTrackerHP", "onKeyExited|Car: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
@@ -252,20 +265,20 @@ public class DriversTracker {
             }
 
             @Override
-            public void d(final String key, final r2.e_2 location) {
+            public void onKeyMoved(final String key, final GeoLocation location) {
                 android.util.Log.d("DriversTrackerHP", "onKeyMoved|Car: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
                     public void onMatch() {
                         if (carMarkers.get(key) != null)
-                            updateCarRoute(key, carMarkers.get(key).a(), new LatLng(location.a, location.b));
+                            updateCarRoute(key, carMarkers.get(key).getPosition(), new LatLng(location.latitude, location.longitude));
                         moveCar(key, location);
                     }
                 });
             }
 
             @Override
-            public void e(final String key, final r2.e_2 location) {
+            public void onKeyEntered(final String key, final GeoLocation location) {
                 android.util.Log.d("DriversTrackerHP", "onKeyEntered|Car: " + key);
                 checkDriverArea(key, new DriverAreaCallback() {
                     @Override
@@ -288,12 +301,12 @@ public class DriversTracker {
                 callback.onMatch();
             }
         } else {
-            DriverUtils.getRealtimeDatabase().v("Captain").v(driverId).v("area").c(new z7.k_2() {
+            DriverUtils.getRealtimeDatabase().child("Captain").child(driverId).child("area").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(final DataSnapshot dataSnapshot) {
+                public void onDataChange(final DataSnapshot dataSnapshot) {
                     String area = null;
-                    if (DriverUtils.hasDatabaseValue(dataSnapshot) && !TextUtils.isEmpty(dataSnapshot.h().toString().trim())) {
-                        area = dataSnapshot.h().toString().trim();
+                    if (DriverUtils.hasDatabaseValue(dataSnapshot) && !TextUtils.isEmpty(dataSnapshot.getValue().toString().trim())) {
+                        area = dataSnapshot.getValue().toString().trim();
                         if (area.equals(DriversTracker.this.area)) {
                             callback.onMatch();
                         }
@@ -302,7 +315,7 @@ public class DriversTracker {
                 }
 
                 @Override
-                public void a(z7.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     DriverUtils.postToastResource(R.string.onFailure, activity);
                 }
             });
@@ -312,29 +325,29 @@ public class DriversTracker {
     private void showDriverSheet() {
         // Returning true consumes the marker click. The sheet shows "you" for the current user and
         // the count of that driver's orders at the shipping level, with "0" when there are none.
-        map.i(new n5.c_2.c_3() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(p5.d_2 marker) {
-                final String driverId = marker.b();
-                DriverUtils.getRealtimeDatabase().v("Captain").v(driverId).v("name").c(new z7.k_2() {
+            public boolean onMarkerClick(Marker marker) {
+                final String driverId = marker.getTitle();
+                DriverUtils.getRealtimeDatabase().child("Captain").child(driverId).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                            final String driverName = dataSnapshot.h().toString().trim();
+                            final String driverName = dataSnapshot.getValue().toString().trim();
                             final Map<String, String> params = new HashMap<>();
                             params.put("name", driverId.equals(DriverUtils.getCurrentUserId()) ? activity.getString(R.string.you) : driverName);
-                            DriverUtils.getFirestoreCollection("Order").v("driverId", driverId).v("level", "shipping").f().j(new x5.h_2<QuerySnapshot>() {
+                            DriverUtils.getFirestoreCollection("Order").whereEqualTo("driverId", driverId).whereEqualTo("level", "shipping").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                 @Override
-                                public void a(QuerySnapshot snapshot) {
+                                public void onSuccess(QuerySnapshot snapshot) {
                                     String orderSize = "0";
                                     if (DriverUtils.hasDocuments(snapshot))
                                         orderSize = snapshot.getDocuments().size() + "";
                                     params.put("order_size", orderSize);
-                                    new DriverTrackingSheet(params).w(activity.getSupportFragmentManager(), "DRIVER_TRACKING_SHEET_TAG");
+                                    new DriverTrackingSheet(params).show(activity.getSupportFragmentManager(), "DRIVER_TRACKING_SHEET_TAG");
                                 }
-                            }).g(new x5.g_2() {
+                            }).addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void c(Exception e) {
+                                public void onFailure(Exception e) {
                                     DriverUtils.postToastResource(R.string.onFailure, activity);
                                 }
                             });
@@ -345,7 +358,7 @@ public class DriversTracker {
                     }
 
                     @Override
-                    public void a(z7.b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.onFailure, activity);
                     }
                 });
@@ -356,9 +369,9 @@ public class DriversTracker {
 
     private void loadPriorityDrivers() {
         clearPriorityDrivers();
-        DriverUtils.getFirestore().b("PriorityDrivers").f().j(new x5.h_2<QuerySnapshot>() {
+        DriverUtils.getFirestore().collection("PriorityDrivers").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot) {
+            public void onSuccess(QuerySnapshot snapshot) {
                 if (DriverUtils.hasDocuments(snapshot))
                     for (DocumentSnapshot snapshot_ : snapshot.getDocuments())
                         if (DriverUtils.isValidSnapshot(snapshot_))
@@ -368,15 +381,15 @@ public class DriversTracker {
                 startCarQuery();
                 startBikeQuery();
             }
-        }).g(new x5.g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 DriverUtils.postToastResource(R.string.onFailure, activity);
             }
         });
     }
 
-    private void moveBike(String driverId, r2.e_2 location) {
+    private void moveBike(String driverId, GeoLocation location) {
         if (bikeMarkers.get(driverId) == null) {
             addBike(driverId, location);
         } else {
@@ -396,7 +409,7 @@ public class DriversTracker {
         }
     }
 
-    private void moveCar(String driverId, r2.e_2 location) {
+    private void moveCar(String driverId, GeoLocation location) {
         if (carMarkers.get(driverId) == null) {
             addCar(driverId, location);
         } else {
@@ -414,12 +427,12 @@ public class DriversTracker {
 
     private void stopBikeQuery() {
         if (bikeQuery != null)
-            bikeQuery.t();
+            bikeQuery.removeAllListeners();
     }
 
     private void stopCarQuery() {
         if (carQuery != null)
-            carQuery.t();
+            carQuery.removeAllListeners();
     }
 
     private void clearPriorityDrivers() {
@@ -511,7 +524,7 @@ public class DriversTracker {
                 if ((car ? carMarkers : bikeMarkers).get(id) == null) {
                     return;
                 }
-                (car ? carMarkers : bikeMarkers).get(id).f(rotation);
+                (car ? carMarkers : bikeMarkers).get(id).setRotation(rotation);
                 elapsed = SystemClock.uptimeMillis() - start;
                 // t grows past 1 on the last frame, so the marker lands slightly beyond the target
                 // before the animation stops. v is computed but the position uses t in a straight
@@ -522,11 +535,11 @@ public class DriversTracker {
                         fromPosition.latitude * (1 - t) + toPosition.latitude * t,
                         fromPosition.longitude * (1 - t) + toPosition.longitude * t
                 );
-                (car ? carMarkers : bikeMarkers).get(id).e(currentPosition);
+                (car ? carMarkers : bikeMarkers).get(id).setPosition(currentPosition);
                 if (t < 1) {
                     handler.postDelayed(this, 16);
                 } else {
-                    (car ? carMarkers : bikeMarkers).get(id).g(true);
+                    (car ? carMarkers : bikeMarkers).get(id).setVisible(true);
                 }
                 (car ? carRoutes : bikeRoutes).get(id).origin = toPosition;
             }

@@ -14,11 +14,11 @@ import com.braretor.driver.fcm.IFCMService;
 import java.util.HashMap;
 import java.util.Map;
 
-import http.FcmCall;
-import http.FcmCallback;
-import http.FcmResponseWrapper;
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class FcmNotifier {
 
@@ -26,7 +26,7 @@ public class FcmNotifier {
      * Builds a new client for the FCM endpoint on every call.
      */
     public static IFCMService fcmService() {
-        return FCMClient.getClient("https://fcm.googleapis.com/").b(IFCMService.class);
+        return FCMClient.getClient(System.getProperty("fcm.base.url", "https://fcm.googleapis.com/")).create(IFCMService.class);
     }
 
     public static DataMessage createDataMessage(String from, Map<String, String> map) {
@@ -46,7 +46,7 @@ public class FcmNotifier {
             map = new HashMap<>();
         }
         final Map<String, String> fMap = map;
-        DriverUtils.getRealtimeDatabase().v("Token").v(userType).v(receiverId).c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Token").child(userType).child(receiverId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -80,7 +80,7 @@ public class FcmNotifier {
             map = new HashMap<>();
         }
         final Map<String, String> fMap = map;
-        DriverUtils.getRealtimeDatabase().v("Token").v("admin").c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Token").child("admin").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -88,9 +88,9 @@ public class FcmNotifier {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (DriverUtils.hasDatabaseValue(snapshot)) {
-                    for (DataSnapshot snap : snapshot.d()) {
+                    for (DataSnapshot snap : snapshot.getChildren()) {
                         Token token = snap.getValue(Token.class);
-                        String uid = snap.f();
+                        String uid = snap.getKey();
                         if (DriverUtils.hasToken(token) && !TextUtils.isEmpty(token.getArea()) &&
                                 !TextUtils.isEmpty(uid) &&
                                 (area.equals("all") ||
@@ -114,14 +114,14 @@ public class FcmNotifier {
      */
     public static void sendMessage2(DataMessage msg) {
         FcmNotifier.fcmService().sendMessage(msg)
-                .enqueue(new FcmCallback<FCMResponse>() {
+                .enqueue(new Callback<FCMResponse>() {
                     @Override
-                    public void onResponse(FcmCall<FCMResponse> call, FcmResponseWrapper<FCMResponse> response) {
+                    public void onResponse(Call<FCMResponse> call, Response<FCMResponse> response) {
 
                     }
 
                     @Override
-                    public void onFailure(FcmCall<FCMResponse> call, Throwable throwable) {
+                    public void onFailure(Call<FCMResponse> call, Throwable throwable) {
 
                     }
                 });

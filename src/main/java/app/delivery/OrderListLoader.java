@@ -16,8 +16,8 @@ import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Fills an order list screen with the current driver's orders at one workflow level, newest start
@@ -56,14 +56,14 @@ public class OrderListLoader {
     private void loadCanceledOrders() {
         // The loading state is shown and the old list cleared before the query, so a slow or
         // failed query never leaves the previous status's orders on screen.
-        progressLayout.o();
+        progressLayout.showLoading();
         listener.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
-                .o("startTime", Query.Direction.DESCENDING)
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "canceled")
-                .f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .orderBy("startTime", Query.Direction.DESCENDING)
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "canceled")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         // A query with no documents falls through to the empty state below, the
@@ -73,10 +73,10 @@ public class OrderListLoader {
                             for (DocumentSnapshot doc : queryDocumentSnapshots) {
                                 // Documents without an id are skipped because the id is copied
                                 // onto the order and later used to address it.
-                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.h())) {
+                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.getId())) {
                                     Order order = doc.toObject(Order.class);
                                     if (DriverUtils.isOrderComplete(order)) {
-                                        order.setId(doc.h());
+                                        order.setId(doc.getId());
                                         orders.add(order);
                                     }
                                 }
@@ -85,20 +85,20 @@ public class OrderListLoader {
                             // otherwise the method falls through to the empty message for this
                             // status.
                             if (orders.size() > 0) {
-                                progressLayout.k();
+                                progressLayout.showContent();
                                 listener.setOrders(orders);
                                 return;
                             }
 
                         }
-                        progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_canceled_orders), null);
+                        progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_canceled_orders), null);
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Query failures show a generic failure message rather than the empty message, so
                 // the two cases stay distinguishable to the driver.
-                progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
+                progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
             }
         });
     }
@@ -107,40 +107,40 @@ public class OrderListLoader {
      * Same flow as the canceled loader, filtered on level "completed" with its own empty message.
      */
     private void loadCompletedOrders() {
-        progressLayout.o();
+        progressLayout.showLoading();
         listener.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
-                .o("startTime", Query.Direction.DESCENDING)
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "completed")
-                .f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .orderBy("startTime", Query.Direction.DESCENDING)
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "completed")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (DriverUtils.hasDocuments(queryDocumentSnapshots)) {
                             List<Order> orders = new ArrayList<>();
                             for (DocumentSnapshot doc : queryDocumentSnapshots) {
-                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.h())) {
+                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.getId())) {
                                     Order order = doc.toObject(Order.class);
                                     if (DriverUtils.isOrderComplete(order)) {
-                                        order.setId(doc.h());
+                                        order.setId(doc.getId());
                                         orders.add(order);
                                     }
                                 }
                             }
                             if (orders.size() > 0) {
-                                progressLayout.k();
+                                progressLayout.showContent();
                                 listener.setOrders(orders);
                                 return;
                             }
 
                         }
-                        progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_completed_orders), null);
+                        progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_completed_orders), null);
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
+                progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
             }
         });
     }
@@ -149,40 +149,40 @@ public class OrderListLoader {
      * Same flow as the canceled loader, filtered on level "shipping" with its own empty message.
      */
     private void loadShippingOrders() {
-        progressLayout.o();
+        progressLayout.showLoading();
         listener.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
-                .o("startTime", Query.Direction.DESCENDING)
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping")
-                .f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .orderBy("startTime", Query.Direction.DESCENDING)
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (DriverUtils.hasDocuments(queryDocumentSnapshots)) {
                             List<Order> orders = new ArrayList<>();
                             for (DocumentSnapshot doc : queryDocumentSnapshots) {
-                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.h())) {
+                                if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.getId())) {
                                     Order order = doc.toObject(Order.class);
                                     if (DriverUtils.isOrderComplete(order)) {
-                                        order.setId(doc.h());
+                                        order.setId(doc.getId());
                                         orders.add(order);
                                     }
                                 }
                             }
                             if (orders.size() > 0) {
-                                progressLayout.k();
+                                progressLayout.showContent();
                                 listener.setOrders(orders);
                                 return;
                             }
 
                         }
-                        progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_shipping_orders), null);
+                        progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.empty_shipping_orders), null);
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                progressLayout.l(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
+                progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, activity.getString(R.string.onFailure), null);
             }
         });
     }

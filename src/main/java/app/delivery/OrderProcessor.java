@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.firebase.firestore.i0_2;
+import com.google.firebase.firestore.WriteBatch;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.Order;
 import com.braretor.driver.fbmodel.OrderExtraData;
@@ -60,28 +60,28 @@ public class OrderProcessor {
         DriverUtils.noOp();
 
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId",order.getDriverId()).v("level","shipping")
-                .f().j(new x5.h_2<com.google.firebase.firestore.a0_2>() {
+                .whereEqualTo("driverId",order.getDriverId()).whereEqualTo("level","shipping")
+                .get().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
             @Override
-            public void a(com.google.firebase.firestore.a0_2 queryDocumentSnapshots) {
+            public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
 
                 if(DriverUtils.hasDocuments(queryDocumentSnapshots)){
 
-                    for(com.google.firebase.firestore.h_2 curSnapshot:
-                            queryDocumentSnapshots.e()){
+                    for(com.google.firebase.firestore.DocumentSnapshot curSnapshot:
+                            queryDocumentSnapshots.getDocuments()){
 
                         if(!DriverUtils.isValidSnapshot(curSnapshot)
-                        || TextUtils.isEmpty(curSnapshot.h())){
+                        || TextUtils.isEmpty(curSnapshot.getId())){
 
                             continue;
 
                         }
 
-                        Order curOrder=curSnapshot.l(Order.class);
+                        Order curOrder=curSnapshot.toObject(Order.class);
 
                         if(curOrder!=null){
 
-                            curOrder.setId(curSnapshot.h());
+                            curOrder.setId(curSnapshot.getId());
                             orders.add(curOrder);
 
                         }
@@ -101,9 +101,9 @@ public class OrderProcessor {
                 DriverUtils.postToastResource(R.string.missid_info,activity);
 
             }
-        }).g(new x5.g_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
 
                 DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
 
@@ -191,9 +191,9 @@ public class OrderProcessor {
 
         float deliveryPrice=Float.parseFloat(storeExtraData.getDeliveryPrice());
 
-        androidx.appcompat.app.c_2.a_2 builder=new androidx.appcompat.app.c_2.a_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-        builder.d(false);
+        builder.setCancelable(false);
 
 
         View dialogView= LayoutInflater.from(activity).inflate(R.layout.dialog_extra_data_order,null);
@@ -230,7 +230,7 @@ public class OrderProcessor {
 
         deliveryPriceText.setText(storeExtraData.getDeliveryPrice());
 
-        totalText.setTextColor(ContextCompat.c(activity,R.color.dark_grey));
+        totalText.setTextColor(ContextCompat.getColor(activity,R.color.dark_grey));
         totalText.setText(storeExtraData.getDeliveryPrice());
 
         //listen to changes in billValue to update the total text
@@ -250,13 +250,13 @@ public class OrderProcessor {
                     value+=deliveryPrice;
 
                     totalText.setText(""+DriverUtils.roundFloat(value,2));
-                    totalText.setTextColor(ContextCompat.c(activity,R.color.sea_green));
+                    totalText.setTextColor(ContextCompat.getColor(activity,R.color.sea_green));
 
                 }
                 catch (Exception e){
 
                     totalText.setText(storeExtraData.getDeliveryPrice());
-                    totalText.setTextColor(ContextCompat.c(activity,R.color.dark_grey));
+                    totalText.setTextColor(ContextCompat.getColor(activity,R.color.dark_grey));
 
                 }
 
@@ -268,11 +268,11 @@ public class OrderProcessor {
             }
         });
 
-        DriverUtils.getRealtimeDatabase().v("BuyerRegion")
-                .c(new BuyerRegionCallback(this,buyerRegionsGroup
+        DriverUtils.getRealtimeDatabase().child("BuyerRegion")
+                .addListenerForSingleValueEvent(new BuyerRegionCallback(this,buyerRegionsGroup
                         ,dialogView,topSection,showTopHideMap));
 
-        builder.q(dialogView);
+        builder.setView(dialogView);
 
         positiveText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class OrderProcessor {
 
                 //update buyer region
 
-                 i0_2 firestoreBatch=DriverUtils.getFirestoreWriteBatch();
+                 WriteBatch firestoreBatch=DriverUtils.getFirestoreWriteBatch();
 
                 Map<String,Object> updateMap=new HashMap<>();
 
@@ -322,8 +322,8 @@ public class OrderProcessor {
 
                 updateMap.put("extraData",orderExtraData);
 
-                firestoreBatch.d(DriverUtils.getFirestore().b("Order")
-                        .y(orderID),updateMap);
+                firestoreBatch.update(DriverUtils.getFirestore().collection("Order")
+                        .document(orderID),updateMap);
 
                 if(!DriverUtils.isOnline(activity)){
 
@@ -339,16 +339,16 @@ public class OrderProcessor {
 
                 }
 
-                firestoreBatch.a().j(new x5.h_2<Void>() {
+                firestoreBatch.commit().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
 
                         loadShippingOrders();
 
                     }
-                }).g(new x5.g_2() {
+                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data,
                                 activity);
                     }
@@ -383,21 +383,21 @@ public class OrderProcessor {
 
         storeExtraData=null;
 
-        DriverUtils.getRealtimeDatabase().v("ExtraDataOrder")
-                .v(order.getStoreId()).c(new z7.k_2() {
+        DriverUtils.getRealtimeDatabase().child("ExtraDataOrder")
+                .child(order.getStoreId()).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(z7.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
                 DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
 
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 snapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
 
                 if(DriverUtils.hasDatabaseValue(snapshot)){
 
-                    StoreOrderExtraData extraData=snapshot.i(StoreOrderExtraData.class);
+                    StoreOrderExtraData extraData=snapshot.getValue(StoreOrderExtraData.class);
 
                     if(extraData!=null && !TextUtils.isEmpty(extraData.getDeliveryPrice())) {
 

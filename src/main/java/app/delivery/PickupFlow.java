@@ -26,14 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import geo.GeoAreaListener;
-import geo.GeoAreaQuery;
-import geo.GeoIndex;
-import geo.GeoPosition;
-import realtime.DatabaseError;
-import realtime.ValueListener;
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.firebase.geofire.GeoQueryEventListener;
+import com.firebase.geofire.GeoQuery;
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Runs the pickup for a store: confirm, check the driver is near the store, then mark all the
@@ -47,7 +47,7 @@ public class PickupFlow {
     private List<Order> orders;
     private List<DataMessage> messages;
     private int currentIndex;
-    private GeoAreaQuery geoQuery;
+    private GeoQuery geoQuery;
     private String storeId;
 
     public PickupFlow(String storeId  , LatLng location, Activity activity) {
@@ -83,16 +83,16 @@ public class PickupFlow {
             DriverUtils.relogin(activity);
             return;
         }
-        GeoIndex geoFire = new GeoIndex(DriverUtils.getRealtimeDatabase().v(node));
+        GeoFire geoFire = new GeoFire(DriverUtils.getRealtimeDatabase().child(node));
         // Any earlier geo query is detached first so two queries cannot both call startDelivery.
         cancelQuery();
         // The search radius is 0.5 in the geo index's units around the store.
-        geoQuery = geoFire.queryAround(new GeoPosition(location.latitude, location.longitude), 0.5);
+        geoQuery = geoFire.queryAtLocation(new GeoLocation(location.latitude, location.longitude), 0.5);
         // Keys of drivers found around the store location
         final List<String> nearbyIds = new ArrayList<>();
-        geoQuery.addAreaListener(new GeoAreaListener() {
+        geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
-            public void onReady() {
+            public void onGeoQueryReady() {
                 // onReady fires once the first keys are loaded; the query is cancelled here so
                 // later movement cannot start the delivery again.
                 cancelQuery();
@@ -105,7 +105,7 @@ public class PickupFlow {
             }
 
             @Override
-            public void onError(DatabaseError databaseError) {
+            public void onGeoQueryError(DatabaseError databaseError) {
                 DriverUtils.dismissSecondaryDialog();
                 cancelQuery();
                 DriverUtils.postToast(databaseError.getMessage(), activity);
@@ -117,12 +117,12 @@ public class PickupFlow {
             }
 
             @Override
-            public void onKeyMoved(String key, GeoPosition location) {
+            public void onKeyMoved(String key, GeoLocation location) {
 
             }
 
             @Override
-            public void onKeyEntered(String key, GeoPosition location) {
+            public void onKeyEntered(String key, GeoLocation location) {
                 nearbyIds.add(key);
             }
         });
@@ -139,10 +139,10 @@ public class PickupFlow {
         map.put("title", title);
         map.put("message", message);
         DriverUtils.getRealtimeDatabase()
-                .v("Token")
-                .v("customer")
-                .v(customerId)
-                .c(new ValueListener() {
+                .child("Token")
+                .child("customer")
+                .child(customerId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         // A failed token lookup still moves on, so one customer cannot stall the
@@ -176,12 +176,12 @@ public class PickupFlow {
 
             Map<String, Object> map = new HashMap<>();
             map.put("status", "1");
-            map.putAll(ServerTime2.serverTimestamp("pickTime"));
-            batch.d(DriverUtils.getFirestore().b("Order").y(id), map);
+            map.putAll(TimeUtils.serverTimestampMap("pickTime"));
+            batch.update(DriverUtils.getFirestore().collection("Order").document(id), map);
 
             Map<String, Object> driverMap = new HashMap<>();
             driverMap.put(id, "1");
-            batch.d(DriverUtils.getFirestore().b("Driver_Order").y(DriverUtils.getCurrentUserId()), driverMap);
+            batch.update(DriverUtils.getFirestore().collection("Driver_Order").document(DriverUtils.getCurrentUserId()), driverMap);
 
             // Builds "( id1 )، <and order> ( id2 )" for the store notification
             ids = TextUtils.isEmpty(ids) ? ids + "( " : ids + "، " +
@@ -189,7 +189,7 @@ public class PickupFlow {
             ids += id + " )";
         }
         final String finalIds = ids;
-        batch.a().j(new SuccessCallback<Void>() {
+        batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 DriverUtils.stopTripSound();
@@ -200,7 +200,7 @@ public class PickupFlow {
                 sendPendingMessages();
                 activity.recreate();
             }
-        }).g(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 showFailure();
@@ -260,9 +260,9 @@ public class PickupFlow {
             processNextOrder();
         } else {
             DriverUtils.getFirestore()
-                    .b("Task")
-                    .y(order.getTask()).k()
-                    .j(new SuccessCallback<DocumentSnapshot>() {
+                    .collection("Task")
+                    .document(order.getTask()).get()
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if (DriverUtils.isValidSnapshot(documentSnapshot)) {
@@ -273,14 +273,14 @@ public class PickupFlow {
                                     // The task's level change joins the same batch, so it is
                                     // written only together with the order updates.
                                     map.put("level", "3");
-                                    batch.d(DriverUtils.getFirestore().b("Task").y(task.getId()), map);
+                                    batch.update(DriverUtils.getFirestore().collection("Task").document(task.getId()), map);
 
                                     final String message = activity.getString(R.string.your_order_on_the_way_to_you);
                                     DriverUtils.getRealtimeDatabase()
-                                            .v("Restaurant")
-                                            .v(task.getRestaurant())
-                                            .v("name")
-                                            .c(new ValueListener() {
+                                            .child("Restaurant")
+                                            .child(task.getRestaurant())
+                                            .child("name")
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onCancelled(DatabaseError databaseError) {
                                                     // If the store name cannot be read the customer is
@@ -291,7 +291,7 @@ public class PickupFlow {
                                                 @Override
                                                 public void onDataChange(DataSnapshot snapshot) {
                                                     if (DriverUtils.hasDatabaseValue(snapshot)) {
-                                                        String storeName = snapshot.h().toString().trim();
+                                                        String storeName = snapshot.getValue().toString().trim();
                                                         if (!TextUtils.isEmpty(storeName)) {
                                                             notifyCustomer(message, storeName, task.getCustomer());
                                                             return;
@@ -308,7 +308,7 @@ public class PickupFlow {
                             // whole pickup without committing.
                             showFailure();
                         }
-                    }).g(new FailureListener() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     showFailure();
@@ -328,20 +328,20 @@ public class PickupFlow {
         resetMessages();
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping")
-                .f().j(new SuccessCallback<QuerySnapshot>() {
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping")
+                .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 if (DriverUtils.hasDocuments(queryDocumentSnapshots)) {
                     // A fresh batch per attempt keeps writes from an earlier failed attempt out of
                     // the new commit.
                     refreshBatch();
-                    for (DocumentSnapshot doc : queryDocumentSnapshots.e()) {
-                        if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.h())) {
+                    for (DocumentSnapshot doc : queryDocumentSnapshots.getDocuments()) {
+                        if (DriverUtils.isValidSnapshot(doc) && !TextUtils.isEmpty(doc.getId())) {
                             Order order = doc.toObject(Order.class);
                             if (DriverUtils.isOrderComplete(order)) {
-                                order.setId(doc.h());
+                                order.setId(doc.getId());
                                 orders.add(order);
                             }
                         }
@@ -358,7 +358,7 @@ public class PickupFlow {
                 DriverUtils.postToastResource(R.string.missid_info, activity);
                 DriverUtils.restartActivity(activity);
             }
-        }).g(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 DriverUtils.dismissSecondaryDialog();

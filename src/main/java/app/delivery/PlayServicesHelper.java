@@ -16,15 +16,15 @@ public class PlayServicesHelper {
 
     public static boolean isPlayServicesAvailable(Activity activity) {
         // A status of 0 means the services are available and usable.
-        return m4.g_2.o().g(activity) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
     }
 
     public static void showUpdateDialog(final Activity activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.o(R.string.old_google_services);
-        builder.h(R.string.old_google_services_message);
-        builder.d(false);
-        builder.m(R.string.continue_ar, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.old_google_services);
+        builder.setMessage(R.string.old_google_services_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.continue_ar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -42,15 +42,15 @@ public class PlayServicesHelper {
     }
 
     public static void checkPlayServices(final Activity activity) {
-        m4.g_2 googleApiAvailability = m4.g_2.o();
-        int status = googleApiAvailability.g(activity);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         // A status the library can resolve gets its own dialog, with request code 354. If that
         // dialog fails, or the status cannot be resolved, the app's own update dialog is shown.
-        if (googleApiAvailability.j(status))
+        if (googleApiAvailability.isUserResolvableError(status))
             try {
                 // show() is called inside the try, so an error from creating or showing the dialog
                 // falls back to the update dialog.
-                googleApiAvailability.l(activity, status, 354).show();
+                googleApiAvailability.getErrorDialog(activity, status, 354).show();
             } catch (Exception e) {
                 showUpdateDialog(activity);
             }

@@ -24,10 +24,10 @@ import com.braretor.driver.fbmodel.BuyerRegion;
 import com.braretor.driver.fbmodel.Order;
 
 import callbacks.CompletionListener;
-import realtime.DatabaseError;
-import realtime.ValueListener;
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,19 +56,19 @@ public class ShippingOrderPicker {
         clearOrders();
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", order.getDriverId())
-                .v("level", "shipping")
-                .f()
-                .addOnSuccessListener(new SuccessCallback<QuerySnapshot>() {
+                .whereEqualTo("driverId", order.getDriverId())
+                .whereEqualTo("level", "shipping")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot querySnapshot) {
                         if (DriverUtils.hasDocuments(querySnapshot)) {
-                            for (DocumentSnapshot documentSnapshot : querySnapshot.e()) {
+                            for (DocumentSnapshot documentSnapshot : querySnapshot.getDocuments()) {
                                 if (DriverUtils.isValidSnapshot(documentSnapshot)
-                                        && !TextUtils.isEmpty(documentSnapshot.h())) {
-                                    Order order = documentSnapshot.l(Order.class);
+                                        && !TextUtils.isEmpty(documentSnapshot.getId())) {
+                                    Order order = documentSnapshot.toObject(Order.class);
                                     if (order != null) {
-                                        order.setId(documentSnapshot.h());
+                                        order.setId(documentSnapshot.getId());
                                         orders.add(order);
                                     }
                                 }
@@ -82,7 +82,7 @@ public class ShippingOrderPicker {
                         DriverUtils.postToastResource(R.string.missid_info, activity);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data, activity);
@@ -119,7 +119,7 @@ public class ShippingOrderPicker {
 
     private void showBuyerRegionDialog(String orderId) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.d(false);
+        alertDialog.setCancelable(false);
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_buyer_region, null);
 
@@ -130,8 +130,8 @@ public class ShippingOrderPicker {
         String title = activity.getString(R.string.order_info) + "\n" + orderId;
         txt_title.setText(title);
 
-        DriverUtils.getRealtimeDatabase().v("BuyerRegion")
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("BuyerRegion")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data, activity);
@@ -142,11 +142,11 @@ public class ShippingOrderPicker {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                             final List<BuyerRegion> buyerRegions = new ArrayList<>();
                             BuyerRegion buyerRegion;
-                            for (DataSnapshot child : dataSnapshot.d()) {
-                                if (DriverUtils.hasDatabaseValue(child) && !TextUtils.isEmpty(child.f())) {
-                                    buyerRegion = child.i(BuyerRegion.class);
+                            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                if (DriverUtils.hasDatabaseValue(child) && !TextUtils.isEmpty(child.getKey())) {
+                                    buyerRegion = child.getValue(BuyerRegion.class);
                                     if (buyerRegion != null && !TextUtils.isEmpty(buyerRegion.getName())) {
-                                        buyerRegion.setId(child.f());
+                                        buyerRegion.setId(child.getKey());
                                         buyerRegions.add(buyerRegion);
                                     }
                                 }
@@ -207,7 +207,7 @@ public class ShippingOrderPicker {
                     }
                 });
 
-        alertDialog.q(dialogView);
+        alertDialog.setView(dialogView);
 
         txt_positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class ShippingOrderPicker {
                 WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
                 Map<String, Object> map = new HashMap<>();
                 map.put("buyerRegionId", buyerRegionId);
-                batch.d(DriverUtils.getFirestore().b("Order").y(orderId), map);
+                batch.update(DriverUtils.getFirestore().collection("Order").document(orderId), map);
 
                 if (!DriverUtils.isOnline(activity)) {
                     DriverUtils.postToastResource(R.string.check_your_internet_connection, activity);
@@ -235,14 +235,14 @@ public class ShippingOrderPicker {
 
                 DriverUtils.dismissPrimaryDialog();
 
-                batch.a()
-                        .addOnSuccessListener(new SuccessCallback<Void>() {
+                batch.commit()
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 loadShippingOrders();
                             }
                         })
-                        .addOnFailureListener(new FailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 DriverUtils.postToastResource(R.string.error_while_handling_data, activity);

@@ -17,11 +17,11 @@ import io.paperdb.Paper;
 
 import session.AppSession;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class SignInFlow {
 
@@ -40,9 +40,9 @@ public class SignInFlow {
     private void checkShippingOrder() {
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping").f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping").get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot querySnapshot) {
                         if (DriverUtils.hasDocuments(querySnapshot)) {
@@ -51,7 +51,7 @@ public class SignInFlow {
                             checkCaptain();
                         }
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data, context);
@@ -71,17 +71,17 @@ public class SignInFlow {
         // record under the driver's id.
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         DriverUtils.getRealtimeDatabase()
-                .v("Device_Info")
-                .v("driver")
-                .v(DriverUtils.getCurrentUserId())
-                .v(deviceId)
-                .A(deviceInfo)
-                .j(new SuccessCallback<Void>() {
+                .child("Device_Info")
+                .child("driver")
+                .child(DriverUtils.getCurrentUserId())
+                .child(deviceId)
+                .setValue(deviceInfo)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         checkShippingOrder();
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 DriverUtils.postToastResource(R.string.error_while_handling_data, context);
@@ -97,14 +97,14 @@ public class SignInFlow {
     private void checkCaptain() {
         if (isCaptain) {
             DriverUtils.getRealtimeDatabase()
-                    .v("Captain")
-                    .v(DriverUtils.getCurrentUserId())
-                    .c(new ValueListener() {
+                    .child("Captain")
+                    .child(DriverUtils.getCurrentUserId())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (DriverUtils.hasDatabaseValue(snapshot)) {
                                 User user = snapshot.getValue(User.class);
-                                String id = snapshot.f();
+                                String id = snapshot.getKey();
                                 if (user == null) {
                                     DriverUtils.logout(context);
                                 } else {
@@ -170,15 +170,15 @@ public class SignInFlow {
      */
     public void checkSignOut() {
         DriverUtils.getRealtimeDatabase()
-                .v("Administration")
-                .v("sign_out")
-                .v("driver")
-                .v("is")
-                .c(new ValueListener() {
+                .child("Administration")
+                .child("sign_out")
+                .child("driver")
+                .child("is")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
-                            String is = snapshot.h().toString();
+                            String is = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(is)) {
                                 // Only the exact string "true" turns on the forced sign-out check;
                                 // any other non-empty value goes straight on with sign-in.
@@ -189,12 +189,12 @@ public class SignInFlow {
                                         return;
                                     }
                                     DriverUtils.getRealtimeDatabase()
-                                            .v("Administration")
-                                            .v("sign_out")
-                                            .v("driver")
-                                            .v("signed")
-                                            .v(DriverUtils.getCurrentUserId())
-                                            .c(new ValueListener() {
+                                            .child("Administration")
+                                            .child("sign_out")
+                                            .child("driver")
+                                            .child("signed")
+                                            .child(DriverUtils.getCurrentUserId())
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot signedSnapshot) {
                                                     // Any value under the driver's "signed" entry lets

@@ -32,7 +32,7 @@ public class SuccessDialog {
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Makes the dialog cancelable, so the user can close it without pressing OK.
-        builder.d(true);
+        builder.setCancelable(true);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_success, null);
         TextView txtMsg = view.findViewById(R.id.dialogDone_txt_message);
@@ -46,7 +46,7 @@ public class SuccessDialog {
             }
         });
 
-        builder.q(view);
+        builder.setView(view);
         DriverUtils.showDialog(builder);
     }
 }

@@ -16,12 +16,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import realtime.Constants;
-import realtime.ValueListener;
-import realtime.DatabaseError;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 public class TimeUtils {
 
@@ -41,7 +41,7 @@ public class TimeUtils {
      */
     public static Map<String, Object> serverTimestampMap(String value) {
         Map<String, Object> data = new HashMap<>();
-        data.put(value, com.google.firebase.firestore.l_2.c());
+        data.put(value, com.google.firebase.firestore.FieldValue.serverTimestamp());
         return data;
     }
 
@@ -65,16 +65,16 @@ public class TimeUtils {
         ServerTime serverTime = new ServerTime();
         serverTime.setDate();
         DriverUtils.getRealtimeDatabase()
-                .v("ServerTime")
-                .v(DriverUtils.getCurrentUserId())
-                .A(serverTime)
-                .j(new SuccessCallback<Void>() {
+                .child("ServerTime")
+                .child(DriverUtils.getCurrentUserId())
+                .setValue(serverTime)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         DriverUtils.getRealtimeDatabase()
-                                .v("ServerTime")
-                                .v(DriverUtils.getCurrentUserId())
-                                .c(new ValueListener() {
+                                .child("ServerTime")
+                                .child(DriverUtils.getCurrentUserId())
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         if (DriverUtils.hasDatabaseValue(snapshot)) {
@@ -96,7 +96,7 @@ public class TimeUtils {
                                     }
                                 });
                     }
-                }).g(new FailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 callback.onError(e.getMessage());
@@ -153,6 +153,6 @@ public class TimeUtils {
     }
 
     public static Map<String, String> getServerValues() {
-        return Constants.SERVER_VALUES;
+        return ServerValue.TIMESTAMP;
     }
 }

@@ -11,10 +11,10 @@ public class TokenUploader {
 
     public void fetchToken(){
 
-        FirebaseMessaging.f().h()
-                .j(new x5.h_2<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<String>() {
                     @Override
-                    public void a(String token) {
+                    public void onSuccess(String token) {
                         uploadToken(token);
                     }
                 });
@@ -29,8 +29,8 @@ public class TokenUploader {
 
         }
 
-        DriverUtils.getRealtimeDatabase().v("Token").v("driver").v(DriverUtils.getCurrentUserId())
-                .z();
+        DriverUtils.getRealtimeDatabase().child("Token").child("driver").child(DriverUtils.getCurrentUserId())
+                .removeValue();
 
     }
 
@@ -45,8 +45,8 @@ public class TokenUploader {
 
         token1.setToken(token);
 
-        DriverUtils.getRealtimeDatabase().v("Token").v("driver").v(DriverUtils.getCurrentUserId())
-                .A(token1);
+        DriverUtils.getRealtimeDatabase().child("Token").child("driver").child(DriverUtils.getCurrentUserId())
+                .setValue(token1);
 
     }
 

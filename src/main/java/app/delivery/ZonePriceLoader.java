@@ -28,23 +28,23 @@ public class ZonePriceLoader {
     public void loadZonePrices(){
 
         //load the zone prices and show them in a dialog
-        DriverUtils.getRealtimeDatabase().v("Zone_Price").v(zone)
-                .c(new z7.k_2() {
+        DriverUtils.getRealtimeDatabase().child("Zone_Price").child(zone)
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
-                    public void a(z7.b_2 error) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 snapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
 
                         ArrayList<String> list=new ArrayList<>();
 
                         if(DriverUtils.hasDatabaseValue(snapshot)){
 
-                            for(com.google.firebase.database.a_2 curChild:snapshot.d()){
+                            for(com.google.firebase.database.DataSnapshot curChild:snapshot.getChildren()){
 
-                                ZonePrice curZonePrice=curChild.i(ZonePrice.class);
+                                ZonePrice curZonePrice=curChild.getValue(ZonePrice.class);
 
                                 if(curZonePrice!=null && !TextUtils.isEmpty(curZonePrice.getPrice())
                                         && curZonePrice.getZoneMap()!=null &&

@@ -3,7 +3,6 @@ package auth.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.firebase_auth_api.ca_2;
 
 import java.util.concurrent.Executor;
 
@@ -12,7 +11,7 @@ import java.util.concurrent.Executor;
  */
 public final class MainThreadExecutor implements Executor {
     private static final MainThreadExecutor instance = new MainThreadExecutor();
-    private final Handler mainHandler = new ca_2(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private MainThreadExecutor() {
     }

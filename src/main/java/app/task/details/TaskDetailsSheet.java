@@ -25,13 +25,13 @@ import com.braretor.driver.fbmodel.WorkArea;
 import app.delivery.PriceFormatter;
 import app.delivery.TimeUtils;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.driver.util.DriverUtils;
 
-import tasks.SuccessCallback;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Bottom sheet showing one delivery task. It loads the task document, then fetches customer,
@@ -93,10 +93,10 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
         if (TextUtils.isEmpty(task.getRestaurant()) || TextUtils.isEmpty(task.getBranch())) {
             return;
         }
-        DriverUtils.getRealtimeDatabase().v("Branch")
-                .v(task.getRestaurant())
-                .v(task.getBranch())
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Branch")
+                .child(task.getRestaurant())
+                .child(task.getBranch())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
@@ -124,9 +124,9 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                         // unchanged.
                         if (!TextUtils.isEmpty(branch.getArea())) {
 
-                            DriverUtils.getRealtimeDatabase().v("WorkArea")
-                                    .v(branch.getArea())
-                                    .c(new ValueListener() {
+                            DriverUtils.getRealtimeDatabase().child("WorkArea")
+                                    .child(branch.getArea())
+                                    .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
@@ -168,10 +168,10 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
         // network request starts.
         customerAddressText.setText(DriverUtils.getAddressFromLatLng(DriverUtils.toLatLng(task.getDeliveryLatLng()), activity));
 
-        DriverUtils.getRealtimeDatabase().v("Customer")
-                .v(task.getCustomer())
-                .v("phone")
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Customer")
+                .child(task.getCustomer())
+                .child("phone")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A missing customer phone is silently ignored, unlike a missing branch,
@@ -182,7 +182,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                         // The stored value is turned into a string and trimmed, so a value of only
                         // whitespace leaves the phone view unchanged.
-                        String phone = dataSnapshot.h().toString().trim();
+                        String phone = dataSnapshot.getValue().toString().trim();
 
                         if (!TextUtils.isEmpty(phone)) {
                             customerPhoneText.setText(phone);
@@ -204,17 +204,17 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        DriverUtils.getRealtimeDatabase().v("Restaurant")
-                .v(task.getRestaurant())
-                .v("name")
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Restaurant")
+                .child(task.getRestaurant())
+                .child("name")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
                             return;
                         }
 
-                        String name = dataSnapshot.h().toString().trim();
+                        String name = dataSnapshot.getValue().toString().trim();
 
                         if (!TextUtils.isEmpty(name)) {
                             restaurantNameText.setText(name);
@@ -229,17 +229,17 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
         // The phone is fetched in its own request, apart from the name, so either one can arrive
         // or fail without the other.
-        DriverUtils.getRealtimeDatabase().v("Restaurant")
-                .v(task.getRestaurant())
-                .v("phone")
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Restaurant")
+                .child(task.getRestaurant())
+                .child("phone")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
                             return;
                         }
 
-                        String phone = dataSnapshot.h().toString().trim();
+                        String phone = dataSnapshot.getValue().toString().trim();
 
                         if (!TextUtils.isEmpty(phone)) {
                             restaurantPhoneText.setText(phone);
@@ -277,7 +277,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
         // layout passes.
         itemsRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        mLayoutManager.y2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         itemsRecycler.setLayoutManager(mLayoutManager);
 
     }
@@ -306,8 +306,8 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        DriverUtils.getFirestore().b("Task")
-                .y(taskId).k().j(new SuccessCallback<DocumentSnapshot>() {
+        DriverUtils.getFirestore().collection("Task")
+                .document(taskId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(final DocumentSnapshot documentSnapshot) {
                 // A document that is not valid gets the general failure toast, not the
@@ -368,7 +368,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                 setupItemsList();
 
             }
-        }).g(new FailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception e) {
                 DriverUtils.showToastResource(R.string.onFailure, activity);

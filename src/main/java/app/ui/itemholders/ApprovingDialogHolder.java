@@ -14,18 +14,18 @@ import com.braretor.driver.R;
  */
 public class ApprovingDialogHolder {
 
-    public CardView card;
+    public CardView statusContent;
     public SpinKitView spinner;
-    public TextView message;
-    public TextView okButton;
+    public TextView statusText;
+    public TextView statusButton;
 
     public ApprovingDialogHolder(View view) {
-        card = view.findViewById(R.id.dialogYalaCustomerCall_card_approving);
+        statusContent = view.findViewById(R.id.dialogYalaCustomerCall_card_approving);
         // Starts hidden. The card must exist in the given view, or this line throws.
-        card.setVisibility(View.GONE);
+        statusContent.setVisibility(View.GONE);
         spinner = view.findViewById(R.id.dialogYalaCustomerCall_approving_spin);
-        message = view.findViewById(R.id.dialogYalaCustomerCall_approving_txt_message);
-        okButton = view.findViewById(R.id.dialogYalaCustomerCall_approving_txt_ok);
+        statusText = view.findViewById(R.id.dialogYalaCustomerCall_approving_txt_message);
+        statusButton = view.findViewById(R.id.dialogYalaCustomerCall_approving_txt_ok);
 
 
     }

@@ -18,15 +18,15 @@ public class CallViewHolder extends RecyclerView.ViewHolder {
 
     public View view;
 
-    public CardView card;
-    public CircularProgressIndicator progress;
+    public CardView actionsLayout;
+    public CircularProgressIndicator countdownView;
     public TextView distance;
-    public TextView deliveryPrice;
-    public TextView customerAddress;
-    public TextView orderValue;
+    public TextView detailText;
+    public TextView nameText;
+    public TextView amountText;
     public TextView accept;
     public TextView decline;
-    public ApprovingDialogHolder approving;
+    public ApprovingDialogHolder statusBlock;
 
     public CallViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -34,18 +34,18 @@ public class CallViewHolder extends RecyclerView.ViewHolder {
         view = itemView;
 
         // The approving lookups run on the same item view, so this layout must hold both cards.
-        approving = new ApprovingDialogHolder(view);
+        statusBlock = new ApprovingDialogHolder(view);
 
-        card = view.findViewById(R.id.dialogYalaCustomerCall_card_call);
+        actionsLayout = view.findViewById(R.id.dialogYalaCustomerCall_card_call);
         // Starts hidden, so callers must show it explicitly.
-        card.setVisibility(View.GONE);
-        progress = view.findViewById(R.id.dialogYalaCustomerCall_progress);
+        actionsLayout.setVisibility(View.GONE);
+        countdownView = view.findViewById(R.id.dialogYalaCustomerCall_progress);
         // Progress values set on this indicator are read against a maximum of 40.
-        progress.setMaxProgress(40);
-        customerAddress = view.findViewById(R.id.dialogYalaCustomerCall_txt_customerAddress);
-        deliveryPrice = view.findViewById(R.id.dialogYalaCustomerCall_txt_deliveryPrice);
+        countdownView.setMaxProgress(40);
+        nameText = view.findViewById(R.id.dialogYalaCustomerCall_txt_customerAddress);
+        detailText = view.findViewById(R.id.dialogYalaCustomerCall_txt_deliveryPrice);
         distance = view.findViewById(R.id.dialogYalaCustomerCall_txt_distance);
-        orderValue = view.findViewById(R.id.dialogYalaCustomerCall_txt_orderValue);
+        amountText = view.findViewById(R.id.dialogYalaCustomerCall_txt_orderValue);
         accept = view.findViewById(R.id.dialogYalaCustomerCall_txt_accept);
         decline = view.findViewById(R.id.dialogYalaCustomerCall_txt_decline);
 

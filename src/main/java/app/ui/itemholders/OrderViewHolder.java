@@ -16,21 +16,21 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
 
     public View view;
 
-    public LinearLayout rootLayout;
+    public LinearLayout background;
     public LinearLayout buttonsLayout;
-    public LinearLayout customerNameLayout;
-    public LinearLayout buyerRegionLayout;
-    public LinearLayout orderValueLayout;
+    public LinearLayout customerLayout;
+    public LinearLayout regionLayout;
+    public LinearLayout valueLayout;
     public TextView date;
     public TextView restaurant;
     public TextView branch;
-    public TextView callRestaurant;
-    public TextView chat;
-    public TextView tracking;
-    public TextView details;
+    public TextView phoneButton;
+    public TextView chatButton;
+    public TextView trackButton;
+    public TextView taskButton;
 
     public TextView customerName;
-    public TextView callCustomer;
+    public TextView customerPhone;
 
     public TextView buyerRegion;
 
@@ -44,20 +44,20 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
         date = view.findViewById(R.id.itemOrderLevel_txt_date);
         restaurant = view.findViewById(R.id.itemOrderLevel_txt_restaurant);
         branch = view.findViewById(R.id.itemOrderLevel_txt_branch);
-        callRestaurant = view.findViewById(R.id.itemOrderLevel_txt_callRestaurant);
-        callCustomer = view.findViewById(R.id.itemOrderLevel_txt_callCustomer);
-        chat = view.findViewById(R.id.itemOrderLevel_txt_chat);
-        tracking = view.findViewById(R.id.itemOrderLevel_txt_tracking);
-        details = view.findViewById(R.id.itemOrderLevel_txt_details);
+        phoneButton = view.findViewById(R.id.itemOrderLevel_txt_callRestaurant);
+        customerPhone = view.findViewById(R.id.itemOrderLevel_txt_callCustomer);
+        chatButton = view.findViewById(R.id.itemOrderLevel_txt_chat);
+        trackButton = view.findViewById(R.id.itemOrderLevel_txt_tracking);
+        taskButton = view.findViewById(R.id.itemOrderLevel_txt_details);
 
         // The layouts let callers hide a whole section, such as customer name, buyer region or
         // order value, not just its text.
-        rootLayout = view.findViewById(R.id.itemOrderLevel_lin_root);
+        background = view.findViewById(R.id.itemOrderLevel_lin_root);
         buttonsLayout = view.findViewById(R.id.itemOrderLevel_lin_buttons);
-        customerNameLayout = view.findViewById(R.id.itemOrderLevel_lin_customerName);
-        buyerRegionLayout = view.findViewById(R.id.itemOrderLevel_lin_buyerRegion);
+        customerLayout = view.findViewById(R.id.itemOrderLevel_lin_customerName);
+        regionLayout = view.findViewById(R.id.itemOrderLevel_lin_buyerRegion);
         buyerRegion = view.findViewById(R.id.itemOrderLevel_txt_buyerRegion);
-        orderValueLayout = view.findViewById(R.id.itemOrderLevel_lin_orderValue);
+        valueLayout = view.findViewById(R.id.itemOrderLevel_lin_orderValue);
         orderValue = view.findViewById(R.id.itemOrderLevel_txt_orderValue);
         customerName = view.findViewById(R.id.itemOrderLevel_txt_customerName);
     }

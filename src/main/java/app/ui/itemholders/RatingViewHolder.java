@@ -17,7 +17,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
 
     public View view;
     public TextView date;
-    public TextView comment;
+    public TextView commentText;
     public MaterialRatingBar ratingBar;
 
     public RatingViewHolder(@NonNull View itemView) {
@@ -26,7 +26,7 @@ public class RatingViewHolder extends RecyclerView.ViewHolder {
         view = itemView;
 
         date = view.findViewById(R.id.itemProfileRating_txt_date);
-        comment = view.findViewById(R.id.itemProfileRating_txt_comment);
+        commentText = view.findViewById(R.id.itemProfileRating_txt_comment);
         // Null if the layout lacks this id, which makes later rating updates throw.
         ratingBar = view.findViewById(R.id.itemProfileRating_ratingBar);
     }

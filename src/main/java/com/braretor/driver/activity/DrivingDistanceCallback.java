@@ -6,7 +6,7 @@ import com.google.firebase.firestore.WriteBatch;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.DrivingPrice;
 
-import callback.DirectionsCallback;
+import callbacks.DirectionsCallback;
 import app.delivery.PriceFormatter;
 import app.driver.util.DriverUtils;
 
@@ -33,7 +33,7 @@ class DrivingDistanceCallback implements DirectionsCallback {
     }
 
     @Override
-    public void onNoRoute() {
+    public void onNoResult() {
         DriverUtils.dismissSecondaryDialog();
         DriverUtils.postToastResource(R.string.missid_info, outer.activity);
     }
@@ -62,9 +62,9 @@ class DrivingDistanceCallback implements DirectionsCallback {
                 "Update Order: (" + outer.newLatLng.latitude + ", " + outer.newLatLng.longitude + ") " + distanceInKm + ", " + deliveryPrice
         );
         WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
-        batch.d(DriverUtils.getFirestore().b("Order").y(outer.activity.order.getId()), updateData);
-        batch.a()
-                .j(new PriceUpdateSuccessListener(this, distanceInKm, deliveryPrice))
-                .g(new PriceUpdateFailureListener(this));
+        batch.update(DriverUtils.getFirestore().collection("Order").document(outer.activity.order.getId()), updateData);
+        batch.commit()
+                .addOnSuccessListener(new PriceUpdateSuccessListener(this, distanceInKm, deliveryPrice))
+                .addOnFailureListener(new PriceUpdateFailureListener(this));
     }
 }

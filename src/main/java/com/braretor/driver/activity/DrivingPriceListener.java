@@ -6,15 +6,15 @@ import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.DrivingPrice;
 
 import app.delivery.DirectionsFetcher;
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import app.driver.util.DriverUtils;
 
 /**
  * Receives the driving price settings and asks for the driving distance from the store to the
  * newly picked customer location.
  */
-class DrivingPriceListener implements ValueListener {
+class DrivingPriceListener implements ValueEventListener {
     final TrackingAV activity;
     final LatLng newLatLng;
 

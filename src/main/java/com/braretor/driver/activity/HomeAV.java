@@ -28,8 +28,8 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callbacks.AmountListener;
-import callbacks.FakeGpsCallback;
+import com.braretor.driver.interf.Callback;
+import callbacks.AgreementCallback;
 import callbacks.SessionCallback;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -96,10 +96,10 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
     private void showAdDialog() {
         DriverUtils.databaseReference()
-                .v("AD_Seen")
-                .v("driver")
-                .v(DriverUtils.getCurrentUserId())
-                .c(new ValueEventListener() {
+                .child("AD_Seen")
+                .child("driver")
+                .child(DriverUtils.getCurrentUserId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {}
 
@@ -134,7 +134,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         // Without a connection, a retry screen appears and retry runs this check again. The map
         // loads only once the device is online.
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.n(
+            progressLayout.showError(
                     2131231164,
                     getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection),
@@ -163,9 +163,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         TextView categoryText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_category);
 
         DriverUtils.databaseReference()
-                .v("Captain")
-                .v(DriverUtils.getCurrentUserId())
-                .c(new ValueEventListener() {
+                .child("Captain")
+                .child(DriverUtils.getCurrentUserId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         navigatorDialog.dismiss();
@@ -176,7 +176,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                     public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                             User user = snapshot.getValue(User.class);
-                            String key = snapshot.f();
+                            String key = snapshot.getKey();
                             // The database key becomes the user id, because the stored value is
                             // read without it.
                             if (user != null) user.setId(key);
@@ -198,9 +198,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                         // whenever it arrives, even after the rest of the dialog
                                         // is wired.
                                         DriverUtils.databaseReference()
-                                                .v("WorkArea")
-                                                .v(user.getArea())
-                                                .c(new ValueEventListener() {
+                                                .child("WorkArea")
+                                                .child(user.getArea())
+                                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(DataSnapshot snapshot) {
                                                         if (DriverUtils.hasDatabaseValue(snapshot)) {
@@ -231,14 +231,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                 orderLevelText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ScreenLauncher.openOrderLevel(HomeAV.this, false);
+                                        ScreenLauncher.startOrderLevel(HomeAV.this, false);
                                     }
                                 });
 
                                 accountStatementText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ScreenLauncher.openAccountStatement(HomeAV.this);
+                                        ScreenLauncher.startCaptainBalance(HomeAV.this);
                                     }
                                 });
 
@@ -265,7 +265,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                 newSubscribeText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ScreenLauncher.openSubscription(HomeAV.this, false);
+                                        ScreenLauncher.startSubscriptions(HomeAV.this, false);
                                     }
                                 });
 
@@ -318,14 +318,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
     private void showOverlayPermissionDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.d(false);
+        alertDialog.setCancelable(false);
         View optionsView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 
         TextView titleText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_title);
         TextView positiveText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_positive);
         TextView negativeText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_negative);
 
-        alertDialog.q(optionsView);
+        alertDialog.setView(optionsView);
 
         titleText.setText(getString(R.string.overlay_permission_message));
         positiveText.setText(getString(R.string.permit));
@@ -362,9 +362,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
     private void checkCaptainStatus() {
         DriverUtils.databaseReference()
-                .v("Captain")
-                .v(DriverUtils.getCurrentUserId())
-                .c(new ValueEventListener() {
+                .child("Captain")
+                .child(DriverUtils.getCurrentUserId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         DriverUtils.showToastResource(R.string.error_while_handling_data, HomeAV.this);
@@ -411,10 +411,10 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void applyMapStyle() {
-        googleMap.e().e(false);
-        googleMap.e().d(false);
-        googleMap.e().c(false);
-        googleMap.e().b(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
         // The style comes from a raw resource, so it applies only once the map exists.
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.my_map_style));
     }
@@ -464,7 +464,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 // A new controller is built for each marker tap and kept in the field, so a later
                 // permission result reaches the newest one. Returning true consumes the tap.
                 mapController = new CaptainOrderMap(marker, googleMap, progressLayout, HomeAV.this);
-                mapController.show();
+                mapController.showCaptainLocation();
                 return true;
             }
         });
@@ -478,9 +478,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 // branch that does not go online puts the text back, including the failure branch.
                 setUptimeLoading(false);
                 DriverUtils.firestore()
-                        .b("CaptainUptime")
-                        .y(DriverUtils.getCurrentUserId())
-                        .k()
+                        .collection("CaptainUptime")
+                        .document(DriverUtils.getCurrentUserId())
+                        .get()
                         .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot snapshot) {
@@ -499,9 +499,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                             setUptimeLoading(true);
                                             showOverlayPermissionDialog();
                                         } else {
-                                            new DriverRegulationsDialog(HomeAV.this, new FakeGpsCallback() {
+                                            new DriverRegulationsDialog(HomeAV.this, new AgreementCallback() {
                                                 @Override
-                                                public void onConfirmed() {
+                                                public void onAgreed() {
                                                     // On an emulator the driver is kept offline and
                                                     // shown the fake-GPS message. Only a real device
                                                     // reaches goOnline.
@@ -513,7 +513,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                                         startWorkTracking(true);
                                                     }
                                                 }
-                                            }).show();
+                                            }).showDialog();
                                         }
                                     }
                                 } else {
@@ -555,7 +555,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         chargeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenLauncher.openSubscription(HomeAV.this, false);
+                ScreenLauncher.startSubscriptions(HomeAV.this, false);
             }
         });
 
@@ -571,32 +571,32 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 amountText.setText("");
 
                 DriverUtils.firestore()
-                        .b("CaptainBalance")
-                        .y(DriverUtils.getCurrentUserId())
-                        .i("balances")
-                        .f()
+                        .collection("CaptainBalance")
+                        .document(DriverUtils.getCurrentUserId())
+                        .collection("balances")
+                        .get()
                         .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                             @Override
                             public void onSuccess(QuerySnapshot snapshots) {
                                 if (DriverUtils.hasDocuments(snapshots)) {
                                     // Sum every balance entry's "value" field
                                     double total = 0.0;
-                                    for (DocumentSnapshot doc : snapshots.e()) {
-                                        if (doc.e("value") != null && !TextUtils.isEmpty(doc.e("value").toString().trim())) {
-                                            total += Double.valueOf(doc.e("value").toString().trim());
+                                    for (DocumentSnapshot doc : snapshots.getDocuments()) {
+                                        if (doc.get("value") != null && !TextUtils.isEmpty(doc.get("value").toString().trim())) {
+                                            total += Double.valueOf(doc.get("value").toString().trim());
                                         }
                                     }
 
-                                    String formatted = PriceFormatter.format(total);
+                                    String formatted = PriceFormatter.formatPrice(total);
                                     amountText.setText(formatted);
 
                                     // A balance of zero or less uses the minus colour, so an exact
                                     // 0 shows as negative. The check reads back the text that was
                                     // just written.
                                     if (Double.parseDouble(amountText.getText().toString().trim()) <= 0.0) {
-                                        amountText.setTextColor(ContextCompat.c(HomeAV.this, R.color.money_minus_color));
+                                        amountText.setTextColor(ContextCompat.getColor(HomeAV.this, R.color.money_minus_color));
                                     } else {
-                                        amountText.setTextColor(ContextCompat.c(HomeAV.this, R.color.money_plus_color));
+                                        amountText.setTextColor(ContextCompat.getColor(HomeAV.this, R.color.money_plus_color));
                                     }
                                 } else {
                                     // The dash is shown when the balance collection has no
@@ -617,7 +617,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         statementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenLauncher.openAccountStatement(HomeAV.this);
+                ScreenLauncher.startCaptainBalance(HomeAV.this);
             }
         });
     }
@@ -680,11 +680,11 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
     private void showBlockedDialog() {
         AlertDialog.Builder blockDialog = new AlertDialog.Builder(this);
-        blockDialog.d(false);
-        blockDialog.o(R.string.block_use_app);
-        blockDialog.h(R.string.block_dialog_message);
-        blockDialog.f(2131231040);
-        blockDialog.j(R.string.ok, new DialogInterface.OnClickListener() {
+        blockDialog.setCancelable(false);
+        blockDialog.setTitle(R.string.block_use_app);
+        blockDialog.setMessage(R.string.block_dialog_message);
+        blockDialog.setIcon(2131231040);
+        blockDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -695,33 +695,33 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void loadAccountAmount() {
-        new CaptainAmountReader(DriverUtils.getCurrentUserId(), this).fetchAmount(new AmountListener() {
+        new CaptainAmountReader(DriverUtils.getCurrentUserId(), this).fetchAmount(new Callback() {
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 DriverUtils.postToast(errorMessage, HomeAV.this);
             }
 
             @Override
-            public void onAmount(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 // The reader's map must hold a Double under "amount".
-                String formatted = PriceFormatter.format((Double) data.get("amount"));
-                amountText.setText(PriceFormatter.formatDisplay(formatted));
+                String formatted = PriceFormatter.formatPrice((Double) data.get("amount"));
+                amountText.setText(PriceFormatter.formatPriceSpan(formatted));
             }
         });
     }
 
     private void showMapError() {
-        progressLayout.l(2131230982, getString(R.string.failed_inflate_map), null);
+        progressLayout.showEmpty(2131230982, getString(R.string.failed_inflate_map), null);
     }
 
     private void showLogoutDialog() {
         AlertDialog.Builder logoutDialog = new AlertDialog.Builder(this);
-        logoutDialog.o(R.string.log_out);
-        logoutDialog.h(R.string.do_you_want_to_sign_out_from_app);
-        logoutDialog.d(true);
-        logoutDialog.f(2131231041);
+        logoutDialog.setTitle(R.string.log_out);
+        logoutDialog.setMessage(R.string.do_you_want_to_sign_out_from_app);
+        logoutDialog.setCancelable(true);
+        logoutDialog.setIcon(2131231041);
 
-        logoutDialog.m(R.string.log_out, new DialogInterface.OnClickListener() {
+        logoutDialog.setPositiveButton(R.string.log_out, new DialogInterface.OnClickListener() {
             // Connectivity is checked first, so the shipping-order query runs only online.
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -731,9 +731,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 } else {
                     // Signing out is refused while an order is still being shipped
                     DriverUtils.collection("Order")
-                            .v("driverId", DriverUtils.getCurrentUserId())
-                            .v("level", "shipping")
-                            .f()
+                            .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                            .whereEqualTo("level", "shipping")
+                            .get()
                             .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                 @Override
                                 public void onSuccess(QuerySnapshot snapshots) {
@@ -742,7 +742,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     if (DriverUtils.hasDocuments(snapshots)) {
                                         DriverUtils.showToastResource(R.string.you_can_not_sign_out_while_you_have_order, HomeAV.this);
                                     } else {
-                                        new SignInFlow(HomeAV.this, false).signOut();
+                                        new SignInFlow(HomeAV.this, false).forceRelogin();
                                     }
                                 }
                             })
@@ -754,14 +754,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             }
         });
 
-        logoutDialog.j(R.string.retreat, new DialogInterface.OnClickListener() {
+        logoutDialog.setNegativeButton(R.string.retreat, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        logoutDialog.r();
+        logoutDialog.show();
     }
 
     private void startMapUpdates() {
@@ -849,10 +849,10 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             super.onBackPressed();
         } else {
             AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
-            exitDialog.o(R.string.do_you_wanna_exit_app);
-            exitDialog.f(2131230925);
-            exitDialog.d(true);
-            exitDialog.m(R.string.exit, new DialogInterface.OnClickListener() {
+            exitDialog.setTitle(R.string.do_you_wanna_exit_app);
+            exitDialog.setIcon(2131230925);
+            exitDialog.setCancelable(true);
+            exitDialog.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -861,7 +861,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 }
             });
 
-            exitDialog.j(R.string.back, new DialogInterface.OnClickListener() {
+            exitDialog.setNegativeButton(R.string.back, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DriverUtils.dismissPrimaryDialog();
@@ -951,7 +951,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         } else if (requestCode == 8356) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (mapController != null) {
-                    mapController.onPermissionGranted();
+                    mapController.dialPhone();
                 }
             } else {
                 DriverUtils.showToastResource(R.string.no_permissions_granted, this);
@@ -970,18 +970,18 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         }
 
         DriverUtils.onHomeResumed(this);
-        new TokenUploader().upload();
+        new TokenUploader().fetchToken();
         DialogState.flagEnabled = false;
         DriverUtils.checkPlayServices(this);
         // The session is verified on each resume, so a sign-out elsewhere is noticed when the
         // driver returns.
-        new SignInFlow(this, false).verifySession();
+        new SignInFlow(this, false).checkSignOut();
 
-        AppUpdateChecker.check(this);
+        AppUpdateChecker.checkAppVersion(this);
         // This runs on every resume. The ad still appears only until a seen record exists.
         showAdDialog();
-        BatteryOptimizer.checkBatteryOptimization(this);
-        BatteryOptimizer.checkBackgroundRestriction(this);
+        BatteryOptimizer.checkAndRequestIgnore(this);
+        BatteryOptimizer.checkPowerSaveAndWarn(this);
         registerLocationReceiver();
         DriverUtils.checkPendingOrders(this);
         // This restarts tracking stopped in onPause. It does nothing until onMapReady has stored
@@ -1012,7 +1012,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             // An existing user marker is dropped and the field cleared, so a new one can take its
             // place.
             if (userMarker != null) {
-                userMarker.c();
+                userMarker.remove();
                 userMarker = null;
             }
 

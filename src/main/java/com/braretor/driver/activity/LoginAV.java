@@ -23,17 +23,17 @@ import io.paperdb.Paper;
 import java.util.Arrays;
 import java.util.List;
 
-import v2.SignInResponse;
-import v2.SignInResultContract;
-import v2.SignInUi;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract;
+import com.firebase.ui.auth.AuthUI;
 
-import signin.SignInResult;
+import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
 
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import database.DatabaseError;
-import database.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import locale.LocaleWrapper;
 
@@ -51,9 +51,9 @@ public class LoginAV extends AppCompatActivity {
      * incomplete record only shows a toast.
      */
     private void loadUserProfile() {
-        DriverUtils.getRealtimeDatabase().v("Captain")
-                .v(DriverUtils.getCurrentUserId())
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("Captain")
+                .child(DriverUtils.getCurrentUserId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DriverUtils.dismissSecondaryDialog();
@@ -81,10 +81,10 @@ public class LoginAV extends AppCompatActivity {
     }
 
     private void registerSignInLauncher() {
-        signInLauncher = registerForActivityResult(new SignInResultContract(),
-                new ActivityResultCallback<SignInResult>() {
+        signInLauncher = registerForActivityResult(new FirebaseAuthUIActivityResultContract(),
+                new ActivityResultCallback<FirebaseAuthUIAuthenticationResult>() {
                     @Override
-                    public void onActivityResult(SignInResult result) {
+                    public void onActivityResult(FirebaseAuthUIAuthenticationResult result) {
                         handleSignInResult(result);
                     }
                 });
@@ -100,7 +100,7 @@ public class LoginAV extends AppCompatActivity {
         phoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignInUi.ProviderConfig provider = new SignInUi.ProviderConfig.PhoneBuilder().build();
+                AuthUI.IdpConfig provider = new AuthUI.IdpConfig.PhoneBuilder().build();
                 launchSignIn(provider);
             }
         });
@@ -108,7 +108,7 @@ public class LoginAV extends AppCompatActivity {
         gmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignInUi.ProviderConfig provider = new SignInUi.ProviderConfig.GoogleBuilder().build();
+                AuthUI.IdpConfig provider = new AuthUI.IdpConfig.GoogleBuilder().build();
                 launchSignIn(provider);
             }
         });
@@ -116,7 +116,7 @@ public class LoginAV extends AppCompatActivity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SignInUi.ProviderConfig provider = new SignInUi.ProviderConfig.FacebookBuilder().build();
+                AuthUI.IdpConfig provider = new AuthUI.IdpConfig.FacebookBuilder().build();
                 launchSignIn(provider);
             }
         });
@@ -126,26 +126,26 @@ public class LoginAV extends AppCompatActivity {
      * A cancelled sign-in has a null response and shows no toast; only a real failure reports
      * "failed login".
      */
-    private void handleSignInResult(SignInResult result) {
-        SignInResponse response = result.getResponse();
+    private void handleSignInResult(FirebaseAuthUIAuthenticationResult result) {
+        IdpResponse response = result.getIdpResponse();
         if (result.getResultCode() == RESULT_OK && DriverUtils.isLoggedIn()) {
             DriverUtils.startUpdateCheck(this);
             // Writes server time values under Administration/sign_out/driver/signed/<uid>; the
             // profile is loaded only after this write succeeds.
             DriverUtils.getRealtimeDatabase()
-                    .v("Administration")
-                    .v("sign_out")
-                    .v("driver")
-                    .v("signed")
-                    .v(DriverUtils.getCurrentUserId())
-                    .A(TimeUtils.getServerValues())
-                    .j(new SuccessCallback<Void>() {
+                    .child("Administration")
+                    .child("sign_out")
+                    .child("driver")
+                    .child("signed")
+                    .child(DriverUtils.getCurrentUserId())
+                    .setValue(TimeUtils.getServerValues())
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             loadUserProfile();
                         }
                     })
-                    .g(new FailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             DriverUtils.dismissSecondaryDialog();
@@ -159,11 +159,11 @@ public class LoginAV extends AppCompatActivity {
         }
     }
 
-    private void launchSignIn(SignInUi.ProviderConfig provider) {
+    private void launchSignIn(AuthUI.IdpConfig provider) {
         // Each button offers exactly one provider, so the sign-in UI opens directly on that
         // provider.
-        List<SignInUi.ProviderConfig> providers = Arrays.asList(provider);
-        Intent signInIntent = SignInUi.getInstance().createSignInIntentBuilder()
+        List<AuthUI.IdpConfig> providers = Arrays.asList(provider);
+        Intent signInIntent = AuthUI.getInstance().createSignInIntentBuilder()
                 .setAvailableProviders(providers)
                 .build();
         signInLauncher.launch(signInIntent);

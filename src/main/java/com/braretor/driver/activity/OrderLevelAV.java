@@ -32,9 +32,9 @@ import app.delivery.AppUpdateChecker;
 
 import app.driver.util.DriverUtils;
 
-import listeners.PhoneCallListener;
+import app.callbacks.PhoneCallListener;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OrderLevelAV extends AppCompatActivity {
 
@@ -65,7 +65,7 @@ public class OrderLevelAV extends AppCompatActivity {
             intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
             startActivity(intent);
         } else {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 464 must match the check in onRequestPermissionsResult, or a grant
                 // will not place the call.
                 ActivityCompat.requestPermissions(this,
@@ -85,7 +85,7 @@ public class OrderLevelAV extends AppCompatActivity {
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avOrderLevel_pRelative_root);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.n(2131231115
+            progressLayout.showError(2131231115
                     , getString(R.string.no_connection_to_internet),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -105,11 +105,11 @@ public class OrderLevelAV extends AppCompatActivity {
         ordersRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.y2(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         ordersRecycler.setLayoutManager(mLayoutManager);
         orderAdapter = new OrderAdapter(this, new PhoneCallListener() {
             @Override
-            public void onCall(String number) {
+            public void callPhone(String number) {
                 // The number is kept in a field so the call can be retried after the permission
                 // dialog returns.
                 callNumber = number;
@@ -173,32 +173,32 @@ public class OrderLevelAV extends AppCompatActivity {
         // Every receiver registered in onResume is unregistered here and nulled, so a pause
         // without a prior register is harmless.
         if (completedReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(completedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(completedReceiver);
         }
         completedReceiver = null;
 
         if (shipmentPickedReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(shipmentPickedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shipmentPickedReceiver);
         }
         shipmentPickedReceiver = null;
 
         if (convertOrderReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(convertOrderReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(convertOrderReceiver);
         }
         convertOrderReceiver = null;
 
         if (canceledReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(canceledReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(canceledReceiver);
         }
         canceledReceiver = null;
 
         if (newTaskReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(newTaskReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(newTaskReceiver);
         }
         newTaskReceiver = null;
 
         if (addOrderReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(addOrderReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(addOrderReceiver);
         }
         addOrderReceiver = null;
     }
@@ -239,27 +239,27 @@ public class OrderLevelAV extends AppCompatActivity {
 
             shipmentPickedReceiver = new ShipmentPickedReceiver();
             IntentFilter shipmentPickedFilter = new IntentFilter("shipment_picked");
-            LocalBroadcaster.getInstance(this).registerReceiver(shipmentPickedReceiver, shipmentPickedFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(shipmentPickedReceiver, shipmentPickedFilter);
 
             completedReceiver = new CompletedReceiver();
             IntentFilter completedFilter = new IntentFilter("completed");
-            LocalBroadcaster.getInstance(this).registerReceiver(completedReceiver, completedFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(completedReceiver, completedFilter);
 
             convertOrderReceiver = new ConvertOrderReceiver();
             IntentFilter convertOrderFilter = new IntentFilter("convert_order");
-            LocalBroadcaster.getInstance(this).registerReceiver(convertOrderReceiver, convertOrderFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(convertOrderReceiver, convertOrderFilter);
 
             newTaskReceiver = new NewTaskReceiver();
             IntentFilter newTaskFilter = new IntentFilter("new_task");
-            LocalBroadcaster.getInstance(this).registerReceiver(newTaskReceiver, newTaskFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(newTaskReceiver, newTaskFilter);
 
             canceledReceiver = new CanceledReceiver();
             IntentFilter canceledFilter = new IntentFilter("canceled");
-            LocalBroadcaster.getInstance(this).registerReceiver(canceledReceiver, canceledFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(canceledReceiver, canceledFilter);
 
             addOrderReceiver = new AddOrderReceiver();
             IntentFilter addOrderFilter = new IntentFilter("add_order");
-            LocalBroadcaster.getInstance(this).registerReceiver(addOrderReceiver, addOrderFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(addOrderReceiver, addOrderFilter);
         } else {
             DriverUtils.relogin(this);
         }

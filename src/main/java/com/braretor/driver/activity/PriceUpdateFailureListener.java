@@ -2,13 +2,13 @@ package com.braretor.driver.activity;
 
 import com.braretor.driver.R;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.driver.util.DriverUtils;
 
 /**
  * Reports a failed order update and dismisses the progress dialog shown before the price lookup.
  */
-class PriceUpdateFailureListener implements FailureListener {
+class PriceUpdateFailureListener implements OnFailureListener {
     final DrivingDistanceCallback callback;
 
     PriceUpdateFailureListener(DrivingDistanceCallback callback) {

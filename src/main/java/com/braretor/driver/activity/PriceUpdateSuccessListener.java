@@ -2,14 +2,14 @@ package com.braretor.driver.activity;
 
 import com.braretor.driver.R;
 
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.driver.util.DriverUtils;
 
 /**
  * After the order update commits, notifies the area with the new distance and price and reloads
  * the screen so the header shows them.
  */
-class PriceUpdateSuccessListener implements SuccessCallback<Void> {
+class PriceUpdateSuccessListener implements OnSuccessListener<Void> {
     final DrivingDistanceCallback callback;
     final double distanceKm;
     final double deliveryPrice;

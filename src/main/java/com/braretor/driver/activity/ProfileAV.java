@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.l0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +35,8 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import locale.LocaleWrapper;
 
-import database.DatabaseError;
-import database.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import models.Review;
 
@@ -66,8 +66,8 @@ public class ProfileAV extends AppCompatActivity {
         int threeStars = 0;
         int twoStars = 0;
         int oneStar = 0;
-        for (DataSnapshot userIdSnapshot : dataSnapshot.d()) {
-            if (userIdSnapshot.c()) {
+        for (DataSnapshot userIdSnapshot : dataSnapshot.getChildren()) {
+            if (userIdSnapshot.exists()) {
                 Rating iRate = userIdSnapshot.getValue(Rating.class);
                 if (iRate != null) {
                     if (!TextUtils.isEmpty(iRate.getStars())) {
@@ -92,7 +92,7 @@ public class ProfileAV extends AppCompatActivity {
                     // A review is listed even when its stars are empty; such entries are left out
                     // of the count and average.
                     Review singleReview = new Review();
-                    singleReview.setKey(userIdSnapshot.f());
+                    singleReview.setKey(userIdSnapshot.getKey());
                     singleReview.setRating(iRate);
                     reviews.add(singleReview);
                     // The adapter is notified once per review; adding all first and notifying once
@@ -111,7 +111,7 @@ public class ProfileAV extends AppCompatActivity {
     private void loadProfile() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.profileACT_progress);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.n(2131231164
+            progressLayout.showError(2131231164
                     , getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -170,7 +170,7 @@ public class ProfileAV extends AppCompatActivity {
         ratingsRecycler = (RecyclerView) findViewById(R.id.profileRatingFragment_recycler);
         ratingsRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         ratingsRecycler.setLayoutManager(layoutManager);
     }
 
@@ -186,14 +186,14 @@ public class ProfileAV extends AppCompatActivity {
         ratingBar.setIsIndicator(true);
         setupRecycler();
         // Turns off nested scrolling on the ratings list so it scrolls with the enclosing layout.
-        l0_2.F0(ratingsRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(ratingsRecycler, false);
     }
 
     private void loadUser() {
         DriverUtils.getRealtimeDatabase()
-                .v(userTable)
-                .v(userId)
-                .c(new ValueListener() {
+                .child(userTable)
+                .child(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
@@ -211,30 +211,30 @@ public class ProfileAV extends AppCompatActivity {
                                 // countRatings adds to the reviews list and notifies it.
                                 setupAdapter();
                                 loadRatings();
-                                ProfileAV.this.progressLayout.k();
+                                ProfileAV.this.progressLayout.showContent();
                                 return;
                             }
                         }
                         // Reached when the record is missing or cannot be mapped to User.
-                        ProfileAV.this.progressLayout.m(null, getString(R.string.user_not_found), null);
+                        ProfileAV.this.progressLayout.showEmpty(null, getString(R.string.user_not_found), null);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        ProfileAV.this.progressLayout.l(2131230982
+                        ProfileAV.this.progressLayout.showEmpty(2131230982
                                 , getString(R.string.error_while_handling_data), null);
                     }
                 });
     }
 
     private void loadRatings() {
-        DriverUtils.getRealtimeDatabase().v("User_Rating").v(userId)
-                .c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("User_Rating").child(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // An absent node and a node with no children both show all-zero counts.
-                        if (dataSnapshot.c()) {
-                            if (dataSnapshot.e() > 0) {
+                        if (dataSnapshot.exists()) {
+                            if (dataSnapshot.getChildrenCount() > 0) {
                                 countRatings(dataSnapshot);
                             } else {
                                 showRatingCounts(0, 0, 0, 0, 0, 0, 0);
@@ -253,7 +253,7 @@ public class ProfileAV extends AppCompatActivity {
 
     private void loadContent() {
         // The loading state is shown before the views are bound and the user is read.
-        progressLayout.o();
+        progressLayout.showLoading();
         bindViews();
         loadUser();
     }

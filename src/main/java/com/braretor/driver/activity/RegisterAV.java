@@ -34,9 +34,9 @@ import app.delivery.ActionBarViews;
 import app.delivery.AppUpdateChecker;
 import app.delivery.PriceFormatter;
 
-import auth.HasProviderId;
+import com.google.firebase.auth.UserInfo;
 
-import contracts.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import locale.LocaleWrapper;
 
@@ -45,14 +45,14 @@ import java.util.Map;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
 
-import tasks.Continuation;
-import tasks.FailureListener;
-import tasks.OnCompleteListener;
-import tasks.SuccessCallback;
-import tasks.Task2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * 驾驶员注册
@@ -88,7 +88,7 @@ public class RegisterAV extends AppCompatActivity {
         captain.setSuspend(true);
         // Only a phone sign-in gets a duplicate check. Any other provider is saved straight away
         // with the fixed phone below, so several such accounts can share that value.
-        for (HasProviderId profile : FirebaseAuth.getInstance()
+        for (UserInfo profile : FirebaseAuth.getInstance()
                 .getCurrentUser().getProviderData()) {
 
             if (profile.getProviderId().equals("phone")) {
@@ -199,9 +199,9 @@ public class RegisterAV extends AppCompatActivity {
                 final String finalCarBrand = carBrand;
                 final String finalCarModel = carModel;
                 idCardRef.putBytes(idCardImage)
-                        .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task2<Uri>>() {
+                        .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                             @Override
-                            public Task2<Uri> then(Task2<UploadTask.TaskSnapshot> task) throws Exception {
+                            public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                                 // Rethrowing the upload failure makes the chained task fail, so
                                 // the complete listener below receives the same exception.
                                 if (task == null || !task.isSuccessful()) {
@@ -212,7 +212,7 @@ public class RegisterAV extends AppCompatActivity {
                         })
                         .addOnCompleteListener(new OnCompleteListener<Uri>() {
                             @Override
-                            public void onComplete(Task2<Uri> task) {
+                            public void onComplete(Task<Uri> task) {
                                 if (task != null && task.isSuccessful()) {
                                     // A null or blank download URL is treated as a failure, so a
                                     // captain is never saved without an ID card link.
@@ -255,7 +255,7 @@ public class RegisterAV extends AppCompatActivity {
                 .child("Captain")
                 .orderByChild("phone")
                 .equalTo(phone)
-                .addListenerForSingleValueEvent(new ValueListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.dismissSecondaryDialog();
@@ -296,7 +296,7 @@ public class RegisterAV extends AppCompatActivity {
 
         DriverUtils.getRealtimeDatabase()
                 .updateChildren(childUpdates)
-                .addOnSuccessListener(new SuccessCallback<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
@@ -330,7 +330,7 @@ public class RegisterAV extends AppCompatActivity {
                                 .document(DriverUtils.getCurrentUserId()),
                                 new CaptainUptime());
                         batch.commit()
-                                .addOnSuccessListener(new SuccessCallback<Void>() {
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         DriverUtils.dismissSecondaryDialog();
@@ -340,7 +340,7 @@ public class RegisterAV extends AppCompatActivity {
                                         DriverUtils.openHome(RegisterAV.this);
                                     }
                                 })
-                                .addOnFailureListener(new FailureListener() {
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         DriverUtils.dismissSecondaryDialog();
@@ -350,7 +350,7 @@ public class RegisterAV extends AppCompatActivity {
                                 });
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.dismissSecondaryDialog();

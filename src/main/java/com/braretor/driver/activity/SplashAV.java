@@ -24,8 +24,8 @@ import io.paperdb.Paper;
 
 import locale.LocaleWrapper;
 
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Splash Activity
@@ -89,7 +89,7 @@ public class SplashAV extends AppCompatActivity {
                 .child("AppVersion")
                 .child("driver")
                 .child(versionName)
-                .addListenerForSingleValueEvent(new ValueListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.onFailure,

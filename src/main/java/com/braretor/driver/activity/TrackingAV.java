@@ -49,11 +49,11 @@ import com.braretor.driver.fbmodel.User;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import anim.MarkerAnimator;
-import broadcast.LocalBroadcasts;
-import callback.CompletionListener;
-import callback.LocationSelectedListener;
-import callback.OrderCallback;
-import contract.StartForResult;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import callbacks.CompletionListener;
+import callbacks.LocationSelectedListener;
+import app.delivery.callback.OrderCallback;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.delivery.AppUpdateChecker;
 import app.delivery.CancelRequestHandler;
 import app.delivery.CaptainDelivery;
@@ -66,35 +66,35 @@ import app.delivery.ScreenLauncher;
 import app.delivery.ShippingOrderPicker;
 import app.delivery.SignInFlow;
 import app.delivery.ZonePriceLoader;
-import geo.GeoCoordinate;
-import geo.GeoQueryListener;
-import geo.GeoRadiusQuery;
-import geo.GeoStore;
-import mapmodel.MapMarker;
-import mapmodel.MapStyle;
-import mapmodel.MarkerIcons;
-import mapmodel.MarkerSpec;
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
-import realtime.DatabaseError;
-import realtime.ValueListener;
+import com.firebase.geofire.GeoLocation;
+import com.firebase.geofire.GeoQueryEventListener;
+import com.firebase.geofire.GeoQuery;
+import com.firebase.geofire.GeoFire;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import session.AppSession;
 import sheet.LocationPickerSheet;
-import tasks.FailureListener;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.driver.util.DriverUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
+public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback {
     private String customerPhone;
     Order order;
-    private MapController map;
+    private GoogleMap map;
     private LatLng currentLatLng;
-    private MapMarker currentMarker;
-    private GeoRadiusQuery nearbyDriverQuery;
+    private Marker currentMarker;
+    private GeoQuery nearbyDriverQuery;
 
     private ImageView refreshImage;
     private ImageView orderLevelImage;
@@ -155,7 +155,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private String callNumber;
 
     // Keeps the captain's marker in sync with the live location stored as [lat, lng]
-    ValueListener driverLocationListener = new ValueListener() {
+    ValueEventListener driverLocationListener = new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError databaseError) {
             DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -184,10 +184,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
      */
     private void checkBlockStatus() {
         DriverUtils.getRealtimeDatabase()
-                .v("Captain")
-                .v(DriverUtils.getCurrentUserId())
-                .v("block")
-                .c(new ValueListener() {
+                .child("Captain")
+                .child(DriverUtils.getCurrentUserId())
+                .child("block")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showErrorMessage(getString(R.string.error_while_handling_data));
@@ -250,12 +250,12 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
             customerAddressImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    map.animateCamera(CameraUpdates.newLatLngZoom(DriverUtils.toLatLng(order.getBuyerLatLng()), 18));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(DriverUtils.toLatLng(order.getBuyerLatLng()), 18));
                 }
             });
-            MarkerSpec markerOptions = new MarkerSpec()
+            MarkerOptions markerOptions = new MarkerOptions()
                     .position(DriverUtils.toLatLng(order.getBuyerLatLng()))
-                    .icon(MarkerIcons.fromResource(R.drawable.ic_customer_map_pin));
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_customer_map_pin));
             map.addMarker(markerOptions);
         }
     }
@@ -294,10 +294,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
             // orders use the buyer location stored on the order itself.
             if (!TextUtils.isEmpty(order.getTask())) {
                 DriverUtils.getFirestore()
-                        .b("Task")
-                        .y(order.getTask())
-                        .k()
-                        .j(new SuccessCallback<DocumentSnapshot>() {
+                        .collection("Task")
+                        .document(order.getTask())
+                        .get()
+                        .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
                                 if (DriverUtils.isValidSnapshot(documentSnapshot)) {
@@ -310,7 +310,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                 DriverUtils.postToastResource(R.string.missid_info, TrackingAV.this);
                             }
                         })
-                        .g(new FailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -342,19 +342,19 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private void callCustomerFromTask() {
         if (!TextUtils.isEmpty(order.getTask())) {
             DriverUtils.getFirestore()
-                    .b("Task")
-                    .y(order.getTask())
-                    .k()
-                    .j(new SuccessCallback<DocumentSnapshot>() {
+                    .collection("Task")
+                    .document(order.getTask())
+                    .get()
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if (DriverUtils.isValidSnapshot(documentSnapshot)) {
                                 Task task = documentSnapshot.toObject(Task.class);
                                 if (task != null && !TextUtils.isEmpty(task.getCustomer())) {
                                     DriverUtils.getRealtimeDatabase()
-                                            .v("CustomerPhone")
-                                            .v(task.getCustomer())
-                                            .c(new ValueListener() {
+                                            .child("CustomerPhone")
+                                            .child(task.getCustomer())
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onCancelled(DatabaseError databaseError) {
                                                     DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -381,7 +381,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                             DriverUtils.postToastResource(R.string.missid_info, TrackingAV.this);
                         }
                     })
-                    .g(new FailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -416,19 +416,19 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private void loadShippingOrderCount() {
         DriverUtils.noOp();
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping")
-                .f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot querySnapshot) {
                         if (DriverUtils.hasDocuments(querySnapshot)) {
-                            long count = querySnapshot.e().size();
+                            long count = querySnapshot.getDocuments().size();
                             orderNumberText.setText(String.valueOf(count));
                         }
                     }
                 })
-                .g(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -450,10 +450,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                 return;
             }
             DriverUtils.getFirestore()
-                    .b("Order")
-                    .y(orderId)
-                    .k()
-                    .j(new SuccessCallback<DocumentSnapshot>() {
+                    .collection("Order")
+                    .document(orderId)
+                    .get()
+                    .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if (DriverUtils.isValidSnapshot(documentSnapshot)) {
@@ -478,10 +478,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                         bgColor = R.color.colorPrimary;
                                     }
                                     TextView title = findViewById(R.id.avTracking_ringView_txt_title);
-                                    title.setTextColor(ContextCompat.c(TrackingAV.this, textColor));
+                                    title.setTextColor(ContextCompat.getColor(TrackingAV.this, textColor));
                                     TextView orderTypeText = findViewById(R.id.avTracking_ringView_txt_orderType);
                                     orderTypeText.setText(orderType);
-                                    orderTypeText.setTextColor(ContextCompat.c(TrackingAV.this, textColor));
+                                    orderTypeText.setTextColor(ContextCompat.getColor(TrackingAV.this, textColor));
                                     ringViewRoot.setBackgroundResource(bgColor);
                                     // Clearing the extra makes a later restart of this intent skip
                                     // the alert and go straight to tracking.
@@ -516,7 +516,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                             showErrorMessage(getString(R.string.missid_info));
                         }
                     })
-                    .g(new FailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             showErrorMessage(getString(R.string.onFailure));
@@ -549,8 +549,8 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                 && order.getBuyerLatLng() != null
         ) {
             // Watches captains within 0.5 of the customer's location
-            GeoStore geoFire = new GeoStore(DriverUtils.getRealtimeDatabase().v(DriverUtils.getLocationCollection()));
-            nearbyDriverQuery = geoFire.queryAtLocation(new GeoCoordinate(order.getBuyerLatLng().getLat(), order.getBuyerLatLng().getLng()), 0.5);
+            GeoFire geoFire = new GeoFire(DriverUtils.getRealtimeDatabase().child(DriverUtils.getLocationCollection()));
+            nearbyDriverQuery = geoFire.queryAtLocation(new GeoLocation(order.getBuyerLatLng().getLat(), order.getBuyerLatLng().getLng()), 0.5);
             listenForNearbyDrivers();
         }
     }
@@ -564,11 +564,11 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     }
 
     private void setupMapStyle() {
-        map.getUiSettings().d(false);
-        map.getUiSettings().e(false);
-        map.getUiSettings().c(false);
-        map.setMapStyle(MapStyle.fromRawResource(this, R.raw.my_map_style));
-        map.getUiSettings().b(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.my_map_style));
+        map.getUiSettings().setCompassEnabled(false);
     }
 
     private void hideEditAddress() {
@@ -682,11 +682,11 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private void initLocationHelper() {
         // Tapping any marker starts a new CaptainOrderMap for it; returning true suppresses the
         // default marker info window and camera move.
-        map.setOnMarkerClickListener(new MapController.MarkerClickListener() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(MapMarker m) {
+            public boolean onMarkerClick(Marker m) {
                 locationHelper = new CaptainOrderMap(m, map, progressLayout, TrackingAV.this);
-                locationHelper.start();
+                locationHelper.showCaptainLocation();
                 return true;
             }
         });
@@ -721,7 +721,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                     if (!DriverUtils.isOnline(TrackingAV.this)) {
                         DriverUtils.postToastResource(R.string.check_your_internet_connection, TrackingAV.this);
                     } else {
-                        new ZonePriceLoader(order.getStoreId(), TrackingAV.this).load();
+                        new ZonePriceLoader(order.getStoreId(), TrackingAV.this).loadZonePrices();
                     }
                 }
             });
@@ -770,10 +770,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
             return;
         }
         DriverUtils.getFirestore()
-                .b("Order")
-                .y(orderId)
-                .k()
-                .j(new SuccessCallback<DocumentSnapshot>() {
+                .collection("Order")
+                .document(orderId)
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (!DriverUtils.isValidSnapshot(documentSnapshot)) {
@@ -798,7 +798,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                         }
                     }
                 })
-                .g(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         showErrorMessage(getString(R.string.onFailure));
@@ -808,9 +808,9 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
 
     private void loadRestaurant() {
         DriverUtils.getRealtimeDatabase()
-                .v("Restaurant")
-                .v(order.getStoreId())
-                .c(new ValueListener() {
+                .child("Restaurant")
+                .child(order.getStoreId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         showErrorMessage(getString(R.string.onFailure));
@@ -836,7 +836,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
      * everyone in the captain's area.
      */
     final void sendCustomerAddressEditedNotification(LatLng newLocation, double distanceInKm, double price) {
-        Map<String, Object> notificationData = new HashMap<>();
+        Map<String, String> notificationData = new HashMap<>();
         notificationData.put("ntf_type", "customer_address_edited");
         notificationData.put("title", getString(R.string.edit_customer_address));
         // branchName is only filled when the restaurant header loaded it, so for kitchen orders
@@ -875,27 +875,27 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
 
     private void detachLocationListener() {
         if (driverLocationRef != null && driverLocationListener != null) {
-            driverLocationRef.m(driverLocationListener);
+            driverLocationRef.removeEventListener(driverLocationListener);
         }
     }
 
     private void unregisterCanceledReceiver() {
         if (canceledReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(canceledReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(canceledReceiver);
         }
         canceledReceiver = null;
     }
 
     private void unregisterAdminCompletedReceiver() {
         if (adminCompletedReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(adminCompletedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(adminCompletedReceiver);
         }
         adminCompletedReceiver = null;
     }
 
     private void registerAddressPickerLauncher() {
         addressPickerLauncher = registerForActivityResult(
-                new StartForResult(),
+                new StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -915,24 +915,24 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
 
     private void attachLocationListener() {
         if (driverLocationRef != null && driverLocationListener != null) {
-            driverLocationRef.d(driverLocationListener);
+            driverLocationRef.addValueEventListener(driverLocationListener);
         }
     }
 
     private void registerCanceledReceiver() {
         canceledReceiver = new CanceledReceiver();
         IntentFilter canceledFilter = new IntentFilter("canceled");
-        LocalBroadcasts.getInstance(this).registerReceiver(canceledReceiver, canceledFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(canceledReceiver, canceledFilter);
     }
 
     private void registerAdminCompletedReceiver() {
         adminCompletedReceiver = new AdminCompletedReceiver();
         IntentFilter adminCompletedFilter = new IntentFilter("admin_completed");
-        LocalBroadcasts.getInstance(this).registerReceiver(adminCompletedReceiver, adminCompletedFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(adminCompletedReceiver, adminCompletedFilter);
     }
 
     private void showContentAndCheckBlock() {
-        progressLayout.o();
+        progressLayout.showLoading();
         checkBlockStatus();
     }
 
@@ -960,10 +960,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     // Flags every shipping order of this captain as watched in one batch
     private void markOrdersAsWatched() {
         DriverUtils.getFirestoreCollection("Order")
-                .v("driverId", DriverUtils.getCurrentUserId())
-                .v("level", "shipping")
-                .f()
-                .j(new SuccessCallback<QuerySnapshot>() {
+                .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                .whereEqualTo("level", "shipping")
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot query) {
                         if (DriverUtils.hasDocuments(query)) {
@@ -975,18 +975,18 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                 // count below is the query size and can include skipped documents.
                                 if (DriverUtils.isValidSnapshot(shot) && DriverUtils.isOrderComplete(shot.toObject(Order.class))) {
                                     Order order = shot.toObject(Order.class);
-                                    order.setId(shot.h());
-                                    writeBatch.d(DriverUtils.getFirestore().b("Order").y(order.getId()), data);
+                                    order.setId(shot.getId());
+                                    writeBatch.update(DriverUtils.getFirestore().collection("Order").document(order.getId()), data);
                                 }
                             }
-                            writeBatch.a()
-                                    .j(new SuccessCallback<Void>() {
+                            writeBatch.commit()
+                                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            Log.e("MYLOG", "all watched " + query.e().size());
+                                            Log.e("MYLOG", "all watched " + query.getDocuments().size());
                                         }
                                     })
-                                    .g(new FailureListener() {
+                                    .addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception e) {
                                             Log.e("MYLOG", e.getMessage());
@@ -996,7 +996,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                         }
                     }
                 })
-                .g(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -1040,9 +1040,9 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         LatLng startPosition = oldLatLng;
         if (currentMarker == null) {
             startPosition = currentLatLng;
-            MarkerSpec markerOptions = new MarkerSpec()
+            MarkerOptions markerOptions = new MarkerOptions()
                     .position(currentLatLng)
-                    .icon(MarkerIcons.fromResource(markerIcon));
+                    .icon(BitmapDescriptorFactory.fromResource(markerIcon));
             currentMarker = map.addMarker(markerOptions);
         }
         MarkerAnimator.animateMarker(currentMarker, map, startPosition, currentLatLng, 0, null);
@@ -1065,10 +1065,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                 }
                             },
                             addressPickerLauncher,
-                            new MarkerSpec()
+                            new MarkerOptions()
                                     .position(DriverUtils.toLatLng(order.getBuyerLatLng()))
                                     .title(getString(R.string.current_customer_address))
-                                    .icon(MarkerIcons.fromResource(2131231056))
+                                    .icon(BitmapDescriptorFactory.fromResource(2131231056))
                     );
                     addressSheet.setCancelable(false);
                 }
@@ -1106,10 +1106,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
             return;
         }
         DriverUtils.getRealtimeDatabase()
-                .v("Branch")
-                .v(order.getStoreId())
-                .v(order.getBranchId())
-                .c(new ValueListener() {
+                .child("Branch")
+                .child(order.getStoreId())
+                .child(order.getBranchId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.error_while_handling_data, TrackingAV.this);
@@ -1151,7 +1151,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                 notes.setText(kitchen.getNotes());
                             }
 
-                            builder.q(dialogView);
+                            builder.setView(dialogView);
                             doneText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1172,11 +1172,11 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         }
         kitchenLayout.setVisibility(View.VISIBLE);
         DriverUtils.getRealtimeDatabase()
-                .v("Branch")
-                .v(order.getStoreId())
-                .v(order.getBranchId())
-                .v("name")
-                .c(new ValueListener() {
+                .child("Branch")
+                .child(order.getStoreId())
+                .child(order.getBranchId())
+                .child("name")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -1188,7 +1188,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
-                            String branchName = snapshot.h().toString();
+                            String branchName = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(branchName)) {
                                 kitchenText.setText(branchName);
                             } else {
@@ -1207,10 +1207,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         if (!order.getStatus().equals("0")) {
             return;
         }
-        MarkerSpec markerOptions = new MarkerSpec()
+        MarkerOptions markerOptions = new MarkerOptions()
                 .position(DriverUtils.toLatLng(order.getStoreLatLng()))
                 .title(getString(R.string.restaurant))
-                .icon(MarkerIcons.fromResource(R.drawable.ic_restaurant_map_pin));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_restaurant_map_pin));
         markerOptions.snippet(DriverUtils.getAddressFromLatLng(DriverUtils.toLatLng(order.getStoreLatLng()), this));
         map.addMarker(markerOptions);
         directionsRestaurantText.setVisibility(View.VISIBLE);
@@ -1228,11 +1228,11 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         branchLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(order.getBranchId())) {
             DriverUtils.getRealtimeDatabase()
-                    .v("Branch")
-                    .v(order.getStoreId())
-                    .v(order.getBranchId())
-                    .v("name")
-                    .c(new ValueListener() {
+                    .child("Branch")
+                    .child(order.getStoreId())
+                    .child(order.getBranchId())
+                    .child("name")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -1244,7 +1244,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                             if (DriverUtils.hasDatabaseValue(snapshot)) {
                                 // Storing the name in the field makes it available to the
                                 // address-edited notification.
-                                branchName = snapshot.h().toString();
+                                branchName = snapshot.getValue().toString();
                                 if (!TextUtils.isEmpty(branchName)) {
                                     branchText.setText(branchName);
                                 } else {
@@ -1279,13 +1279,13 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         hideEditAddress();
         if (nearbyDriverQuery != null) {
             stopNearbyDriverQuery();
-            // Reset so onReady shows the button unless an enter event for this captain arrives
+            // Reset so onGeoQueryReady shows the button unless an enter event for this captain arrives
             // first.
             driverArrived = false;
-            nearbyDriverQuery.addListener(new GeoQueryListener() {
+            nearbyDriverQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                 @Override
-                public void onReady() {
-                    // onReady fires after the initial matches are reported, so the button appears
+                public void onGeoQueryReady() {
+                    // onGeoQueryReady fires after the initial matches are reported, so the button appears
                     // only if this captain was not already inside the radius.
                     if (order.getStatus().equals("1")) {
                         if (!driverArrived) {
@@ -1295,7 +1295,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                 }
 
                 @Override
-                public void onError(DatabaseError databaseError) {
+                public void onGeoQueryError(DatabaseError databaseError) {
                     nearbyDriverQuery.removeAllListeners();
                     DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
                 }
@@ -1310,12 +1310,12 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                 }
 
                 @Override
-                public void onKeyMoved(String key, GeoCoordinate location) {
+                public void onKeyMoved(String key, GeoLocation location) {
 
                 }
 
                 @Override
-                public void onKeyEntered(String key, GeoCoordinate location) {
+                public void onKeyEntered(String key, GeoLocation location) {
                     if (key.equals(DriverUtils.getCurrentUserId())) {
                         if (order.getStatus().equals("1")) {
                             hideEditAddress();
@@ -1339,7 +1339,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
 
     private void assignNearestDriver() {
         loadBuyerRegion();
-        new CaptainDelivery(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), this).start();
+        new PickupFlow(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), this).start();
     }
 
     private void stopNearbyDriverQuery() {
@@ -1355,8 +1355,8 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private void updateCustomerAddress(LatLng newLocation) {
         DriverUtils.showCaptainLocation(this);
         DriverUtils.getRealtimeDatabase()
-                .v("DrivingPrice")
-                .c(new DrivingPriceListener(this, newLocation));
+                .child("DrivingPrice")
+                .addListenerForSingleValueEvent(new DrivingPriceListener(this, newLocation));
     }
 
     private void stopRingtone() {
@@ -1388,10 +1388,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
     private void confirmOrderAndStart() {
         DriverUtils.showCaptainLocation(this);
         DriverUtils.getFirestore()
-                .b("Order")
-                .y(order.getId())
-                .k()
-                .j(new SuccessCallback<DocumentSnapshot>() {
+                .collection("Order")
+                .document(order.getId())
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (DriverUtils.isValidSnapshot(documentSnapshot)) {
@@ -1420,7 +1420,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                         DriverUtils.postToastResource(R.string.missid_info, TrackingAV.this);
                     }
                 })
-                .g(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.dismissSecondaryDialog();
@@ -1438,7 +1438,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         if (order.getStatus().equals("0")) {
             OrderProcessor dialog = new OrderProcessor(order, this, new OrderCallback() {
                 @Override
-                public void onAction(int actionType) {
+                public void onStatusChanged(int actionType) {
                     // Action 2 starts delivery: yala type "1" orders go straight to the captain
                     // flow, others first go through the shipping order picker.
                     if (actionType == 2) {
@@ -1456,17 +1456,17 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                                     }
                                 }
                         );
-                        shippingDialog.show();
+                        shippingDialog.refresh();
                     } else if (actionType == 3) {
                         callCustomerFromTask();
                         loadBuyerRegion();
-                        new CaptainDelivery(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), TrackingAV.this).start();
+                        new PickupFlow(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), TrackingAV.this).start();
                     }
                 }
             });
-            dialog.show();
+            dialog.loadExtraData();
         } else if (order.getStatus().equals("1")) {
-            PickupFlow shippedDialog = new PickupFlow(
+            CaptainDelivery shippedDialog = new CaptainDelivery(
                     order.getDriverId(),
                     order.getStoreId(),
                     order.getBranchId(),
@@ -1488,19 +1488,19 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
      */
     private void loadBuyerRegion() {
         DriverUtils.getFirestore()
-                .b("Order")
-                .y(order.getId())
-                .k()
-                .j(new SuccessCallback<DocumentSnapshot>() {
+                .collection("Order")
+                .document(order.getId())
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (DriverUtils.isValidSnapshot(documentSnapshot)) {
                             Order orderBuyer = documentSnapshot.toObject(Order.class);
                             if (orderBuyer != null && !TextUtils.isEmpty(orderBuyer.getBuyerRegionId())) {
                                 DriverUtils.getRealtimeDatabase()
-                                        .v("BuyerRegion")
-                                        .v(orderBuyer.getBuyerRegionId())
-                                        .c(new ValueListener() {
+                                        .child("BuyerRegion")
+                                        .child(orderBuyer.getBuyerRegionId())
+                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
                                                 DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -1521,7 +1521,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
                         }
                     }
                 })
-                .g(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         DriverUtils.postToastResource(R.string.onFailure, TrackingAV.this);
@@ -1535,10 +1535,10 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
      */
     private void startLocationTracking() {
         driverLocationRef = DriverUtils.getRealtimeDatabase()
-                .v(DriverUtils.getLocationCollection())
-                .v(DriverUtils.getCurrentUserId())
-                .v("l");
-        driverLocationRef.d(driverLocationListener);
+                .child(DriverUtils.getLocationCollection())
+                .child(DriverUtils.getCurrentUserId())
+                .child("l");
+        driverLocationRef.addValueEventListener(driverLocationListener);
     }
 
     /**
@@ -1546,7 +1546,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
      * reached after both succeed.
      */
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (map == null) {
             finish();
@@ -1564,7 +1564,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         loadTaskDeliveryRoute();
         loadBuyerRegion();
         showTaskDetails();
-        new CancelRequestHandler(this, order).check();
+        new CancelRequestHandler(this, order).showCancelButton();
         // setMarkerIconByStatus must run before startLocationTracking so the first captain marker
         // gets its icon.
         setSubmitButtonText();
@@ -1577,7 +1577,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         showOrderAYalaB();
         startNearbyDriverQuery();
         showCustomerNameHeader();
-        progressLayout.k();
+        progressLayout.showContent();
     }
 
     @Override
@@ -1626,19 +1626,19 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         unregisterAdminCompletedReceiver();
         detachLocationListener();
         if (shipmentPickedReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(shipmentPickedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shipmentPickedReceiver);
         }
         shipmentPickedReceiver = null;
         if (convertOrderReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(convertOrderReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(convertOrderReceiver);
         }
         convertOrderReceiver = null;
         if (newTaskReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(newTaskReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(newTaskReceiver);
         }
         newTaskReceiver = null;
         if (addOrderReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(addOrderReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(addOrderReceiver);
         }
         addOrderReceiver = null;
         stopNearbyDriverQuery();
@@ -1656,7 +1656,7 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         } else if (requestCode == 8356) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (locationHelper != null) {
-                    locationHelper.onLocationPermissionGranted();
+                    locationHelper.dialPhone();
                 }
             } else {
                 DriverUtils.postToastResource(R.string.no_permissions_granted, this);
@@ -1673,22 +1673,22 @@ public class TrackingAV extends AppCompatActivity implements MapReadyCallback {
         }
         DriverUtils.startTripReminder(this);
         AppUpdateChecker.checkAppVersion(this);
-        new SignInFlow(this, false).check();
+        new SignInFlow(this, false).checkSignOut();
         registerCanceledReceiver();
         registerAdminCompletedReceiver();
         attachLocationListener();
         shipmentPickedReceiver = new ShipmentPickedReceiver();
         IntentFilter shipmentFilter = new IntentFilter("shipment_picked");
-        LocalBroadcasts.getInstance(this).registerReceiver(shipmentPickedReceiver, shipmentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(shipmentPickedReceiver, shipmentFilter);
         convertOrderReceiver = new ConvertOrderReceiver();
         IntentFilter convertOrderFilter = new IntentFilter("convert_order");
-        LocalBroadcasts.getInstance(this).registerReceiver(convertOrderReceiver, convertOrderFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(convertOrderReceiver, convertOrderFilter);
         newTaskReceiver = new NewTaskReceiver();
         IntentFilter taskFilter = new IntentFilter("new_task");
-        LocalBroadcasts.getInstance(this).registerReceiver(newTaskReceiver, taskFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newTaskReceiver, taskFilter);
         addOrderReceiver = new AddOrderReceiver();
         IntentFilter addOrderFilter = new IntentFilter("add_order");
-        LocalBroadcasts.getInstance(this).registerReceiver(addOrderReceiver, addOrderFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(addOrderReceiver, addOrderFilter);
         listenForNearbyDrivers();
     }
 

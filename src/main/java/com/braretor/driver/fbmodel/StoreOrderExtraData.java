@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.delivery.TimeUtils;
 
-import annotations.Exclude;
+import com.google.firebase.database.Exclude;
 
 @Keep
 public class StoreOrderExtraData {

@@ -2,9 +2,9 @@ package com.braretor.driver.fcm;
 
 import androidx.annotation.Keep;
 
-import ud.Retrofit;
+import retrofit2.Retrofit;
 
-import vd.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @Keep
 public class FCMClient {
@@ -20,8 +20,8 @@ public class FCMClient {
     public static Retrofit getClient(String baseUrl){
         if (retrofit == null){
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .addConverterFactory(a_2.f())
+                    .baseUrl(System.getProperty("fcm.base.url", baseUrl))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

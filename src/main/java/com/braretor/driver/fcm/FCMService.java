@@ -38,7 +38,7 @@ import com.braretor.driver.fbmodel.User;
 import com.braretor.driver.fbmodel.YalaCustomerCall;
 import com.braretor.driver.service.YalaBCallService;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.TimeCallback;
 
@@ -46,8 +46,8 @@ import app.driver.util.DialogState;
 import app.driver.util.DriverUtils;
 import app.driver.util.NotificationPatterns;
 
-import database.DatabaseError;
-import database.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.delivery.ScreenLauncher;
 import app.delivery.SignInFlow;
@@ -151,7 +151,7 @@ public class FCMService extends FirebaseMessagingService {
                 Intent intent = new Intent("end_call");
                 intent.putExtra("storeId", storeId);
                 intent.putExtra("call_id", call_id);
-                LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
 
         // =========================
@@ -176,7 +176,7 @@ public class FCMService extends FirebaseMessagingService {
             orderIdIntent.putExtra("order_id", order_id);
             // The order id is broadcast even when it is missing, so listeners receive null in that
             // case.
-            LocalBroadcaster.getInstance(this).sendBroadcast(orderIdIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(orderIdIntent);
 
             // Stop trip sound
             DriverUtils.stopTripSound();
@@ -252,7 +252,7 @@ public class FCMService extends FirebaseMessagingService {
             // screen for that order.
             Intent orderIdIntent = new Intent("confirm_payment");
             orderIdIntent.putExtra("order_id", order_id);
-            LocalBroadcaster.getInstance(this).sendBroadcast(orderIdIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(orderIdIntent);
 
             Intent intent = new Intent(this, TrackingAV.class);
             intent.putExtra("order_id", order_id);
@@ -480,10 +480,10 @@ public class FCMService extends FirebaseMessagingService {
                 // Open screens first get the text to show, then a bare completed signal.
                 Intent bodyIntent = new Intent("admin_completed");
                 bodyIntent.putExtra("body", body);
-                LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(bodyIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(bodyIntent);
 
                 Intent reCategoryIntent = new Intent("completed");
-                LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(reCategoryIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(reCategoryIntent);
 
                 Intent intent = new Intent(getApplicationContext(), HomeAV.class);
 
@@ -547,7 +547,7 @@ public class FCMService extends FirebaseMessagingService {
             // Reloads the driver's own record before telling the driver about the new area. The
             // message's data map is read later, inside the callback.
             DriverUtils.getRealtimeDatabase().child("Captain").child(DriverUtils.getCurrentUserId())
-                    .c(new ValueListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
@@ -608,7 +608,7 @@ public class FCMService extends FirebaseMessagingService {
             // Broadcast
             Intent addOrder = new Intent("add_order");
             // Open screens are told about the added orders after the notification is posted.
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(addOrder);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(addOrder);
 
         // =========================
         // Convert order 0
@@ -627,7 +627,7 @@ public class FCMService extends FirebaseMessagingService {
             DriverUtils.stopTripSound();
 
             Intent convertOrderIntent = new Intent("convert_order");
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(convertOrderIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(convertOrderIntent);
 
         // =========================
         // Convert order 1
@@ -715,7 +715,7 @@ public class FCMService extends FirebaseMessagingService {
 
             Intent intent = new Intent("yala_customer_call_ended");
             intent.putExtra("call_id", call_id);
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         // =========================
         // Another driver hired
@@ -736,7 +736,7 @@ public class FCMService extends FirebaseMessagingService {
             Intent intent = new Intent("yala_customer_another_driver_hired");
             intent.putExtra("call_id", call_id);
             intent.putExtra("message", message);
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
     }
 
@@ -909,24 +909,24 @@ public class FCMService extends FirebaseMessagingService {
 
         final CallRequest request = new CallRequest();
         request.branch = data.get("branch");
-        request.callId = data.get("call_id");
+        request.id = data.get("call_id");
         request.restaurant = data.get("restaurant");
-        request.senderType = data.get("sender_type");
-        request.senderId = data.get("sender_id");
+        request.token = data.get("sender_type");
+        request.receiverId = data.get("sender_id");
         request.storeName = data.get("store_name");
-        request.branchLatlng = data.get("branch_latlng");
-        request.customerAddress = data.get("customer_address");
+        request.location = data.get("branch_latlng");
+        request.customerName = data.get("customer_address");
         request.distance = data.get("distance");
-        request.deliveryPrice = data.get("deliveryPrice");
+        request.detail = data.get("deliveryPrice");
         request.orderType = data.get("orderType");
         request.companyRatio = data.get("companyRatio");
-        request.orderValue = data.get("orderValue");
+        request.amount = data.get("orderValue");
 
         // Only these fields are required. distance, deliveryPrice, companyRatio, orderValue and
         // customerAddress may be null, and they are passed on to the call as they are.
-        if (TextUtils.isEmpty(request.branch) || TextUtils.isEmpty(request.callId) || TextUtils.isEmpty(request.restaurant) ||
-                TextUtils.isEmpty(request.senderType) || TextUtils.isEmpty(request.senderId) || TextUtils.isEmpty(request.storeName) ||
-                TextUtils.isEmpty(request.branchLatlng) || TextUtils.isEmpty(request.orderType)) {
+        if (TextUtils.isEmpty(request.branch) || TextUtils.isEmpty(request.id) || TextUtils.isEmpty(request.restaurant) ||
+                TextUtils.isEmpty(request.token) || TextUtils.isEmpty(request.receiverId) || TextUtils.isEmpty(request.storeName) ||
+                TextUtils.isEmpty(request.location) || TextUtils.isEmpty(request.orderType)) {
             return;
         }
 
@@ -934,7 +934,7 @@ public class FCMService extends FirebaseMessagingService {
         // a second to come up before the broadcast arrives.
         final long mainDelay = 1000;
 
-        DriverUtils.getRealtimeDatabase().child("YalaCustomerCall").child(request.callId).c(new ValueListener() {
+        DriverUtils.getRealtimeDatabase().child("YalaCustomerCall").child(request.id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot callSnapshot) {
                 // The call record must exist and carry a date, or the age check below could not be
@@ -950,7 +950,7 @@ public class FCMService extends FirebaseMessagingService {
                 // fails, the call is dropped.
                 TimeUtils.syncServerTime(new TimeCallback() {
                     @Override
-                    public void onTimeReceived(long timeStamp) {
+                    public void onTime(long timeStamp) {
                         // diff is the call's age in milliseconds, measured against server time
                         // rather than the device clock. For example, if the call was written at
                         // server time 1,000,000 and the server now reads 1,012,000, then diff is
@@ -967,7 +967,7 @@ public class FCMService extends FirebaseMessagingService {
                                 // call screen to count down. In the example above, 40,000 - 12,000
                                 // = 28,000 ms. It is always positive here, because diff < 40,000
                                 // was checked above.
-                                request.remainingTime = 40000L - diff;
+                                request.remainingMillis = 40000L - diff;
 
                                 if (!DriverUtils.isServiceRunning(YalaBCallService.class, getBaseContext())) {
                                     Intent i = new Intent(getBaseContext(), YalaBCallService.class);
@@ -982,7 +982,7 @@ public class FCMService extends FirebaseMessagingService {
                                     public void run() {
                                         Intent intent = new Intent("yala_customer_call");
                                         intent.putExtra("data", request);
-                                        LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                     }
                                 }, mainDelay);
                             }
@@ -990,7 +990,7 @@ public class FCMService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void onCancelledTime() {
+                    public void onNoValue() {
                     }
 
                     @Override

@@ -2,11 +2,11 @@ package com.braretor.driver.fcm;
 
 import androidx.annotation.Keep;
 
-import ud.Call;
+import retrofit2.Call;
 
-import xd.Body;
-import xd.Headers;
-import xd.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 @Keep
 public interface IFCMService {

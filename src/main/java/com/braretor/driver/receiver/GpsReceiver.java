@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.driver.util.DriverUtils;
 
-import kb.AppSession;
+import session.AppSession;
 
 public class GpsReceiver extends BroadcastReceiver {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.driver.util.DriverUtils;
 
-import kb.AppSession;
+import session.AppSession;
 
 public class NetworkReceiver extends BroadcastReceiver {
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kb.AppSession;
+import session.AppSession;
 
 public class ShutdownReceiver extends BroadcastReceiver {
 

@@ -26,14 +26,14 @@ import com.braretor.driver.fbmodel.MultiCallConfig;
 
 import app.driver.util.DriverUtils;
 
-import gb.CallsChangedListener;
+import callbacks.CallsChangedListener;
 
-import hb.CallRequest;
+import models.CallRequest;
 
-import m0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import z7.DatabaseError;
-import z7.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows pending customer calls in a system overlay window and plays a looping ringtone while the
@@ -119,9 +119,9 @@ public class YalaBCallService extends Service {
         callRecycler = rootView.findViewById(R.id.ltYalaBCallService_recycler);
         callRecycler.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getBaseContext());
-        llm.y2(1);
-        llm.A2(false);
-        llm.z2(true);
+        llm.setOrientation(1);
+        llm.setStackFromEnd(false);
+        llm.setReverseLayout(true);
         callRecycler.setLayoutManager(llm);
         callAdapter = new CustomerCallAdapter(getBaseContext());
         callRecycler.setAdapter(callAdapter);
@@ -133,7 +133,7 @@ public class YalaBCallService extends Service {
     private void setupAdapterCallbacks() {
         callAdapter.setListener(new CallsChangedListener() {
             @Override
-            public void onCallsAdded() {
+            public void onCallAdded() {
                 // Attaching only when the token is null keeps addView from running twice, and the
                 // ringtone restarts only on the first call.
                 if (rootView.getWindowToken() == null) {
@@ -144,7 +144,7 @@ public class YalaBCallService extends Service {
 
 
             @Override
-            public void onCallsEmptied() {
+            public void onCallRemoved() {
                 // hide the overlay once no call is pending
                 if (rootView.getWindowToken() != null) {
                     // Stays attached while any call is still pending.
@@ -270,9 +270,9 @@ public class YalaBCallService extends Service {
             if (callAdapter.getCallCount() > 0) {
                 Log.d("YalaBCallServiceTAG", "mAdapter.callsSize() > 0");
                 DriverUtils.getRealtimeDatabase()
-                        .v("Config")
-                        .v("multi_call")
-                        .c(new ValueEventListener() {
+                        .child("Config")
+                        .child("multi_call")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 boolean isMulti = false;

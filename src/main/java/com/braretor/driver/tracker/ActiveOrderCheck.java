@@ -11,9 +11,9 @@ import app.driver.util.DriverUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import x5.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-class ActiveOrderCheck implements h_2<QuerySnapshot> {
+class ActiveOrderCheck implements OnSuccessListener<QuerySnapshot> {
 
     final OrderTimeCheck timeCheck;
 
@@ -22,7 +22,7 @@ class ActiveOrderCheck implements h_2<QuerySnapshot> {
     }
 
     @Override
-    public void a(QuerySnapshot snapshots) {
+    public void onSuccess(QuerySnapshot snapshots) {
         // With no shipping order in progress, the order is claimed. Otherwise the driver counts as
         // busy and the order is skipped.
         if(!DriverUtils.hasDocuments(snapshots)){
@@ -54,27 +54,27 @@ class ActiveOrderCheck implements h_2<QuerySnapshot> {
 
         WriteBatch batch = DriverUtils.getFirestoreWriteBatch();
 
-        DocumentReference order = DriverUtils.getFirestore().b("Order").y(timeCheck.orderId);
+        DocumentReference order = DriverUtils.getFirestore().collection("Order").document(timeCheck.orderId);
         // Both writes go in one batch, so the Order document and the driver's order entry are
         // committed together or not at all.
-        batch.b(order, timeCheck.data);
+        batch.set(order, timeCheck.data);
 
         Map driverOrder = new HashMap();
         // The order id is the key in the driver's map, with "0" as its value.
         driverOrder.put(timeCheck.orderId, "0");
 
-        DocumentReference driverOrderRef = DriverUtils.getFirestore().b("Driver_Order").y(DriverUtils.getCurrentUserId());
-        batch.b(driverOrderRef, driverOrder);
+        DocumentReference driverOrderRef = DriverUtils.getFirestore().collection("Driver_Order").document(DriverUtils.getCurrentUserId());
+        batch.set(driverOrderRef, driverOrder);
 
 
-        batch.a().j(new SaveSuccessListener(
+        batch.commit().addOnSuccessListener(new SaveSuccessListener(
                 ActiveOrderCheck.this,
                         branchName,
                         storeId,
                         restaurantName,
                         branchArea
         ))
-        .g(new SaveFailureListener(ActiveOrderCheck.this))
+        .addOnFailureListener(new SaveFailureListener(ActiveOrderCheck.this))
         ;
     }
 }

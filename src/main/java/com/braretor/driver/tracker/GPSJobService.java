@@ -6,16 +6,16 @@ import com.firebase.jobdispatcher.JobService;
 
 import app.driver.util.DriverUtils;
 
-import u2.JobParameters;
+import com.firebase.jobdispatcher.JobParameters;
 
 public class GPSJobService extends JobService {
 
     /**
-     * q and r are the start and stop callbacks of the job. Returning true from q marks the job as
+     * onStartJob and onStopJob are the start and stop callbacks of the job. Returning true from onStartJob marks the job as
      * still running.
      */
     @Override
-    public boolean q(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         Context context =getApplicationContext();
          DriverUtils.startGpsService(context);
         return true;
@@ -24,7 +24,7 @@ public class GPSJobService extends JobService {
      * Returning true from the stop callback asks for the job to be rescheduled.
      */
     @Override
-    public boolean r(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return true;
     }
 }

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c7.o_2;
+import com.google.firebase.Timestamp;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -32,7 +32,7 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.braretor.driver.R;
 import com.braretor.driver.activity.HomeAV;
 
-import delivery.ServerTime2;
+import app.delivery.TimeUtils;
 
 import app.driver.util.DriverUtils;
 
@@ -44,13 +44,17 @@ import java.util.Map;
 
 import session.AppSession;
 
-import m5.c_2;
-import m5.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
-import r2.d_2;
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import z7.b_2;
-import z7.k_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Foreground service that uploads the driver's location and watches this driver's order document.
@@ -59,11 +63,11 @@ import z7.k_2;
  */
 public class GPSService extends Service{
 
-    private c_2 fusedLocationClient;
-    private m5.e_2 locationCallback;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
 
-    private d_2 locationUploader;
+    private GeoFire locationUploader;
     boolean busy;
     DocumentReference orderQuery;
     private ListenerRegistration orderListener;
@@ -74,15 +78,15 @@ public class GPSService extends Service{
     }
 
     private void createLocationCallback() {
-        locationCallback = new m5.e_2() {
+        locationCallback = new LocationCallback() {
             // Called when device location information from providers is available.
             @Override
-            public void b(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
                     return;
                 }
                 // Upload each location; stop tracking once it is no longer enabled.
-                for (Location location : locationResult.D1()) {
+                for (Location location : locationResult.getLocations()) {
                     if(location!=null) {
                         // When tracking is turned off, the stop flag is set and the rest of this
                         // batch is skipped. The callback itself stays registered.
@@ -104,22 +108,22 @@ public class GPSService extends Service{
     }
 
     private void createLocationRequest(int trackingInterval) {
-        locationRequest = LocationRequest.C1();
+        locationRequest = LocationRequest.create();
         // High accuracy priority
-        locationRequest.S1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The configured interval converted to seconds
-        locationRequest.T1(trackingInterval / 1000f);
+        locationRequest.setSmallestDisplacement(trackingInterval / 1000f);
         // The configured interval in milliseconds
-        locationRequest.Q1(trackingInterval);
-        locationRequest.P1(trackingInterval);
+        locationRequest.setInterval(trackingInterval);
+        locationRequest.setFastestInterval(trackingInterval);
         // Twice the configured interval
-        locationRequest.R1(trackingInterval * 2);
+        locationRequest.setMaxWaitTime(trackingInterval * 2);
     }
 
     private void startLocationUpdates() {
         // Reuse an existing client after removing its previous callback.
         if(fusedLocationClient == null) {
-            fusedLocationClient = f_2.a(getApplicationContext());
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
         }else{
             // Removing the old callback first keeps the same callback from being registered twice.
             stopLocationUpdates();
@@ -127,13 +131,13 @@ public class GPSService extends Service{
 
         // Updates start if either the fine or the coarse permission is held. With neither
         // permission the method returns quietly and nothing is tracked.
-        if( androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED)
+        if( ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED)
             return;
 
 
         // Results are delivered on the main thread, and the upload task moves the work off it.
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.getMainLooper());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         Log.d("GPSServiceTAG", "connect");
     }
 
@@ -141,20 +145,20 @@ public class GPSService extends Service{
         if (fusedLocationClient == null){
             return;
         }
-        fusedLocationClient.d(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     private void loadTrackingConfig(){
         DriverUtils.getRealtimeDatabase()
-                .v("Config")
-                .v("tracking")
-                .v("interval")
-                .c(new k_2() {
+                .child("Config")
+                .child("tracking")
+                .child("interval")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         if(DriverUtils.hasDatabaseValue(snapshot)) {
-                            String s = snapshot.h().toString().trim();
+                            String s = snapshot.getValue().toString().trim();
 
                             // A value that is not an integer throws here, and this method does not
                             // catch the error.
@@ -175,7 +179,7 @@ public class GPSService extends Service{
                     }
 
                     @Override
-                    public void a(b_2 error) {
+                    public void onCancelled(DatabaseError error) {
                         stopTracking();
                     }
                 });
@@ -197,11 +201,11 @@ public class GPSService extends Service{
             initLocationUploader();
 
             if (locationUploader != null) {
-                r2.e_2 new_location = new r2.e_2(location.getLatitude(), location.getLongitude());
+                GeoLocation new_location = new GeoLocation(location.getLatitude(), location.getLongitude());
 
-                locationUploader.f(DriverUtils.getCurrentUserId(), new_location, new d_2.c_2() {
+                locationUploader.setLocation(DriverUtils.getCurrentUserId(), new_location, new GeoFire.CompletionListener() {
                     @Override
-                    public void a(String error, b_2 databaseError) {
+                    public void onComplete(String error, DatabaseError databaseError) {
                         Log.d("GPSServiceTAG", "onComplete");
 
                         String addr;
@@ -219,7 +223,7 @@ public class GPSService extends Service{
                             Paper.book().write("latlng", new LatLng(location.getLatitude(), location.getLongitude()));
 
                             Intent new_loc_intent = new Intent("new_location");
-                            m0.a_2.b(getApplicationContext()).d(new_loc_intent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new_loc_intent);
 
                         }else{
                             showNotification(getString(R.string.failed_upload_location));
@@ -295,7 +299,7 @@ public class GPSService extends Service{
         // The document path is the current user's id and is fixed on the first call. A later
         // change of user does not update it.
         if(orderQuery == null)
-            orderQuery = DriverUtils.getFirestore().b("YalaANewMethodOrder").y(DriverUtils.getCurrentUserId());
+            orderQuery = DriverUtils.getFirestore().collection("YalaANewMethodOrder").document(DriverUtils.getCurrentUserId());
 
         removeOrderListener();
 
@@ -330,7 +334,7 @@ public class GPSService extends Service{
 
     private void handleOrderDoc(DocumentSnapshot hireMe){
 
-        Map data = hireMe.f();
+        Map data = hireMe.getData();
 
         // Documents without an orderId or a startTime are ignored, and busy is released.
         if(data == null || data.get("orderId") == null || data.get("startTime") == null){
@@ -340,9 +344,9 @@ public class GPSService extends Service{
         }
 
         String orderId = data.get("orderId").toString();
-        Date startDate = ((o_2)data.get("startTime")).i();
+        Date startDate = ((Timestamp)data.get("startTime")).toDate();
 
-        ServerTime2.syncServerTime(new OrderTimeCheck(this, startDate, data, orderId));
+        TimeUtils.syncServerTime(new OrderTimeCheck(this, startDate, data, orderId));
 
     }
 
@@ -378,11 +382,11 @@ public class GPSService extends Service{
 
         NotificationCompat.Builder notificationBuilder = buildForegroundNotification(notificationChannelId);
 
-        notificationBuilder.w(R.drawable.ic_notification)
-                .t(true)
-                .f(false)
-                .k(getString(R.string.app_working_in_background))
-                .g("service");
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentText(getString(R.string.app_working_in_background))
+                .setChannelId("service");
 
         Intent backIntent = new Intent(getApplicationContext(), HomeAV.class);
         // These flags make tapping the notification open the home screen in a fresh task.
@@ -390,9 +394,9 @@ public class GPSService extends Service{
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addNextIntent(backIntent);
         PendingIntent backPendingIntent = stackBuilder.getPendingIntent(0, DriverUtils.getPendingIntentFlags());
-        notificationBuilder.j(backPendingIntent);
+        notificationBuilder.setContentIntent(backPendingIntent);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         startForeground(1, notification);
     }

@@ -4,13 +4,13 @@ import com.braretor.driver.R;
 
 import app.driver.util.DriverUtils;
 
-import x5.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Handles a failure of the active-order query. It releases busy so that later order snapshots are
  * processed again.
  */
-class OrderFailureListener implements g_2 {
+class OrderFailureListener implements OnFailureListener {
     final OrderTimeCheck timeCheck;
 
     OrderFailureListener(final OrderTimeCheck timeCheck) {
@@ -18,7 +18,7 @@ class OrderFailureListener implements g_2 {
     }
 
     @Override
-    public void c(Exception error) {
+    public void onFailure(Exception error) {
         timeCheck.service.busy = false;
         DriverUtils.postToastResourceSafe(R.string.onFailure, timeCheck.service.getBaseContext());
     }

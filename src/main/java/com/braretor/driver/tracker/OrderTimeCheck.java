@@ -6,7 +6,7 @@ import com.braretor.driver.R;
 
 import app.driver.util.DriverUtils;
 
-import callback.TimeCallback;
+import callbacks.TimeCallback;
 
 import java.util.Date;
 import java.util.Map;
@@ -34,14 +34,14 @@ class OrderTimeCheck implements TimeCallback {
     }
 
     @Override
-    public void onEmpty() {
+    public void onNoValue() {
         service.busy = false;
 
         Log.d("GPSServiceTAG", "Time EMPTY");
     }
 
     @Override
-    public void onServerTime(long serverTime) {
+    public void onTime(long serverTime) {
 
         // Positive when the server time is after the start. For example, a start at 1000 ms with a
         // server time of 9500 ms gives 8500, which is accepted.
@@ -53,11 +53,11 @@ class OrderTimeCheck implements TimeCallback {
             // The driver may take the order only when no order of theirs is still in the shipping
             // level.
             DriverUtils.getFirestoreCollection("Order")
-                    .v("driverId", DriverUtils.getCurrentUserId())
-                    .v("level", "shipping")
-                    .f()
-                    .j(new ActiveOrderCheck(OrderTimeCheck.this))
-                    .g(new OrderFailureListener(OrderTimeCheck.this));
+                    .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
+                    .whereEqualTo("level", "shipping")
+                    .get()
+                    .addOnSuccessListener(new ActiveOrderCheck(OrderTimeCheck.this))
+                    .addOnFailureListener(new OrderFailureListener(OrderTimeCheck.this));
 
         }else{
 
@@ -69,7 +69,7 @@ class OrderTimeCheck implements TimeCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         service.busy = false;
         DriverUtils.postToastResourceSafe(R.string.onFailure, service.getBaseContext());
     }

@@ -4,13 +4,13 @@ import com.braretor.driver.R;
 
 import app.driver.util.DriverUtils;
 
-import x5.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Handles a failure of the batch commit. It releases busy and shows a toast, and nothing is
  * retried.
  */
-class SaveFailureListener implements g_2 {
+class SaveFailureListener implements OnFailureListener {
     final ActiveOrderCheck activeCheck;
 
     SaveFailureListener(final ActiveOrderCheck activeCheck) {
@@ -18,7 +18,7 @@ class SaveFailureListener implements g_2 {
     }
 
     @Override
-    public void c(Exception error) {
+    public void onFailure(Exception error) {
         activeCheck.timeCheck.service.busy = false;
         DriverUtils.postToastResourceSafe(R.string.onFailure, activeCheck.timeCheck.service.getBaseContext());
     }

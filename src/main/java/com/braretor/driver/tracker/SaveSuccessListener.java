@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import com.braretor.driver.R;
 
-import delivery.NotificationSender;
+import app.delivery.FcmNotifier;
 
 import app.driver.util.DriverUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import x5.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-class SaveSuccessListener implements h_2<Void> {
+class SaveSuccessListener implements OnSuccessListener<Void> {
 
     final ActiveOrderCheck activeCheck;
     final String branchName;
@@ -30,7 +30,7 @@ class SaveSuccessListener implements h_2<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void onSuccess(Void aVoid) {
 
         // This write goes back to the driver's own watched document, so the snapshot listener
         // fires again. busy is still true at that point, so the echo is ignored.
@@ -39,7 +39,7 @@ class SaveSuccessListener implements h_2<Void> {
         docMap2.put("created", true);
         docMap2.put("driver_name", DriverUtils.getCurrentUserName());
 
-        activeCheck.timeCheck.service.orderQuery.v(docMap2);
+        activeCheck.timeCheck.service.orderQuery.update(docMap2);
 
 
         logOrderEvent();
@@ -70,7 +70,7 @@ class SaveSuccessListener implements h_2<Void> {
         msg.put("body", temp);
 
         // TextUtils.isEmpty covers both null and an empty area.
-        NotificationSender.sendToArea(msg, TextUtils.isEmpty(branchArea) ? "all" : branchArea);
+        FcmNotifier.sendToArea(msg, TextUtils.isEmpty(branchArea) ? "all" : branchArea);
 
     }
 
@@ -83,7 +83,7 @@ class SaveSuccessListener implements h_2<Void> {
 
         // Only the order's store receives this event. The branch name and order id go along with
         // it so the store can identify the claim.
-        NotificationSender.sendToToken("store", storeId, "yala_a_new_method_order_created", params, true);
+        FcmNotifier.sendToToken("store", storeId, "yala_a_new_method_order_created", params, true);
 
 
     }

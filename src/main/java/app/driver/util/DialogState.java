@@ -1,0 +1,19 @@
+package app.driver.util;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Dialogs and flags shared between screens. primaryDialog is the alert shown by
+ * DriverUtils.showDialog, secondaryDialog the progress dialog of ProgressDialogHelper.
+ */
+public class DialogState {
+
+    public static AlertDialog secondaryDialog;
+
+    public static AlertDialog primaryDialog;
+
+    /**
+     * While true, new-message pushes are not shown; HomeAV clears it on resume.
+     */
+    public static boolean flagEnabled;
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.BitmapDescriptor: a marker image (a resource id or a bitmap).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final int resourceId;
+    final Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        this.resourceId = resourceId;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return bitmap != null ? "BitmapDescriptor{bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight() + "}"
+                : "BitmapDescriptor{resource " + resourceId + "}";
+    }
+}

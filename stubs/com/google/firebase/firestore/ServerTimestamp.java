@@ -1,0 +1,12 @@
+// Stand-in for com.google.firebase.firestore.ServerTimestamp: a Date/Timestamp property that a write fills with the commit time when null.
+package com.google.firebase.firestore;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface ServerTimestamp {
+}

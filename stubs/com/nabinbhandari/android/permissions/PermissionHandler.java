@@ -1,0 +1,14 @@
+// Stand-in for the nabinbhandari permissions library's PermissionHandler: the answer of Permissions.check.
+package com.nabinbhandari.android.permissions;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public abstract class PermissionHandler {
+
+    public abstract void onGranted();
+
+    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
+    }
+}

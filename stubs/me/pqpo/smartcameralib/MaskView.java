@@ -1,0 +1,57 @@
+// Stand-in for smartcameralib's me.pqpo.smartcameralib.MaskView: outlines the scan area; the scan line is not drawn.
+package me.pqpo.smartcameralib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MaskView extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
+    private int maskLineColor = 0xFFFFFFFF, maskLineWidth = 2, maskRadius, maskWidth, maskHeight, offsetX, offsetY;
+    private int scanLineStartColor, scanLineEndColor, scanSpeed, scanGradientSpread;
+    private boolean showScanLine;
+
+    public MaskView(Context context) {
+        super(context);
+    }
+
+    public MaskView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMaskLineColor(int color) { maskLineColor = color; invalidate(); }
+
+    public void setMaskLineWidth(int width) { maskLineWidth = width; invalidate(); }
+
+    public void setMaskRadius(int radius) { maskRadius = radius; invalidate(); }
+
+    public void setMaskSize(int width, int height) { maskWidth = width; maskHeight = height; invalidate(); }
+
+    public void setMaskOffset(int x, int y) { offsetX = x; offsetY = y; invalidate(); }
+
+    public void setShowScanLine(boolean show) { showScanLine = show; }
+
+    public void setScanLineGradient(int startColor, int endColor) { scanLineStartColor = startColor; scanLineEndColor = endColor; }
+
+    public void setScanSpeed(int speed) { scanSpeed = speed; }
+
+    public void setScanGradientSpread(int spread) { scanGradientSpread = spread; }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (maskWidth <= 0 || maskHeight <= 0) {
+            return;
+        }
+        float left = (getWidth() - maskWidth) / 2f + offsetX, top = (getHeight() - maskHeight) / 2f + offsetY;
+        rect.set(left, top, left + maskWidth, top + maskHeight);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(maskLineWidth);
+        paint.setColor(maskLineColor);
+        canvas.drawRoundRect(rect, maskRadius, maskRadius, paint);
+    }
+}

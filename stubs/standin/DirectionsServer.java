@@ -1,0 +1,138 @@
+// Stand-in for the Google Directions API (GET <base>maps/api/directions/json?origin=lat,lng&destination=lat,lng&...;
+// any path ending in /json): a local server answering one route, the great-circle distance times a road factor.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class DirectionsServer {
+
+    /** Roads are longer than the straight line between two points. */
+    public static final double ROAD_FACTOR = 1.3;
+    private static final double EARTH_RADIUS_METERS = 6371008.8;
+
+    private final int port;
+    private HttpServer server;
+
+    /** Any free port. */
+    public DirectionsServer() {
+        this(0);
+    }
+
+    public DirectionsServer(int port) {
+        this.port = port;
+    }
+
+    /** Starts serving and returns the base URL, "http://127.0.0.1:<port>/". */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith("/json")) {
+            FcmServer.reply(exchange, 404, "text/plain", "Not Found");
+            return;
+        }
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        double[] origin = parse(query.get("origin"));
+        double[] destination = parse(query.get("destination"));
+        JsonObject response = new JsonObject();
+        JsonArray routes = new JsonArray();
+        if (origin == null || destination == null) {
+            response.addProperty("status", "INVALID_REQUEST");
+        } else {
+            long meters = Math.round(haversine(origin, destination) * ROAD_FACTOR);
+            long seconds = Math.round(meters / speed(query.get("mode")));
+            JsonObject leg = new JsonObject();
+            leg.add("distance", valueAndText(meters, meters < 1000 ? meters + " m"
+                    : String.format(Locale.US, "%.1f km", meters / 1000.0)));
+            long minutes = Math.max(1, Math.round(seconds / 60.0));
+            leg.add("duration", valueAndText(seconds, minutes + (minutes == 1 ? " min" : " mins")));
+            leg.add("start_location", point(origin));
+            leg.add("end_location", point(destination));
+            leg.add("steps", new JsonArray());
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject route = new JsonObject();
+            route.add("legs", legs);
+            route.addProperty("summary", "");
+            routes.add(route);
+            response.addProperty("status", "OK");
+        }
+        response.add("routes", routes);
+        FcmServer.reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
+    }
+
+    // "lat,lng" in degrees, or null when it isn't that.
+    private static double[] parse(String text) {
+        if (text == null) {
+            return null;
+        }
+        String[] parts = text.split(",");
+        try {
+            double lat = Double.parseDouble(parts[0].trim());
+            double lng = Double.parseDouble(parts[1].trim());
+            return parts.length == 2 && Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[] {lat, lng} : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Great-circle distance in meters. */
+    public static double haversine(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+
+    // Meters per second for the travel mode; driving when unknown.
+    private static double speed(String mode) {
+        if ("walking".equals(mode)) return 1.4;
+        if ("bicycling".equals(mode)) return 4.2;
+        return 8.3;
+    }
+
+    private static JsonObject valueAndText(long value, String text) {
+        JsonObject object = new JsonObject();
+        object.addProperty("value", value);
+        object.addProperty("text", text);
+        return object;
+    }
+
+    private static JsonObject point(double[] latLng) {
+        JsonObject object = new JsonObject();
+        object.addProperty("lat", latLng[0]);
+        object.addProperty("lng", latLng[1]);
+        return object;
+    }
+}

@@ -1,0 +1,48 @@
+package com.braretor.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.StubData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.paperdb.Paper;
+
+/** Shared set-up of the app's tests: empty stand-in data, a device that passes the start-up checks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Context context;
+
+    @Before
+    public void setUpDevice() {
+        context = RuntimeEnvironment.getApplication();
+        StubData.reset();
+        Paper.book().destroy();
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIgnoringBatteryOptimizations(context.getPackageName(), true);
+    }
+
+    @After
+    public void tearDownData() {
+        StubData.reset();
+    }
+
+    /** Loads the stand-in databases from JSON with single quotes, for short literals in tests. */
+    protected static void data(String json) {
+        StubData.loadJson(json.replace('\'', '"'));
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for smartcameralib's me.pqpo.smartcameralib.SmartCameraView: a CameraView with a MaskView on top. Each
-// startScan reports the current test frame (see CameraView) once to the OnScanResultListener; a listener answer of
-// true takes the picture. Without a frame it never reports.
+// startScan reports the current test frame (see CameraView) once to the OnScanResultListener, whose answer (true: it
+// handled the result itself) changes nothing here, as there is no mask feedback. Without a frame it never reports.
 package me.pqpo.smartcameralib;
 
 import android.content.Context;
@@ -74,9 +74,7 @@ public class SmartCameraView extends CameraView {
                     previewBitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
                 }
                 // 1: a document was found in the frame.
-                if (onScanResultListener.onScanResult(SmartCameraView.this, 1, frame)) {
-                    takePicture();
-                }
+                onScanResultListener.onScanResult(SmartCameraView.this, 1, frame);
             }
         });
     }

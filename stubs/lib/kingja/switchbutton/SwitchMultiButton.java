@@ -1,5 +1,6 @@
 // Stand-in for the kingja switchbutton library's lib.kingja.switchbutton.SwitchMultiButton: a row of tabs, one
-// selected. Tabs come from setText(...) or from the layout's android:entries string array.
+// selected. Tabs come from setText(...) or from the layout's android:entries string array; app:selectedTab picks the
+// first selected tab (0 by default).
 package lib.kingja.switchbutton;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class SwitchMultiButton extends LinearLayout {
     public SwitchMultiButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        selectedTab = attrs == null ? 0 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "selectedTab", 0);
         int entries = attrs == null ? 0
                 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0);
         if (entries != 0) {

@@ -386,7 +386,7 @@ public class GPSService extends Service{
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setContentText(getString(R.string.app_working_in_background))
-                .setChannelId("service");
+                .setChannelId(notificationChannelId);
 
         Intent backIntent = new Intent(getApplicationContext(), HomeAV.class);
         // These flags make tapping the notification open the home screen in a fresh task.

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -180,6 +182,38 @@ public class CustomerCallTest extends DriverJobTest {
         offer(call("c7"));
         overlays().get(0).findViewById(R.id.ltYalaBCallService_lin_hangup).performClick();
         idle();
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void acceptedCallIsDroppedWhenTheRequestCannotGoOut() {
+        data("{'database': {'Config': {'multi_call': {'enabled': true}}, 'Token': {'customer': {'u3': {'token': 'cust-tok'}}}}}");
+        startCallService();
+        CallRequest noToken = call("c2");
+        noToken.token = "customer";
+        noToken.receiverId = "u2";
+        CallRequest serverDown = call("c3");
+        serverDown.token = "customer";
+        serverDown.receiverId = "u3";
+        offer(call("c1"));
+        offer(noToken);
+        offer(serverDown);
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(0).findViewById(R.id.dialogYalaCustomerCall_txt_accept).performClick();
+        idle();
+        assertEquals(2, rows().getAdapter().getItemCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        row(0).findViewById(R.id.dialogYalaCustomerCall_txt_accept).performClick();
+        idle();
+        assertEquals(1, rows().getAdapter().getItemCount());
+
+        server.stop();
+        row(0).findViewById(R.id.dialogYalaCustomerCall_txt_accept).performClick();
+        waitFor(() -> overlays().isEmpty());
         assertTrue(overlays().isEmpty());
     }
 

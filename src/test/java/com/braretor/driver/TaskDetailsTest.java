@@ -1,0 +1,136 @@
+package com.braretor.driver;
+
+import static com.braretor.driver.OrderJobs.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braretor.driver.activity.OrderLevelAV;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.delivery.ScreenLauncher;
+import app.task.details.TaskDetailsSheet;
+
+public class TaskDetailsTest extends AppTest {
+
+    static final String TASK = "'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'branch': 'b2',"
+            + " 'priceOrder': '10', 'extraRate': '5', 'priceDelivery': '2', 'restaurantPay': '9.5', 'captainPay': '1.75',"
+            + " 'numericOrderId': '100234', 'datePlaced': {'_timestamp': 1700000000000},"
+            + " 'deliveryLatLng': {'lat': 31.97, 'lng': 35.88},"
+            + " 'picks': {'p1': {'mealId': 'm1', 'categoryId': 'k1', 'quantity': 2, 'note': 'no onions', 'weight': '1 kg',"
+            + "   'options': {'grp_0': {'itm_1': {'name': 'Cheese'}}, 'grp_1': {'itm_0': {'name': 'Large'}}}},"
+            + "  'p2': {'mealId': 'm2', 'categoryId': 'k1', 'quantity': 1}}}}";
+
+    static final String MENU = "'Category': {'r2': {'k1': {'name': {'ar': 'Burgers'}}}},"
+            + "'Meal': {'r2': {'k1': {'meals': {"
+            + " 'm1': {'name': 'Classic', 'desc': 'Beef', 'options': ["
+            + "   {'name': 'Extras', 'items': [{'name': 'Onion', 'price': '0.2'}, {'name': 'Cheese', 'price': '0.5'}]},"
+            + "   {'name': 'Size', 'items': [{'name': 'Large', 'price': '1'}]}]},"
+            + " 'm2': {'name': 'Fries'}}}}},"
+            + "'WorkArea': {'a1': {'area': 'Amman'}}";
+
+    /** Lays the view tree out again, so that lists filled by later answers bind their rows. */
+    private static void layOut(View root) {
+        for (int pass = 0; pass < 3; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            idle();
+        }
+    }
+
+    @Test
+    public void detailsButtonShowsPicksOptionsPricesAndCopiesTheNumericId() {
+        OrderJobs.signInDriver();
+        data("{'database': {" + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
+                        "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
+        ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
+        idle();
+        RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
+        layOut(orders);
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
+        idle();
+        TaskDetailsSheet sheet = (TaskDetailsSheet) list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet");
+        View root = sheet.getView();
+        layOut(root);
+
+        assertEquals("100234", text(root, R.id.sheetTaskDetails_txt_numericOrderId));
+        // 10 raised by the 5 % extra rate, plus the 2 delivery
+        assertEquals("10.50", text(root, R.id.sheetTaskDetails_txt_priceOrder));
+        assertEquals("2.00", text(root, R.id.sheetTaskDetails_txt_priceDelivery));
+        assertEquals("12.50", text(root, R.id.sheetTaskDetails_txt_total));
+        assertEquals("9.50", text(root, R.id.sheetTaskDetails_txt_restaurantPay));
+        assertEquals("1.75", text(root, R.id.sheetTaskDetails_txt_dues));
+        assertEquals("0790000001", text(root, R.id.sheetTaskDetails_txt_customerPhone));
+        assertEquals("Sweifieh", text(root, R.id.sheetTaskDetails_txt_branchName));
+        assertEquals("Wasfi Al Tal St", text(root, R.id.sheetTaskDetails_txt_branchAddress));
+        assertEquals("Amman", text(root, R.id.sheetTaskDetails_txt_branchArea));
+        assertEquals("Burger Bay", text(root, R.id.sheetTaskDetails_txt_restaurantName));
+        assertEquals("065000002", text(root, R.id.sheetTaskDetails_txt_restaurantPhone));
+
+        RecyclerView picks = root.findViewById(R.id.sheetTaskDetails_recycler_items);
+        assertEquals(2, picks.getAdapter().getItemCount());
+        View classic = picks.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Burgers", text(classic, R.id.itemPickDetails_txt_category));
+        assertEquals("Classic", text(classic, R.id.itemPickDetails_txt_meal));
+        assertEquals("Beef", text(classic, R.id.itemPickDetails_txt_desc));
+        assertEquals("2", text(classic, R.id.itemPickDetails_txt_quantity));
+        assertEquals("no onions", text(classic, R.id.itemPickDetails_txt_notes));
+        assertEquals("1 kg", text(classic, R.id.itemPickDetails_txt_weight));
+        RecyclerView groups = classic.findViewById(R.id.itemPickDetails_recycler_options);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        String chosen = "";
+        for (int g = 0; g < 2; g++) {
+            View group = groups.findViewHolderForAdapterPosition(g).itemView;
+            RecyclerView items = group.findViewById(R.id.itemOption_recycler);
+            chosen += text(group, R.id.itemOption_txt_group) + ":"
+                    + text(items.findViewHolderForAdapterPosition(0).itemView, R.id.itemSelection_txt_name) + ";";
+        }
+        // group "0" is Extras with its item "1" (Cheese), group "1" is Size with its item "0" (Large)
+        assertEquals(true, chosen.equals("Extras:Cheese;Size:Large;") || chosen.equals("Size:Large;Extras:Cheese;"));
+        View fries = picks.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Fries", text(fries, R.id.itemPickDetails_txt_meal));
+        assertEquals(list.getString(R.string.not_found), text(fries, R.id.itemPickDetails_txt_notes));
+        assertEquals(View.GONE, fries.findViewById(R.id.itemPickDetails_lin_weight).getVisibility());
+        assertEquals(View.GONE, fries.findViewById(R.id.itemPickDetails_txt_options).getVisibility());
+
+        root.findViewById(R.id.sheetTaskDetails_img_copyNumericOrderId).performClick();
+        ClipboardManager clipboard = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("100234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(list.getString(R.string.copied_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTaskWithoutPicksFillsNothing() {
+        OrderJobs.signInDriver();
+        data("{'database': {" + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
+                + ", 'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'numericOrderId': '100234', 'priceOrder': '10'}}}}");
+        ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
+        idle();
+        RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
+        layOut(orders);
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
+        idle();
+        View root = list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet").getView();
+
+        assertEquals(list.getString(R.string.onFailure), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(root, R.id.sheetTaskDetails_txt_numericOrderId));
+        assertNull(((RecyclerView) root.findViewById(R.id.sheetTaskDetails_recycler_items)).getAdapter());
+    }
+}

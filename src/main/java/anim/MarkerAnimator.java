@@ -32,7 +32,7 @@ public class MarkerAnimator {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / DURATION_MS));
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / DURATION_MS));
                 marker.setPosition(new LatLng(
                         fromPosition.latitude * (1 - t) + toPosition.latitude * t,
                         fromPosition.longitude * (1 - t) + toPosition.longitude * t

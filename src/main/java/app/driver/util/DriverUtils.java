@@ -179,6 +179,8 @@ public class DriverUtils {
             mapsApi = new Retrofit.Builder()
                     .baseUrl(System.getProperty("maps.base.url", "https://maps.googleapis.com/"))
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    // Answers reach the callers (views, toasts) on the main thread, as Retrofit does on Android.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(MapsApi.class);
         }

@@ -1,5 +1,6 @@
 package com.braretor.driver;
 
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,19 +8,27 @@ import android.widget.TextView;
 import com.braretor.driver.fbmodel.User;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import io.paperdb.Paper;
 
 /** Shared pieces of the order-screen tests: the signed-in driver d1 and the texts a view shows. */
-final class OrderJobs {
+public final class OrderJobs {
 
     private OrderJobs() {
     }
 
-    /** Driver d1, a "small" (car) driver in area a1, signed in with the record cached as the login leaves it. */
-    static void signInDriver() {
+    /** The stand-in data every screen's resume checks read: this version (1) switched on, no forced sign-out. */
+    public static final String APP = "'AppVersion': {'driver': {'1': {'on': true}}},"
+            + " 'Administration': {'sign_out': {'driver': {'is': 'false'}}}";
+
+    /** Driver d1, a "small" (car) driver in area a1, signed in on device1 with the record cached as the login leaves it. */
+    public static void signInDriver() {
+        // Every device has an id; the sign-in check files the device info under it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962700000001");
         User user = new User();
         user.setName("Sami Driver");
@@ -30,7 +39,7 @@ final class OrderJobs {
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
-    static List<String> shownTexts(View view) {
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -51,7 +60,7 @@ final class OrderJobs {
         }
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -3,6 +3,7 @@ package com.braretor.driver;
 import static com.braretor.driver.OrderJobs.shownTexts;
 import static com.braretor.driver.OrderJobs.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class OrderLevelTest extends AppTest {
     @Test
     public void listsTheDriversShippingOrdersNewestFirst() {
         OrderJobs.signInDriver();
-        data("{'database': {" + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
+        data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
         OrderLevelAV list = openList();
 
         RecyclerView recycler = list.findViewById(R.id.avOrderLevel_recycler);
@@ -92,7 +93,7 @@ public class OrderLevelTest extends AppTest {
     @Test
     public void rowButtonsOpenDetailsCallTrackAndChat() {
         OrderJobs.signInDriver();
-        data("{'database': {" + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
+        data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         OrderLevelAV list = openList();
         View taskRow = row(list, 0);
@@ -126,7 +127,7 @@ public class OrderLevelTest extends AppTest {
     @Test
     public void noShippingOrdersShowsTheEmptyState() {
         OrderJobs.signInDriver();
-        data("{'firestore': {'Order': {'o3': {'driverId': 'd1', 'storeId': 'r1', 'status': '1', 'level': 'completed',"
+        data("{'database': {" + OrderJobs.APP + "}, 'firestore': {'Order': {'o3': {'driverId': 'd1', 'storeId': 'r1', 'status': '1', 'level': 'completed',"
                 + " 'storeLatLng': {'lat': 31.95, 'lng': 35.91}}}}}");
         OrderLevelAV list = openList();
 
@@ -138,12 +139,14 @@ public class OrderLevelTest extends AppTest {
     @Test
     public void backGoesHomeWhileRefreshAndTheSixBroadcastsRestartTheList() {
         OrderJobs.signInDriver();
+        data("{'database': {" + OrderJobs.APP + "}}");
         OrderLevelAV list = openList();
 
         list.findViewById(R.id.avOrderLevel_img_back).performClick();
         assertEquals("com.braretor.driver.activity.HomeAV",
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
+        assertFalse(list.isFinishing());
         SwipeRefreshLayout swipe = list.findViewById(R.id.avOrderLevel_swipe);
         // A pull gesture ends in the layout calling its refresh listener.
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -152,6 +155,7 @@ public class OrderLevelTest extends AppTest {
 
         for (String action : new String[] {"shipment_picked", "completed", "convert_order", "canceled", "new_task", "add_order"}) {
             OrderLevelAV fresh = openList();
+            assertFalse(action, fresh.isFinishing());
             LocalBroadcastManager.getInstance(fresh).sendBroadcastSync(new Intent(action));
             assertTrue(action, fresh.isFinishing());
             assertEquals(action, OrderLevelAV.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());

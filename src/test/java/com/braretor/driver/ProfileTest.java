@@ -1,6 +1,7 @@
 package com.braretor.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,15 +22,18 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+@Config(shadows = KeyguardShadow.class)
 public class ProfileTest extends AppTest {
 
     @Test
     public void ratingNotificationOpensProfileWithHistogramAverageAndReviews() {
         OrderJobs.signInDriver();
-        data("{'database': {'Captain': {'d1': {'name': 'Sami Driver', 'phone': '+962700000001', 'driverType': 'small'}},"
+        data("{'database': {" + OrderJobs.APP + ", 'Captain': {'d1': {'name': 'Sami Driver', 'phone': '+962700000001', 'driverType': 'small'}},"
                 + "'User_Rating': {'d1': {"
                 + "'c1': {'stars': '5', 'comment': 'fast', 'date': 1700000000000},"
                 + "'c2': {'stars': '4', 'date': 1700000000000},"
@@ -57,6 +61,7 @@ public class ProfileTest extends AppTest {
         RecyclerView reviews = profile.findViewById(R.id.profileRatingFragment_recycler);
         assertEquals(3, reviews.getAdapter().getItemCount());
 
+        assertFalse(profile.isFinishing());
         profile.findViewById(R.id.actionBar_img_back).performClick();
         assertTrue(profile.isFinishing());
         profile.findViewById(R.id.actionBar_img_myOrders).performClick();
@@ -68,9 +73,27 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void homeMenuProfileOpensTheDriversOwnCaptainProfile() {
+        OrderJobs.signInDriver();
+        data("{'database': {" + OrderJobs.APP + ", 'Captain': {'d1': {'name': 'Sami Driver', 'phone': '+962700000001',"
+                + " 'driverType': 'small', 'jobId': '17', 'area': 'all', 'block': false}}}}");
+        HomeAV home = Robolectric.buildActivity(HomeAV.class).setup().get();
+        idle();
+        home.findViewById(R.id.avHome_img_menu).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNavigator_txt_profile).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileAV.class.getName(), profile.getComponent().getClassName());
+        assertEquals("d1", profile.getStringExtra("user_id"));
+        assertEquals("Captain", profile.getStringExtra("user_table"));
+    }
+
+    @Test
     public void withoutTheTableExtraTheScreenCloses() {
         OrderJobs.signInDriver();
+        data("{'database': {" + OrderJobs.APP + "}}");
         ProfileAV profile = Robolectric.buildActivity(ProfileAV.class, new Intent().putExtra("user_id", "d1")).setup().get();
+        idle();
         assertTrue(profile.isFinishing());
     }
 

@@ -53,7 +53,7 @@ public class TaskDetailsTest extends AppTest {
     @Test
     public void detailsButtonShowsPicksOptionsPricesAndCopiesTheNumericId() {
         OrderJobs.signInDriver();
-        data("{'database': {" + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
+        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
                         "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
                 + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
         ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
@@ -117,7 +117,7 @@ public class TaskDetailsTest extends AppTest {
     @Test
     public void aTaskWithoutPicksFillsNothing() {
         OrderJobs.signInDriver();
-        data("{'database': {" + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
+        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
                 + ", 'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'numericOrderId': '100234', 'priceOrder': '10'}}}}");
         ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -50,6 +50,15 @@ public class TrackingTest extends AppTest {
     public static final String DRIVER = "'Captain': {'d1': {'name': 'Sami Driver', 'block': false}},"
             + "'Car_Location': {'d1': {'l': [31.951, 35.912]}}";
 
+    public static final String YALA_ORDER = "'o5': {'driverId': 'd1', 'storeId': 'r3', 'branchId': 'b3', 'status': '1', 'level': 'shipping',"
+            + " 'yalaType': '1', 'distance': '4.5', 'deliveryPrice': '3', 'companyRatio': '20', 'orderValue': '7',"
+            + " 'orderA_yalaB': true, 'storeLatLng': {'lat': 31.95, 'lng': 35.91}, 'buyerLatLng': {'lat': 31.97, 'lng': 35.88},"
+            + " 'startTime': {'_timestamp': 1700000300000}}";
+
+    public static final String KITCHEN = "'Restaurant': {'r3': {'name': 'Yala Kitchen', 'phone': '065000003', 'kitchen': true}},"
+            + "'Branch': {'r3': {'b3': {'name': 'Central Kitchen', 'kitchen': {'area': 'Khalda', 'street': 'Wadi Saqra',"
+            + " 'building': '7', 'floor': '2', 'flat': '5', 'notes': 'Back door'}}}}";
+
     private Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -81,15 +90,6 @@ public class TrackingTest extends AppTest {
         return map[0];
     }
 
-    public static final String YALA_ORDER = "'o5': {'driverId': 'd1', 'storeId': 'r3', 'branchId': 'b3', 'status': '1', 'level': 'shipping',"
-            + " 'yalaType': '1', 'distance': '4.5', 'deliveryPrice': '3', 'companyRatio': '20', 'orderValue': '7',"
-            + " 'orderA_yalaB': true, 'storeLatLng': {'lat': 31.95, 'lng': 35.91}, 'buyerLatLng': {'lat': 31.97, 'lng': 35.88},"
-            + " 'startTime': {'_timestamp': 1700000300000}}";
-
-    public static final String KITCHEN = "'Restaurant': {'r3': {'name': 'Yala Kitchen', 'phone': '065000003', 'kitchen': true}},"
-            + "'Branch': {'r3': {'b3': {'name': 'Central Kitchen', 'kitchen': {'area': 'Khalda', 'street': 'Wadi Saqra',"
-            + " 'building': '7', 'floor': '2', 'flat': '5', 'notes': 'Back door'}}}}";
-
     /** Opens the tracking screen for the order the way the track button does. */
     private TrackingAV track(String orderId) {
         app.delivery.ScreenLauncher.startTracking(orderId, false, app());
@@ -102,8 +102,8 @@ public class TrackingTest extends AppTest {
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + "}, 'firestore': {" + OrderLevelTest.ORDERS + "}}");
         TrackingAV tracking = trackFromList(1);
 
-        assertEquals(tracking.getString(R.string.top_delivery), text(tracking.getWindow().getDecorView(), R.id.avTracking_txt_header_app));
         View screen = tracking.getWindow().getDecorView();
+        assertEquals(tracking.getString(R.string.top_delivery), text(screen, R.id.avTracking_txt_header_app));
         assertEquals("Falafel House", text(screen, R.id.avTracking_txt_header_restaurant));
         assertEquals("Abdoun", text(screen, R.id.avTracking_txt_header_branch));
         assertEquals("Jabal Amman", text(screen, R.id.avTracking_txt_header_buyerRegion));

@@ -36,7 +36,6 @@ public class AlertScreensTest extends DriverJobTest {
     /** The alert is for a locked device; Robolectric's keyguard can't take the screen's null callback when unlocked. */
     @Before
     public void lockDevice() {
-        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
     }
 
     @Test

@@ -72,21 +72,6 @@ public abstract class DriverJobTest extends AppTest {
         return null;
     }
 
-    protected static Object read(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 
     protected static Map<String, Object> document(String collection, String id) {
         Task<DocumentSnapshot> get = FirebaseFirestore.getInstance().collection(collection).document(id).get();

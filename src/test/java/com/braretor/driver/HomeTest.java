@@ -89,7 +89,6 @@ public class HomeTest extends AppTest {
         DriverUtils.saveUser(user);
         // HomeAV asks to dismiss the keyguard without a callback; Robolectric's keyguard calls the callback at once
         // unless the keyguard is locked.
-        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }

@@ -81,7 +81,7 @@ public class LocationTrackingTest extends DriverJobTest {
         fix(31.95, 35.91);
         waitFor(() -> Paper.book().read("latlng") != null);
 
-        assertEquals(List.of(31.95, 35.91), read("Car_Location/d1/l"));
+        assertEquals(List.of(31.95, 35.91), dbValue("Car_Location/d1/l"));
         assertEquals(new LatLng(31.95, 35.91), Paper.book().read("latlng"));
         assertEquals(1, announced[0]);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(listener);
@@ -105,7 +105,7 @@ public class LocationTrackingTest extends DriverJobTest {
         new AppSession(context).stop(true);
         fix(31.95, 35.91);
         idle();
-        assertNull(read("Car_Location/d1"));
+        assertNull(dbValue("Car_Location/d1"));
         assertNull(Paper.book().read("latlng"));
     }
 

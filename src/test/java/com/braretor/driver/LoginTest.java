@@ -56,22 +56,6 @@ public class LoginTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** The Realtime Database value at a path, read through a listener. */
-    static Object dbValue(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 
     /** Taps a button, runs the sign-in screen it opens and hands that screen's result back to LoginAV. */
     static void signIn(LoginAV login, int button) {

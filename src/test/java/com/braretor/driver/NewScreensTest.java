@@ -67,7 +67,6 @@ public class NewScreensTest extends AppTest {
         user.setDriverType("small");
         DriverUtils.saveUser(user);
         // As in HomeTest: Robolectric's keyguard needs a lock for HomeAV's call, and its device an ANDROID_ID.
-        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
 

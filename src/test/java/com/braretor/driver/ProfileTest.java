@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-@Config(shadows = KeyguardShadow.class)
 public class ProfileTest extends AppTest {
 
     @Test

@@ -310,7 +310,7 @@ public class PushMessageTest extends DriverJobTest {
         signIn();
         receive("ntf_type", "new_work_area", "area", "Zarqa");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(read("Token/driver/d1"));
+        assertNull(dbValue("Token/driver/d1"));
         assertScreen(LoginAV.class, started());
     }
 
@@ -320,7 +320,7 @@ public class PushMessageTest extends DriverJobTest {
         signIn();
         receive("ntf_type", "sign_out");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(read("Token/driver/d1"));
+        assertNull(dbValue("Token/driver/d1"));
         assertNull(Paper.book().read("d1"));
         assertScreen(LoginAV.class, started());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
@@ -377,7 +377,7 @@ public class PushMessageTest extends DriverJobTest {
         signIn();
         service.onNewToken("tok-1");
         idle();
-        assertEquals(Map.of("token", "tok-1"), read("Token/driver/d1"));
+        assertEquals(Map.of("token", "tok-1"), dbValue("Token/driver/d1"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.braretor.driver;
 
-import static com.braretor.driver.LoginTest.dbValue;
 import static com.braretor.driver.LoginTest.nextScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

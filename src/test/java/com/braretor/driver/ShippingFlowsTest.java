@@ -66,7 +66,6 @@ public class ShippingFlowsTest extends AppTest {
     @Before
     public void signInDriverAndStartFcm() throws Exception {
         // TrackingAV asks to dismiss the keyguard without a callback; Robolectric's shadow needs one unless it is locked.
-        shadowOf((KeyguardManager) context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962790000000");
         User me = new User();
@@ -180,7 +179,7 @@ public class ShippingFlowsTest extends AppTest {
         for (String id : new String[] {"o1", "o2"}) {
             assertEquals("completed", doc("Order", id).get("level"));
             assertTrue(doc("Order", id).get("endTime") instanceof Timestamp);
-            assertTrue(rtdb("Bonus_Store/branch/b1/" + id) instanceof Long);
+            assertTrue(dbValue("Bonus_Store/branch/b1/" + id) instanceof Long);
         }
         assertEquals(map("o9", "0"), doc("Driver_Order", "d1"));
         assertNull(doc("CaptainLastOrder", "d1").get("orderId"));
@@ -368,21 +367,6 @@ public class ShippingFlowsTest extends AppTest {
         return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult().getData();
     }
 
-    private static Object rtdb(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 
     private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();

@@ -47,7 +47,7 @@ public class StartupChecksTest extends AppTest {
         startSplash();
         assertEquals(OrderLevelAV.class.getName(), nextScreen());
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals(String.valueOf(Build.VERSION.SDK_INT), read("Device_Info/driver/c1/" + androidId + "/sdkInt"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), dbValue("Device_Info/driver/c1/" + androidId + "/sdkInt"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class StartupChecksTest extends AppTest {
         assertEquals(LoginAV.class.getName(), nextScreen());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(Paper.book().read("c1", null));
-        assertNull(read("Device_Info"));
+        assertNull(dbValue("Device_Info"));
     }
 
     /** Signed in before: the Firebase user and the record cached in Paper at that sign-in. */
@@ -113,19 +113,4 @@ public class StartupChecksTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
 }

@@ -44,7 +44,6 @@ import java.util.List;
 
 import io.paperdb.Paper;
 
-@Config(shadows = KeyguardShadow.class)
 public class TrackingTest extends AppTest {
 
     public static final String DRIVER = "'Captain': {'d1': {'name': 'Sami Driver', 'block': false}},"

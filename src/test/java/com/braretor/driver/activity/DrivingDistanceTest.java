@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.braretor.driver.AppTest;
-import com.braretor.driver.KeyguardShadow;
 import com.braretor.driver.OrderJobs;
 import com.braretor.driver.R;
 import com.braretor.driver.TrackingTest;
@@ -30,7 +29,6 @@ import app.driver.util.DriverUtils;
 import standin.DirectionsServer;
 
 /** The new customer point is priced by the driving distance from the store (the Directions stand-in). */
-@Config(shadows = KeyguardShadow.class)
 public class DrivingDistanceTest extends AppTest {
 
     private DirectionsServer server;

@@ -20,7 +20,7 @@ public class FCMClient {
     public static Retrofit getClient(String baseUrl){
         if (retrofit == null){
             retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("fcm.base.url", baseUrl))
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -569,12 +569,10 @@ public class DriverUtils {
     }
 
     /**
-     * Opening home restarts the location service of an active session if it is not running.
+     * Opening home resumes an active session: its location service is started if it is not running.
      */
     public static void onHomeResumed(Activity activity) {
-        if (AppSession.isActive() && !isServiceRunning(GPSService.class, activity)) {
-            startGpsService(activity);
-        }
+        new AppSession(activity).start();
     }
 
     /**

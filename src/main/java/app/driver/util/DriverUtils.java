@@ -177,7 +177,7 @@ public class DriverUtils {
     public static MapsApi getMapsApi() {
         if (mapsApi == null) {
             mapsApi = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("maps.base.url", "https://maps.googleapis.com/"))
+                    .baseUrl("https://maps.googleapis.com/")
                     .addConverterFactory(ScalarsConverterFactory.create())
                     // Answers reach the callers (views, toasts) on the main thread, as Retrofit does on Android.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)

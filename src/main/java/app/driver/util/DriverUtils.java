@@ -443,16 +443,10 @@ public class DriverUtils {
      * lightBar true gives dark status-bar icons for a light colour.
      */
     public static void setStatusBarColorConditional(int colorRes, boolean lightBar, Activity activity) {
-        Window window = activity.getWindow();
-        window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
-        View decorView = window.getDecorView();
-        int flags = decorView.getSystemUiVisibility();
+        setStatusBarColorRes(colorRes, activity);
         if (lightBar) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            setLightStatusBar(activity.getWindow());
         }
-        decorView.setSystemUiVisibility(flags);
     }
 
     /**

@@ -13,7 +13,8 @@ public class DialogState {
     public static AlertDialog primaryDialog;
 
     /**
-     * While true, new-message pushes are not shown; HomeAV clears it on resume.
+     * While true, new-message pushes are not shown; ChatRoomAV sets it while it is in front, and
+     * its pause and HomeAV's resume clear it.
      */
     public static boolean flagEnabled;
 }

@@ -39,9 +39,4 @@ public final class Timestamp implements Comparable<Timestamp> {
     public int hashCode() {
         return Long.hashCode(seconds) * 31 + nanoseconds;
     }
-
-    @Override
-    public String toString() {
-        return "Timestamp(seconds=" + seconds + ", nanoseconds=" + nanoseconds + ")";
-    }
 }

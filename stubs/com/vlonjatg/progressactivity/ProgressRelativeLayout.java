@@ -22,16 +22,8 @@ public class ProgressRelativeLayout extends RelativeLayout {
     private LinearLayout stateView;
     private final List<View> hiddenContent = new ArrayList<>();
 
-    public ProgressRelativeLayout(Context context) {
-        super(context);
-    }
-
     public ProgressRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProgressRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

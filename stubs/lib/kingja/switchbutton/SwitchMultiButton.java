@@ -20,10 +20,6 @@ public class SwitchMultiButton extends LinearLayout {
     private OnSwitchListener onSwitchListener;
     private int selectedTab;
 
-    public SwitchMultiButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchMultiButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class MaskView extends View {
@@ -18,10 +17,6 @@ public class MaskView extends View {
 
     public MaskView(Context context) {
         super(context);
-    }
-
-    public MaskView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setMaskLineColor(int color) { maskLineColor = color; invalidate(); }

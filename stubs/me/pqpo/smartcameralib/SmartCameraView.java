@@ -29,10 +29,6 @@ public class SmartCameraView extends CameraView {
     private boolean scanning;
     private Bitmap previewBitmap;
 
-    public SmartCameraView(Context context) {
-        this(context, null);
-    }
-
     public SmartCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaskView(new MaskView(context));

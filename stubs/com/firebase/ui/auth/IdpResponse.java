@@ -21,9 +21,4 @@ public class IdpResponse {
         String provider = resultIntent == null ? null : resultIntent.getStringExtra(EXTRA_PROVIDER);
         return provider == null ? null : new IdpResponse(provider, resultIntent.getStringExtra(EXTRA_ERROR));
     }
-
-    @Override
-    public String toString() {
-        return "IdpResponse{providerType=" + providerType + (error == null ? "" : ", error=" + error) + "}";
-    }
 }

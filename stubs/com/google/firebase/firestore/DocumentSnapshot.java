@@ -35,9 +35,4 @@ public class DocumentSnapshot {
     public <T> T toObject(Class<T> valueType) {
         return data == null ? null : StubMapper.toObject(data, valueType);
     }
-
-    @Override
-    public String toString() {
-        return "DocumentSnapshot{id=" + id + ", data=" + data + "}";
-    }
 }

@@ -19,9 +19,4 @@ public final class FieldValue {
     public static FieldValue serverTimestamp() {
         return SERVER_TIMESTAMP;
     }
-
-    @Override
-    public String toString() {
-        return "FieldValue." + name + "()";
-    }
 }

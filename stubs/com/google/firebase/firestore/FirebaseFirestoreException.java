@@ -13,9 +13,4 @@ public class FirebaseFirestoreException extends Exception {
         super(detailMessage);
         this.code = code;
     }
-
-    @Override
-    public String toString() {
-        return super.toString() + " (" + code + ")";
-    }
 }

@@ -20,11 +20,6 @@ public final class RemoteMessage {
         return data;
     }
 
-    @Override
-    public String toString() {
-        return "RemoteMessage{to=" + to + ", data=" + data + "}";
-    }
-
     public static class Builder {
         private final String to;
         private final Map<String, String> data = new LinkedHashMap<>();
@@ -35,12 +30,6 @@ public final class RemoteMessage {
 
         public Builder addData(String key, String value) {
             data.put(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
             return this;
         }
 

@@ -25,13 +25,7 @@ public final class LocationRequest {
 
     public LocationRequest setSmallestDisplacement(float meters) { this.smallestDisplacement = meters; return this; }
 
-    public int getPriority() { return priority; }
-
-    public long getInterval() { return interval; }
-
     public long getFastestInterval() { return fastestInterval; }
-
-    public long getMaxWaitTime() { return maxWaitTime; }
 
     public float getSmallestDisplacement() { return smallestDisplacement; }
 }

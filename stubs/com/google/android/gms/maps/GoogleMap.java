@@ -71,10 +71,6 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public boolean clickMarker(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }

@@ -15,12 +15,4 @@ public final class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButton = enabled; }
 
     public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
-
-    public boolean isCompassEnabled() { return compass; }
-
-    public boolean isMapToolbarEnabled() { return mapToolbar; }
-
-    public boolean isMyLocationButtonEnabled() { return myLocationButton; }
-
-    public boolean isZoomControlsEnabled() { return zoomControls; }
 }

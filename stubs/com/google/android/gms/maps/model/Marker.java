@@ -30,18 +30,7 @@ public final class Marker {
 
     public String getTitle() { return title; }
 
-    public String getSnippet() { return snippet; }
-
-    public float getRotation() { return rotation; }
-
     public void setRotation(float rotation) { this.rotation = rotation; }
 
-    public boolean isVisible() { return visible; }
-
     public void setVisible(boolean visible) { this.visible = visible; }
-
-    @Override
-    public String toString() {
-        return "Marker{" + title + " at " + position + (visible ? "" : ", hidden") + "}";
-    }
 }

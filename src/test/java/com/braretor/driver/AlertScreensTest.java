@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.braretor.driver.activity.LoginAV;
 import com.braretor.driver.activity.RingAV;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,11 +29,6 @@ import java.util.List;
 
 /** The full-screen alerts: IncomingTaskAV and RingAV. */
 public class AlertScreensTest extends DriverJobTest {
-
-    /** The alert is for a locked device; Robolectric's keyguard can't take the screen's null callback when unlocked. */
-    @Before
-    public void lockDevice() {
-    }
 
     @Test
     public void incomingTaskRingsShakesAndChecksWalletAndSignOut() {

@@ -2,18 +2,28 @@ package com.braretor.driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.braretor.driver.fcm.FCMClient;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.StubData;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
 import io.paperdb.Paper;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import standin.FcmServer;
 
 /** Shared set-up of the app's tests: empty stand-in data, a device that passes the start-up checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +87,71 @@ public abstract class AppTest {
         });
         idle();
         return value[0];
+    }
+
+    /** The Firestore document's fields; null when it doesn't exist. */
+    protected static Map<String, Object> document(String collection, String id) {
+        Task<DocumentSnapshot> get = FirebaseFirestore.getInstance().collection(collection).document(id).get();
+        idle();
+        return get.getResult().exists() ? get.getResult().getData() : null;
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity started; null when none. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The class name of the next activity started; null when none. */
+    protected static String nextScreen() {
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The text of the TextView with the id under the view. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass, for work that other threads (HTTP, AsyncTask) hand back. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Points FCMClient at the stand-in server. Retrofit answers on the main thread on Android; on this JVM it would
+     * answer on OkHttp's thread, so the client is built with the main-thread executor that Android's Retrofit uses.
+     */
+    protected static void useFcmServer(FcmServer server) throws Exception {
+        String url = server.start();
+        System.setProperty("fcm.base.url", url);
+        Handler main = new Handler(Looper.getMainLooper());
+        setFcmClient(new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(main::post).build());
+    }
+
+    protected static void dropFcmServer(FcmServer server) throws Exception {
+        System.clearProperty("fcm.base.url");
+        setFcmClient(null);
+        server.stop();
+    }
+
+    /** FCMClient keeps the first client it builds; null makes it build the next one from the setting. */
+    protected static void setFcmClient(Retrofit retrofit) throws Exception {
+        Field client = FCMClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, retrofit);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -87,8 +86,6 @@ public class HomeTest extends AppTest {
         user.setDriverType("small");
         user.area = "a1";
         DriverUtils.saveUser(user);
-        // HomeAV asks to dismiss the keyguard without a callback; Robolectric's keyguard calls the callback at once
-        // unless the keyguard is locked.
         // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
@@ -103,26 +100,6 @@ public class HomeTest extends AppTest {
         idle();
         assertTrue(task.isComplete());
         return task.getResult();
-    }
-
-    private static Object value(String path) {
-        final Object[] value = new Object[1];
-        DriverUtils.getRealtimeDatabase().child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static String className(Intent intent) {
@@ -396,12 +373,12 @@ public class HomeTest extends AppTest {
     @Test
     public void logOutSignsOutAndOpensLogin() {
         HomeAV home = startHome();
-        assertNotNull(value("Token/driver/d1"));
+        assertNotNull(dbValue("Token/driver/d1"));
         shadowOf(app()).clearNextStartedActivities();
         confirmLogout(openMenu(home));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(DriverUtils.isDriverLoggedIn());
-        assertNull(value("Token/driver/d1"));
+        assertNull(dbValue("Token/driver/d1"));
         assertEquals(LoginAV.class.getName(), className(shadowOf(app()).getNextStartedActivity()));
     }
 
@@ -452,8 +429,8 @@ public class HomeTest extends AppTest {
         data(DATA.replace("'AppVersion': {'driver': {'1': {'on': true}}}", "'AppVersion': {'driver': {'1': {'on': false, 'message': 'Please update'}}}"));
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(context.getPackageName(), false);
         HomeAV home = startHome();
-        assertNotNull(value("Token/driver/d1/token"));
-        assertNotNull(value("Device_Info/driver/d1/dev1"));
+        assertNotNull(dbValue("Token/driver/d1/token"));
+        assertNotNull(dbValue("Device_Info/driver/d1/dev1"));
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(home).getNextStartedActivity().getAction());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());

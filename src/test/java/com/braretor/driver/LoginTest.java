@@ -16,15 +16,10 @@ import com.braretor.driver.activity.SplashAV;
 import com.braretor.driver.fbmodel.User;
 import com.firebase.ui.auth.SignInStandInActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,16 +41,6 @@ public class LoginTest extends AppTest {
         idle();
         return Robolectric.buildActivity(LoginAV.class, nextStarted()).setup().get();
     }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String nextScreen() {
-        Intent next = nextStarted();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
 
     /** Taps a button, runs the sign-in screen it opens and hands that screen's result back to LoginAV. */
     static void signIn(LoginAV login, int button) {

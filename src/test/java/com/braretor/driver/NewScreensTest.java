@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -66,7 +65,7 @@ public class NewScreensTest extends AppTest {
         user.setPhone("+100");
         user.setDriverType("small");
         DriverUtils.saveUser(user);
-        // As in HomeTest: Robolectric's keyguard needs a lock for HomeAV's call, and its device an ANDROID_ID.
+        // A device always has an ANDROID_ID; Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
 
@@ -93,26 +92,6 @@ public class NewScreensTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Object value(String path) {
-        final Object[] value = new Object[1];
-        DriverUtils.getRealtimeDatabase().child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     private static void push(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("driver").addData("receiver_id", "d1");
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
@@ -126,7 +105,7 @@ public class NewScreensTest extends AppTest {
         AdsAV ads = openFromHome(AdsAV.class, R.id.dialogNavigator_txt_ads, true);
         View ad = row(ads, R.id.avAds_recycler, 0);
         assertEquals("Free fuel on Friday", text(ad, R.id.itemAd_txt_desc));
-        assertNotNull(value("AD_Seen/driver/d1"));
+        assertNotNull(dbValue("AD_Seen/driver/d1"));
         ad.findViewById(R.id.itemAd_txt_call).performClick();
         Intent dial = shadowOf(ads).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -185,9 +164,9 @@ public class NewScreensTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.call_ringtone),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         push("ntf_type", "call", "store_lat", "31.9", "store_lng", "35.9", "storeId", "s1", "store_name", "Pizza Hall", "call_id", "c1");
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         while (intent != null && !CallAV.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextStarted();
         }
         CallAV call = Robolectric.buildActivity(CallAV.class, intent).setup().get();
         assertEquals("Pizza Hall", ((TextView) call.findViewById(R.id.avCall_txt_storeName)).getText().toString());

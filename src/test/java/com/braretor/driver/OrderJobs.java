@@ -1,21 +1,28 @@
 package com.braretor.driver;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braretor.driver.activity.OrderLevelAV;
 import com.braretor.driver.fbmodel.User;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.delivery.ScreenLauncher;
 import io.paperdb.Paper;
 
-/** Shared pieces of the order-screen tests: the signed-in driver d1 and the texts a view shows. */
+/** Shared pieces of the order-screen tests: the signed-in driver d1, the order list and the texts a view shows. */
 public final class OrderJobs {
 
     private OrderJobs() {
@@ -60,7 +67,12 @@ public final class OrderJobs {
         }
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** Opens the order list the way the program does (ScreenLauncher.startOrderLevel, as the sign-in flow and FCM start it). */
+    public static OrderLevelAV openOrderList() {
+        ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return list;
     }
 }

@@ -1,14 +1,12 @@
 package com.braretor.driver;
 
 import static com.braretor.driver.OrderJobs.shownTexts;
-import static com.braretor.driver.OrderJobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,8 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.braretor.driver.activity.OrderLevelAV;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OrderLevelTest extends AppTest {
@@ -43,19 +39,6 @@ public class OrderLevelTest extends AppTest {
             + "'BuyerRegion': {'g1': {'name': 'Jabal Amman'}},"
             + "'Customer': {'cu1': {'phone': ' 0790000001 '}}";
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Opens the list the way the program does (ScreenLauncher.startOrderLevel, as the sign-in flow and FCM start it). */
-    private OrderLevelAV openList() {
-        app.delivery.ScreenLauncher.startOrderLevel(app(), true);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
-        idle();
-        return list;
-    }
-
     private static View row(OrderLevelAV list, int position) {
         RecyclerView recycler = list.findViewById(R.id.avOrderLevel_recycler);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -68,7 +51,7 @@ public class OrderLevelTest extends AppTest {
     public void listsTheDriversShippingOrdersNewestFirst() {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
-        OrderLevelAV list = openList();
+        OrderLevelAV list = OrderJobs.openOrderList();
 
         RecyclerView recycler = list.findViewById(R.id.avOrderLevel_recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
@@ -95,7 +78,7 @@ public class OrderLevelTest extends AppTest {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
-        OrderLevelAV list = openList();
+        OrderLevelAV list = OrderJobs.openOrderList();
         View taskRow = row(list, 0);
 
         taskRow.findViewById(R.id.itemOrderLevel_txt_details).performClick();
@@ -129,7 +112,7 @@ public class OrderLevelTest extends AppTest {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + "}, 'firestore': {'Order': {'o3': {'driverId': 'd1', 'storeId': 'r1', 'status': '1', 'level': 'completed',"
                 + " 'storeLatLng': {'lat': 31.95, 'lng': 35.91}}}}}");
-        OrderLevelAV list = openList();
+        OrderLevelAV list = OrderJobs.openOrderList();
 
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.avOrderLevel_recycler)).getAdapter().getItemCount());
         assertTrue(shownTexts(list.findViewById(R.id.avOrderLevel_pRelative_root))
@@ -140,7 +123,7 @@ public class OrderLevelTest extends AppTest {
     public void backGoesHomeWhileRefreshAndTheSixBroadcastsRestartTheList() {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + "}}");
-        OrderLevelAV list = openList();
+        OrderLevelAV list = OrderJobs.openOrderList();
 
         list.findViewById(R.id.avOrderLevel_img_back).performClick();
         assertEquals("com.braretor.driver.activity.HomeAV",
@@ -154,7 +137,7 @@ public class OrderLevelTest extends AppTest {
         assertEquals(OrderLevelAV.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         for (String action : new String[] {"shipment_picked", "completed", "convert_order", "canceled", "new_task", "add_order"}) {
-            OrderLevelAV fresh = openList();
+            OrderLevelAV fresh = OrderJobs.openOrderList();
             assertFalse(action, fresh.isFinishing());
             LocalBroadcastManager.getInstance(fresh).sendBroadcastSync(new Intent(action));
             assertTrue(action, fresh.isFinishing());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -107,18 +106,9 @@ public class PushMessageTest extends DriverJobTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    private static void assertScreen(Class<?> screen, Intent intent) {
-        assertComponent(screen, intent);
-    }
-
-    /** The next activity started; null when none. */
-    private Intent started() {
-        return shadowOf((Application) context).getNextStartedActivity();
-    }
-
     private void assertNothingHappened() {
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        assertNull(started());
+        assertNull(nextStarted());
         assertNull(startedService(YalaBCallService.class));
         assertTrue(broadcasts.isEmpty());
     }
@@ -135,8 +125,8 @@ public class PushMessageTest extends DriverJobTest {
         assertEquals("o7", broadcasts.get(0).getStringExtra("order_id"));
         Notification n = posted();
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).endsWith(" o7"));
-        assertScreen(OrderLevelAV.class, opens(n));
-        assertNull(started());
+        assertComponent(OrderLevelAV.class, opens(n));
+        assertNull(nextStarted());
     }
 
     @Test
@@ -145,33 +135,33 @@ public class PushMessageTest extends DriverJobTest {
 
         receive("ntf_type", "rating", "sender_name", "Ali");
         Intent profile = opens(posted());
-        assertScreen(ProfileAV.class, profile);
+        assertComponent(ProfileAV.class, profile);
         assertEquals("d1", profile.getStringExtra("user_id"));
         assertEquals("Captain", profile.getStringExtra("user_table"));
 
         receive("ntf_type", "decline_confirm_payment", "order_id", "o1", "sender_name", "Burger");
         Intent tracking = opens(posted());
-        assertScreen(TrackingAV.class, tracking);
+        assertComponent(TrackingAV.class, tracking);
         assertEquals("o1", tracking.getStringExtra("order_id"));
 
         receive("ntf_type", "add_order", "order_size", "3", "sender_name", "Burger");
         Notification added = posted();
-        assertScreen(OrderLevelAV.class, opens(added));
+        assertComponent(OrderLevelAV.class, opens(added));
         assertEquals(Notification.FLAG_INSISTENT, added.flags);
 
         receive("ntf_type", "new_message", "sender_name", "Burger", "message", "Ready", "order_id", "o2", "sender_id", "s1");
         Notification chat = posted();
         assertEquals("Burger", chat.extras.getString(Notification.EXTRA_TITLE));
-        assertScreen(ChatRoomAV.class, opens(chat));
+        assertComponent(ChatRoomAV.class, opens(chat));
         assertEquals("o2", opens(chat).getStringExtra("order_id"));
         assertEquals("s1", opens(chat).getStringExtra("other_id"));
 
         receive("ntf_type", "new_ad", "title", "Ad", "body", "Read it");
-        assertScreen(AdsAV.class, opens(posted()));
+        assertComponent(AdsAV.class, opens(posted()));
 
         receive("ntf_type", "no_drivers", "store_phone", "0790000000", "store_lat", "31.9", "store_lng", "35.9", "store_name", "Burger");
         Intent noDrivers = opens(posted());
-        assertScreen(HomeAV.class, noDrivers);
+        assertComponent(HomeAV.class, noDrivers);
         assertEquals(31.9, noDrivers.getDoubleExtra("lat", 0), 0);
         assertEquals(35.9, noDrivers.getDoubleExtra("lng", 0), 0);
 
@@ -180,7 +170,7 @@ public class PushMessageTest extends DriverJobTest {
 
         receive("ntf_type", "new_order", "order_id", "o4");
         Intent reminder = opens(posted());
-        assertScreen(TrackingAV.class, reminder);
+        assertComponent(TrackingAV.class, reminder);
         assertEquals("o4", reminder.getStringExtra("order_id"));
 
         // The money notices open home; each has its own builder.
@@ -193,9 +183,9 @@ public class PushMessageTest extends DriverJobTest {
                 {"ntf_type", "edit_balance", "title", "Balance", "body", "Edited"}};
         for (String[] notice : homeNotices) {
             receive(notice);
-            assertScreen(HomeAV.class, opens(posted()));
+            assertComponent(HomeAV.class, opens(posted()));
         }
-        assertNull(started());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -204,21 +194,21 @@ public class PushMessageTest extends DriverJobTest {
         goOnline();
 
         receive("ntf_type", "call", "store_lat", "31.9", "store_lng", "35.9", "storeId", "s1", "store_name", "Burger", "call_id", "c1");
-        Intent call = started();
-        assertScreen(CallAV.class, call);
+        Intent call = nextStarted();
+        assertComponent(CallAV.class, call);
         assertEquals("s1", call.getStringExtra("storeId"));
         assertEquals("c1", call.getStringExtra("call_id"));
         assertEquals("31.9", call.getStringExtra("store_lat"));
 
         receive("ntf_type", "convert_order_1", "order_id", "o1");
-        Intent ring = started();
-        assertScreen(TrackingAV.class, ring);
+        Intent ring = nextStarted();
+        assertComponent(TrackingAV.class, ring);
         assertEquals("o1", ring.getStringExtra("order_id"));
         assertTrue(ring.getBooleanExtra("ring", false));
 
         receive("ntf_type", "unblock");
-        assertScreen(HomeAV.class, started());
-        assertScreen(HomeAV.class, opens(posted()));
+        assertComponent(HomeAV.class, nextStarted());
+        assertComponent(HomeAV.class, opens(posted()));
     }
 
     @Test
@@ -227,14 +217,14 @@ public class PushMessageTest extends DriverJobTest {
 
         receive("ntf_type", "end_call", "storeId", "s1", "call_id", "c1");
         receive("ntf_type", "confirm_payment", "order_id", "o1", "sender_name", "Burger");
-        assertScreen(TrackingAV.class, opens(posted()));
+        assertComponent(TrackingAV.class, opens(posted()));
         receive("ntf_type", "admin_add_order", "order_size", "2");
-        assertScreen(OrderLevelAV.class, opens(posted()));
+        assertComponent(OrderLevelAV.class, opens(posted()));
         receive("ntf_type", "admin_completed", "order_size", "2");
-        assertScreen(HomeAV.class, opens(posted()));
+        assertComponent(HomeAV.class, opens(posted()));
         receive("ntf_type", "convert_order_0", "order_id", "o2");
-        assertScreen(OrderLevelAV.class, started());
-        assertScreen(OrderLevelAV.class, opens(posted()));
+        assertComponent(OrderLevelAV.class, nextStarted());
+        assertComponent(OrderLevelAV.class, opens(posted()));
 
         // The call service's messages are only passed on while it runs.
         receive("ntf_type", "yala_customer_call_ended", "call_id", "c2");
@@ -286,11 +276,11 @@ public class PushMessageTest extends DriverJobTest {
 
         receive("ntf_type", "block");
         assertTrue(Paper.book().read("blocked", false));
-        assertScreen(HomeAV.class, started());
-        assertScreen(HomeAV.class, opens(posted()));
+        assertComponent(HomeAV.class, nextStarted());
+        assertComponent(HomeAV.class, opens(posted()));
 
         receive("ntf_type", "stopMinus");
-        assertScreen(SubscriptionsAV.class, opens(posted()));
+        assertComponent(SubscriptionsAV.class, opens(posted()));
         assertFalse(Paper.book().read("session_active", true));
     }
 
@@ -303,7 +293,7 @@ public class PushMessageTest extends DriverJobTest {
         assertEquals("big", Paper.book().<User>read("d1").getDriverType());
         Notification area = posted();
         assertTrue(area.extras.getString(Notification.EXTRA_TEXT).contains("Zarqa"));
-        assertScreen(SplashAV.class, opens(area));
+        assertComponent(SplashAV.class, opens(area));
 
         // An incomplete record forces a new sign-in.
         data("{'database': {'Captain': {'d1': {'name': 'Sami'}}, 'Token': {'driver': {'d1': {'token': 't1'}}}}}");
@@ -311,7 +301,7 @@ public class PushMessageTest extends DriverJobTest {
         receive("ntf_type", "new_work_area", "area", "Zarqa");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(dbValue("Token/driver/d1"));
-        assertScreen(LoginAV.class, started());
+        assertComponent(LoginAV.class, nextStarted());
     }
 
     @Test
@@ -322,7 +312,7 @@ public class PushMessageTest extends DriverJobTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(dbValue("Token/driver/d1"));
         assertNull(Paper.book().read("d1"));
-        assertScreen(LoginAV.class, started());
+        assertComponent(LoginAV.class, nextStarted());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 
         signIn();
@@ -330,8 +320,8 @@ public class PushMessageTest extends DriverJobTest {
         receive("ntf_type", "delete_user");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(Paper.book().read("session_active", false));
-        assertScreen(LoginAV.class, started());
-        assertScreen(LoginAV.class, opens(posted()));
+        assertComponent(LoginAV.class, nextStarted());
+        assertComponent(LoginAV.class, opens(posted()));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.braretor.driver;
 
-import static com.braretor.driver.LoginTest.nextScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,18 +65,13 @@ public class RegisterTest extends AppTest {
         idle();
     }
 
-    private static Map<?, ?> document(String path) {
-        return FirebaseFirestore.getInstance().collection(path.substring(0, path.lastIndexOf('/')))
-                .document(path.substring(path.lastIndexOf('/') + 1)).get().getResult().getData();
-    }
-
     @Test
     public void phoneCaptainRegistersWithIdCardAndOpensHome() {
         data("{'database': {" + LoginTest.VERSION_ON + ", 'Captain': {'c1': {'name': 'Other One', 'phone': '+20999'}}}}");
         System.setProperty(FirebaseAuth.UID_PROPERTY, "u7");
         System.setProperty(FirebaseAuth.PHONE_PROPERTY, "+20777");
         LoginTest.signIn(LoginTest.startLogin(), R.id.avLogin_txt_loginPhone);
-        RegisterAV register = Robolectric.buildActivity(RegisterAV.class, LoginTest.nextStarted()).setup().get();
+        RegisterAV register = Robolectric.buildActivity(RegisterAV.class, nextStarted()).setup().get();
         assertTrue(((ViewGroup) register.findViewById(R.id.avRegister_switch_orderTypes)).getChildAt(1).isSelected());
         fill(register, "Captain Seven", "Kia", "Rio");
         byte[] idCard = takeIdCard(register);
@@ -94,9 +88,9 @@ public class RegisterTest extends AppTest {
         assertEquals(true, captain.get("block"));
         assertEquals(true, captain.get("suspend"));
         assertEquals(1, FirebaseFirestore.getInstance().collection("CaptainBalance/u7/balances").get().getResult().getDocuments().size());
-        assertTrue(document("Driver_Order/u7").isEmpty());
-        assertEquals("0.00", document("CaptainAmount/u7").get("amount"));
-        assertNull(document("CaptainUptime/u7").get("online"));
+        assertTrue(document("Driver_Order", "u7").isEmpty());
+        assertEquals("0.00", document("CaptainAmount", "u7").get("amount"));
+        assertNull(document("CaptainUptime", "u7").get("online"));
         assertEquals("Captain Seven", Paper.book().<User>read("u7").getName());
         assertEquals(HomeAV.class.getName(), nextScreen());
     }
@@ -131,7 +125,7 @@ public class RegisterTest extends AppTest {
         assertTrue(ShadowToast.showedToast(register.getString(R.string.this_phone_nom_is_already_exists)));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(dbValue("Captain/u9"));
-        assertNull(document("CaptainAmount/u9"));
+        assertNull(document("CaptainAmount", "u9"));
         assertEquals(LoginAV.class.getName(), nextScreen());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -20,16 +19,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.braretor.driver.activity.TrackingAV;
 import com.braretor.driver.fbmodel.User;
-import com.braretor.driver.fcm.FCMClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,14 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.delivery.PriceFormatter;
 import app.driver.util.DialogState;
@@ -65,7 +58,6 @@ public class ShippingFlowsTest extends AppTest {
 
     @Before
     public void signInDriverAndStartFcm() throws Exception {
-        // TrackingAV asks to dismiss the keyguard without a callback; Robolectric's shadow needs one unless it is locked.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962790000000");
         User me = new User();
@@ -75,17 +67,12 @@ public class ShippingFlowsTest extends AppTest {
         me.driverType = "small";
         Paper.book().write("d1", me);
         fcm = new FcmServer();
-        System.setProperty("fcm.base.url", fcm.start());
-        // FCMClient keeps the client of its first base URL for the whole process.
-        Field client = FCMClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        client.set(null, null);
+        useFcmServer(fcm);
     }
 
     @After
-    public void stopFcm() {
-        fcm.stop();
-        System.clearProperty("fcm.base.url");
+    public void stopFcm() throws Exception {
+        dropFcmServer(fcm);
     }
 
     @Test
@@ -102,10 +89,10 @@ public class ShippingFlowsTest extends AppTest {
         ((RadioButton) regions.findViewWithTag("r2")).setChecked(true);
         click(extra.findViewById(R.id.dialogExtraDataOrder_txt_positive));
 
-        Map<String, Object> o2 = doc("Order", "o2");
+        Map<String, Object> o2 = document("Order", "o2");
         assertEquals("r2", o2.get("buyerRegionId"));
         assertEquals("Lina", ((Map<?, ?>) o2.get("extraData")).get("customerName"));
-        assertNull(doc("Order", "o1").get("buyerRegionId"));
+        assertNull(document("Order", "o1").get("buyerRegionId"));
         assertNotNull(DialogState.primaryDialog.findViewById(R.id.dialogPickup_txt_positive));
     }
 
@@ -124,7 +111,7 @@ public class ShippingFlowsTest extends AppTest {
         found.setChecked(true);
         click(picker.findViewById(R.id.dialogBuyerRegion_txt_positive));
 
-        assertEquals("r2", doc("Order", "o2").get("buyerRegionId"));
+        assertEquals("r2", document("Order", "o2").get("buyerRegionId"));
         assertNotNull(DialogState.primaryDialog.findViewById(R.id.dialogPickup_txt_positive));
     }
 
@@ -136,11 +123,11 @@ public class ShippingFlowsTest extends AppTest {
         click(DialogState.primaryDialog.findViewById(R.id.dialogPickup_txt_positive));
 
         for (String id : new String[] {"o1", "o2"}) {
-            assertEquals("1", doc("Order", id).get("status"));
-            assertTrue(doc("Order", id).get("pickTime") instanceof Timestamp);
+            assertEquals("1", document("Order", id).get("status"));
+            assertTrue(document("Order", id).get("pickTime") instanceof Timestamp);
         }
-        assertEquals(map("o1", "1", "o2", "1"), doc("Driver_Order", "d1"));
-        assertEquals("3", doc("Task", "t1").get("level"));
+        assertEquals(map("o1", "1", "o2", "1"), document("Driver_Order", "d1"));
+        assertEquals("3", document("Task", "t1").get("level"));
         List<JsonObject> sent = sent(2);
         assertMessage(sent.get(0), "tok-store", "shipment_picked", "receiver_id", "s1", "order_size", "2",
                 "sender_name", "Sami", "order_id", "( o1 )، " + text(R.string.and_order_nom) + " ( o2 )");
@@ -158,10 +145,10 @@ public class ShippingFlowsTest extends AppTest {
         click(DialogState.primaryDialog.findViewById(R.id.dialogPickup_txt_positive));
 
         assertEquals(text(R.string.you_did_not_arrived_to_store), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", doc("Order", "o1").get("status"));
-        assertEquals("0", doc("Order", "o2").get("status"));
-        assertEquals(map("o1", "0", "o2", "0"), doc("Driver_Order", "d1"));
-        assertEquals("2", doc("Task", "t1").get("level"));
+        assertEquals("0", document("Order", "o1").get("status"));
+        assertEquals("0", document("Order", "o2").get("status"));
+        assertEquals(map("o1", "0", "o2", "0"), document("Driver_Order", "d1"));
+        assertEquals("2", document("Task", "t1").get("level"));
         assertEquals(0, sent(0).size());
     }
 
@@ -177,14 +164,14 @@ public class ShippingFlowsTest extends AppTest {
         click(DialogState.primaryDialog.findViewById(R.id.dialogDeliver_txt_positive));
 
         for (String id : new String[] {"o1", "o2"}) {
-            assertEquals("completed", doc("Order", id).get("level"));
-            assertTrue(doc("Order", id).get("endTime") instanceof Timestamp);
+            assertEquals("completed", document("Order", id).get("level"));
+            assertTrue(document("Order", id).get("endTime") instanceof Timestamp);
             assertTrue(dbValue("Bonus_Store/branch/b1/" + id) instanceof Long);
         }
-        assertEquals(map("o9", "0"), doc("Driver_Order", "d1"));
-        assertNull(doc("CaptainLastOrder", "d1").get("orderId"));
-        assertEquals("4", doc("Task", "t1").get("level"));
-        assertEquals("10.75", doc("CaptainAmount", "d1").get("amount"));
+        assertEquals(map("o9", "0"), document("Driver_Order", "d1"));
+        assertNull(document("CaptainLastOrder", "d1").get("orderId"));
+        assertEquals("4", document("Task", "t1").get("level"));
+        assertEquals("10.75", document("CaptainAmount", "d1").get("amount"));
         assertTrue(shows(av.findViewById(R.id.avTracking_pRelative_root), text(R.string.buyer_received_order_successfully)));
         List<JsonObject> sent = sent(3);
         assertMessage(sent.get(0), "tok-ad1", "completed", "receiver_id", "ad1", "orderType", "branch",
@@ -207,18 +194,18 @@ public class ShippingFlowsTest extends AppTest {
         click(av.findViewById(R.id.avTracking_txt_submit));
         click(DialogState.primaryDialog.findViewById(R.id.dialogDeliver_txt_positive));
 
-        Map<String, Object> task = doc("CaptainBalance/d1/balances", "o1");
+        Map<String, Object> task = document("CaptainBalance/d1/balances", "o1");
         assertEquals("-0.75", task.get("value"));
         assertEquals("AppProfit", task.get("type"));
         assertEquals(text(R.string.captain_complete_offerat_order), task.get("text"));
-        assertEquals("1.5", doc("CaptainBalance/d1/balances", "o2").get("value"));
-        assertEquals(text(R.string.captain_complete_top_delivery_order_a), doc("CaptainBalance/d1/balances", "o2").get("text"));
-        Map<String, Object> ratio = doc("CaptainBalance/d1/balances", "o3");
+        assertEquals("1.5", document("CaptainBalance/d1/balances", "o2").get("value"));
+        assertEquals(text(R.string.captain_complete_top_delivery_order_a), document("CaptainBalance/d1/balances", "o2").get("text"));
+        Map<String, Object> ratio = document("CaptainBalance/d1/balances", "o3");
         assertEquals("-0.6", ratio.get("value"));
         assertEquals(text(R.string.captain_complete_top_delivery_order_b_after_deduct_company_ratio) + " %20 (0.6)", ratio.get("text"));
-        assertNull(doc("CaptainBalance/d1/balances", "o4"));
-        assertEquals("completed", doc("Order", "o4").get("level"));
-        assertEquals("0.15", doc("CaptainAmount", "d1").get("amount"));
+        assertNull(document("CaptainBalance/d1/balances", "o4"));
+        assertEquals("completed", document("Order", "o4").get("level"));
+        assertEquals("0.15", document("CaptainAmount", "d1").get("amount"));
     }
 
     @Test
@@ -229,8 +216,8 @@ public class ShippingFlowsTest extends AppTest {
         click(cancel);
         click(DialogState.primaryDialog.findViewById(R.id.dialogConfirm_txt_positive));
 
-        assertEquals(Boolean.TRUE, doc("Order", "o1").get("cancelRequest"));
-        assertNull(doc("Order", "o2").get("cancelRequest"));
+        assertEquals(Boolean.TRUE, document("Order", "o1").get("cancelRequest"));
+        assertNull(document("Order", "o2").get("cancelRequest"));
         assertEquals(View.GONE, cancel.getVisibility());
         assertTrue(shows(DialogState.primaryDialog.findViewById(R.id.dialogDone_txt_message), text(R.string.cancel_request_sent_successfully)));
         List<JsonObject> sent = sent(1);
@@ -253,7 +240,7 @@ public class ShippingFlowsTest extends AppTest {
         click(DialogState.primaryDialog.findViewById(R.id.dialogConfirm_txt_positive));
 
         assertEquals(text(R.string.this_power_is_no_longer_available_for_this_order), ShadowToast.getTextOfLatestToast());
-        assertNull(doc("Order", "o1").get("cancelRequest"));
+        assertNull(document("Order", "o1").get("cancelRequest"));
         assertEquals(0, sent(0).size());
     }
 
@@ -295,12 +282,12 @@ public class ShippingFlowsTest extends AppTest {
                     .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(picked, 16)));
             idle();
             click(sheet.requireView().findViewById(R.id.sheetLocationPicker_txt_confirm));
-            await(() -> !"6.2".equals(doc("Order", "o3").get("distance")));
+            waitFor(() -> !"6.2".equals(document("Order", "o3").get("distance")));
 
             double km = Math.round(DirectionsServer.haversine(new double[] {31.95, 35.91}, new double[] {31.96, 35.90})
                     * DirectionsServer.ROAD_FACTOR) / 1000.0;
             double price = PriceFormatter.parsePrice(String.valueOf(1 + 0.25 * km));
-            Map<String, Object> o3 = doc("Order", "o3");
+            Map<String, Object> o3 = document("Order", "o3");
             assertEquals(map("lat", 31.96, "lng", 35.90), o3.get("buyerLatLng"));
             assertEquals(String.valueOf(km), o3.get("distance"));
             assertEquals(String.valueOf(price), o3.get("deliveryPrice"));
@@ -363,11 +350,6 @@ public class ShippingFlowsTest extends AppTest {
         return context.getString(res);
     }
 
-    private static Map<String, Object> doc(String collection, String id) {
-        return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult().getData();
-    }
-
-
     private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -390,20 +372,10 @@ public class ShippingFlowsTest extends AppTest {
         return false;
     }
 
-    /** Runs the main looper until done holds or ten seconds pass (the HTTP stand-ins answer on other threads). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-    }
-
     /** The FCM messages sent, once n have arrived and no more follow, sorted by type and receiver token. */
     private List<JsonObject> sent(int n) {
         try {
-            await(() -> fcm.getReceived().size() >= n);
+            waitFor(() -> fcm.getReceived().size() >= n);
             Thread.sleep(300);
         } catch (InterruptedException e) {
             throw new AssertionError(e);

@@ -1,13 +1,10 @@
 package com.braretor.driver;
 
-import static com.braretor.driver.OrderJobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braretor.driver.activity.OrderLevelAV;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.delivery.ScreenLauncher;
 import app.task.details.TaskDetailsSheet;
 
 public class TaskDetailsTest extends AppTest {
@@ -56,10 +50,7 @@ public class TaskDetailsTest extends AppTest {
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
                         "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
                 + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
-        ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
-        idle();
+        OrderLevelAV list = OrderJobs.openOrderList();
         RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
         layOut(orders);
         orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
@@ -119,10 +110,7 @@ public class TaskDetailsTest extends AppTest {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
                 + ", 'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'numericOrderId': '100234', 'priceOrder': '10'}}}}");
-        ScreenLauncher.startOrderLevel(RuntimeEnvironment.getApplication(), true);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, intent).setup().get();
-        idle();
+        OrderLevelAV list = OrderJobs.openOrderList();
         RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
         layOut(orders);
         orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();

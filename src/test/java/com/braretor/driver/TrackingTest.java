@@ -1,14 +1,12 @@
 package com.braretor.driver;
 
 import static com.braretor.driver.OrderJobs.shownTexts;
-import static com.braretor.driver.OrderJobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -31,8 +29,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,15 +54,9 @@ public class TrackingTest extends AppTest {
             + "'Branch': {'r3': {'b3': {'name': 'Central Kitchen', 'kitchen': {'area': 'Khalda', 'street': 'Wadi Saqra',"
             + " 'building': '7', 'floor': '2', 'flat': '5', 'notes': 'Back door'}}}}";
 
-    private Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Opens the order list and presses the track button of the row at the position. */
     private TrackingAV trackFromList(int position) {
-        app.delivery.ScreenLauncher.startOrderLevel(app(), true);
-        OrderLevelAV list = Robolectric.buildActivity(OrderLevelAV.class, shadowOf(app()).getNextStartedActivity()).setup().get();
-        idle();
+        OrderLevelAV list = OrderJobs.openOrderList();
         RecyclerView recycler = list.findViewById(R.id.avOrderLevel_recycler);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -3,22 +3,17 @@ package com.braretor.driver.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.braretor.driver.AppTest;
 import com.braretor.driver.OrderJobs;
 import com.braretor.driver.R;
 import com.braretor.driver.TrackingTest;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -49,9 +44,8 @@ public class DrivingDistanceTest extends AppTest {
         OrderJobs.signInDriver();
         data("{'database': {" + OrderJobs.APP + ", " + TrackingTest.KITCHEN + ", " + TrackingTest.DRIVER + ", 'DrivingPrice': {'standard': '1', 'kilo': '0.5'}},"
                 + " 'firestore': {'Order': {" + TrackingTest.YALA_ORDER + "}}}");
-        ScreenLauncher.startTracking("o5", false, RuntimeEnvironment.getApplication());
-        TrackingAV tracking = Robolectric.buildActivity(TrackingAV.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ScreenLauncher.startTracking("o5", false, app());
+        TrackingAV tracking = Robolectric.buildActivity(TrackingAV.class, nextStarted()).setup().get();
         idle();
         return tracking;
     }
@@ -61,17 +55,9 @@ public class DrivingDistanceTest extends AppTest {
         DriverUtils.getRealtimeDatabase().child("DrivingPrice").addListenerForSingleValueEvent(new DrivingPriceListener(tracking, point));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    private static void await(BooleanSupplier done) {
+        waitFor(done);
         assertTrue(done.getAsBoolean());
-    }
-
-    private static Map<String, Object> order() {
-        DocumentSnapshot snapshot = FirebaseFirestore.getInstance().collection("Order").document("o5").get().getResult();
-        return snapshot.getData();
     }
 
     @Test
@@ -82,9 +68,9 @@ public class DrivingDistanceTest extends AppTest {
         await(() -> tracking.isFinishing());
 
         // 7582 m by road from (31.95, 35.91): 1 + 0.5 * 7.582 = 4.791, kept to two decimals
-        assertEquals("7.582", order().get("distance"));
-        assertEquals("4.79", order().get("deliveryPrice"));
-        assertEquals(31.99, (Double) ((Map<?, ?>) order().get("buyerLatLng")).get("lat"), 0);
+        assertEquals("7.582", document("Order", "o5").get("distance"));
+        assertEquals("4.79", document("Order", "o5").get("deliveryPrice"));
+        assertEquals(31.99, (Double) ((Map<?, ?>) document("Order", "o5").get("buyerLatLng")).get("lat"), 0);
         assertEquals(tracking.getString(R.string.customer_address_edited_successfully), ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,7 +82,7 @@ public class DrivingDistanceTest extends AppTest {
         await(() -> ShadowToast.getLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
-        assertEquals("4.5", order().get("distance"));
-        assertEquals("3", order().get("deliveryPrice"));
+        assertEquals("4.5", document("Order", "o5").get("distance"));
+        assertEquals("3", document("Order", "o5").get("deliveryPrice"));
     }
 }

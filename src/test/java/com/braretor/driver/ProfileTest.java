@@ -22,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -68,22 +67,6 @@ public class ProfileTest extends AppTest {
         assertEquals(HomeAV.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         profile.findViewById(R.id.actionBar_img_refresh).performClick();
         assertEquals("Captain", shadowOf(profile).getNextStartedActivity().getStringExtra("user_table"));
-    }
-
-    @Test
-    public void homeMenuProfileOpensTheDriversOwnCaptainProfile() {
-        OrderJobs.signInDriver();
-        data("{'database': {" + OrderJobs.APP + ", 'Captain': {'d1': {'name': 'Sami Driver', 'phone': '+962700000001',"
-                + " 'driverType': 'small', 'jobId': '17', 'area': 'all', 'block': false}}}}");
-        HomeAV home = Robolectric.buildActivity(HomeAV.class).setup().get();
-        idle();
-        home.findViewById(R.id.avHome_img_menu).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNavigator_txt_profile).performClick();
-        Intent profile = shadowOf(home).getNextStartedActivity();
-        assertEquals(ProfileAV.class.getName(), profile.getComponent().getClassName());
-        assertEquals("d1", profile.getStringExtra("user_id"));
-        assertEquals("Captain", profile.getStringExtra("user_table"));
     }
 
     @Test

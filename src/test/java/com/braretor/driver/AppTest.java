@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.braretor.driver.fbmodel.User;
 import com.braretor.driver.fcm.FCMClient;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.StubData;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.driver.util.DriverUtils;
 import io.paperdb.Paper;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -61,6 +64,19 @@ public abstract class AppTest {
     @After
     public void tearDownData() {
         StubData.reset();
+    }
+
+    /** Driver d1 (Sami, small car, area a1) signed in on device dev1, the record saved as the sign-in saves it. */
+    protected void signInSami() {
+        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+100");
+        User user = new User();
+        user.setName("Sami");
+        user.setPhone("+100");
+        user.setDriverType("small");
+        user.area = "a1";
+        DriverUtils.saveUser(user);
+        // A device always has an ANDROID_ID; Robolectric's has none.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
 
     /** Loads the stand-in databases from JSON with single quotes, for short literals in tests. */

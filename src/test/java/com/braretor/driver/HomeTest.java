@@ -30,7 +30,6 @@ import com.braretor.driver.activity.LoginAV;
 import com.braretor.driver.activity.OrderLevelAV;
 import com.braretor.driver.activity.ProfileAV;
 import com.braretor.driver.activity.SubscriptionsAV;
-import com.braretor.driver.fbmodel.User;
 import com.braretor.driver.tracker.GPSService;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
@@ -79,15 +78,7 @@ public class HomeTest extends AppTest {
     @Before
     public void signedInDriver() {
         data(DATA);
-        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+100");
-        User user = new User();
-        user.setName("Sami");
-        user.setPhone("+100");
-        user.setDriverType("small");
-        user.area = "a1";
-        DriverUtils.saveUser(user);
-        // A device always has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+        signInSami();
     }
 
     private HomeAV startHome() {

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +25,7 @@ import com.braretor.driver.activity.ChatRoomAV;
 import com.braretor.driver.activity.GuideAV;
 import com.braretor.driver.activity.HomeAV;
 import com.braretor.driver.activity.SubscriptionsAV;
-import com.braretor.driver.fbmodel.User;
 import com.braretor.driver.fcm.FCMService;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -59,14 +56,7 @@ public class NewScreensTest extends AppTest {
     @Before
     public void signedInDriver() {
         data(DATA);
-        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+100");
-        User user = new User();
-        user.setName("Sami");
-        user.setPhone("+100");
-        user.setDriverType("small");
-        DriverUtils.saveUser(user);
-        // A device always has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+        signInSami();
     }
 
     /** Opens home, taps the view (in the side menu when fromMenu), and starts the screen it asks for. */

@@ -228,19 +228,23 @@ public class DriverUtils {
     }
 
     public static String getCurrentUserName() {
-        return getCurrentUser() != null ? getCurrentUser().getName() : null;
+        User user = getCurrentUser();
+        return user != null ? user.getName() : null;
     }
 
     public static String getCurrentUserPhone() {
-        return getCurrentUser() != null ? getCurrentUser().getPhone() : null;
+        User user = getCurrentUser();
+        return user != null ? user.getPhone() : null;
     }
 
     public static String getDriverArea() {
-        return getCurrentUser() != null ? getCurrentUser().getArea() : null;
+        User user = getCurrentUser();
+        return user != null ? user.getArea() : null;
     }
 
     public static String getDriverType2() {
-        return getCurrentUser() != null ? getCurrentUser().getDriverType() : null;
+        User user = getCurrentUser();
+        return user != null ? user.getDriverType() : null;
     }
 
     /**

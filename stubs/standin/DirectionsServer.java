@@ -22,21 +22,11 @@ public class DirectionsServer {
     public static final double ROAD_FACTOR = 1.3;
     private static final double EARTH_RADIUS_METERS = 6371008.8;
 
-    private final int port;
     private HttpServer server;
 
-    /** Any free port. */
-    public DirectionsServer() {
-        this(0);
-    }
-
-    public DirectionsServer(int port) {
-        this.port = port;
-    }
-
-    /** Starts serving and returns the base URL, "http://127.0.0.1:<port>/". */
+    /** Starts serving on any free port and returns the base URL, "http://127.0.0.1:<port>/". */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

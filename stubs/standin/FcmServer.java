@@ -20,23 +20,13 @@ import java.util.List;
 
 public class FcmServer {
 
-    private final int port;
     private final List<String> received = new ArrayList<>();
     private HttpServer server;
     private long messageCount;
 
-    /** Any free port. */
-    public FcmServer() {
-        this(0);
-    }
-
-    public FcmServer(int port) {
-        this.port = port;
-    }
-
-    /** Starts serving and returns the base URL, "http://127.0.0.1:<port>/". */
+    /** Starts serving on any free port and returns the base URL, "http://127.0.0.1:<port>/". */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/fcm/send", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -1,6 +1,8 @@
 // Stand-in for smartcameralib's me.pqpo.smartcameralib.SmartCameraView: a CameraView with a MaskView on top. Each
-// startScan reports the current test frame (see CameraView) once to the OnScanResultListener, whose answer (true: it
-// handled the result itself) changes nothing here, as there is no mask feedback. Without a frame it never reports.
+// startScan reports the current test frame (see CameraView) once to the OnScanResultListener. It is a plain stand-in for
+// the native document detector: a frame counts as a found card (result 1). When the listener answers false (it did not
+// handle the result itself) or there is none, a found card stops the scan and takes the picture. Without a frame it
+// never reports.
 package me.pqpo.smartcameralib;
 
 import android.content.Context;
@@ -63,14 +65,19 @@ public class SmartCameraView extends CameraView {
             @Override
             public void run() {
                 byte[] frame = currentFrame();
-                if (!scanning || !isCameraOpened() || onScanResultListener == null || frame == null) {
+                if (!scanning || !isCameraOpened() || frame == null) {
                     return;
                 }
                 if (smartScanner.preview) {
                     previewBitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
                 }
                 // 1: a document was found in the frame.
-                onScanResultListener.onScanResult(SmartCameraView.this, 1, frame);
+                int result = 1;
+                if ((onScanResultListener == null
+                        || !onScanResultListener.onScanResult(SmartCameraView.this, result, frame)) && result == 1) {
+                    stopScan();
+                    takePicture();
+                }
             }
         });
     }

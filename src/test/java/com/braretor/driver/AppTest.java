@@ -6,8 +6,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -39,8 +37,6 @@ import java.util.function.BooleanSupplier;
 
 import app.driver.util.DriverUtils;
 import io.paperdb.Paper;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import standin.FcmServer;
 
 /** Shared set-up of the app's tests: empty stand-in data, a device that passes the start-up checks. */
@@ -146,28 +142,22 @@ public abstract class AppTest {
         idle();
     }
 
-    /**
-     * Points FCMClient at the stand-in server. Retrofit answers on the main thread on Android; on this JVM it would
-     * answer on OkHttp's thread, so the client is built with the main-thread executor that Android's Retrofit uses.
-     */
+    /** Points FCMClient at the stand-in server through the fcm.base.url setting. */
     protected static void useFcmServer(FcmServer server) throws Exception {
-        String url = server.start();
-        System.setProperty("fcm.base.url", url);
-        Handler main = new Handler(Looper.getMainLooper());
-        setFcmClient(new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(main::post).build());
+        System.setProperty("fcm.base.url", server.start());
+        clearFcmClient();
     }
 
     protected static void dropFcmServer(FcmServer server) throws Exception {
         System.clearProperty("fcm.base.url");
-        setFcmClient(null);
+        clearFcmClient();
         server.stop();
     }
 
-    /** FCMClient keeps the first client it builds; null makes it build the next one from the setting. */
-    protected static void setFcmClient(Retrofit retrofit) throws Exception {
+    /** FCMClient keeps the first client it builds; clearing it makes it build the next one from the setting. */
+    private static void clearFcmClient() throws Exception {
         Field client = FCMClient.class.getDeclaredField("retrofit");
         client.setAccessible(true);
-        client.set(null, retrofit);
+        client.set(null, null);
     }
 }

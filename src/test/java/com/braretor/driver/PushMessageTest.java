@@ -373,8 +373,7 @@ public class PushMessageTest extends DriverJobTest {
     @Test
     public void dataMessagesReachTheServerWithTheBuiltBody() throws Exception {
         FcmServer server = new FcmServer();
-        System.setProperty("fcm.base.url", server.start());
-        setFcmClient(null);
+        useFcmServer(server);
         try {
             data("{'database': {'Token': {'store': {'s1': {'token': 'store-tok'}}, 'admin': {"
                     + "'a1': {'token': 'a1-tok', 'area': 'Amman'}, 'a2': {'token': 'a2-tok', 'area': 'Zarqa'}, 'a3': {'token': 'a3-tok', 'area': 'all'}}}}}");

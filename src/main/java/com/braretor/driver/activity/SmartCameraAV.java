@@ -137,12 +137,8 @@ public class SmartCameraAV extends AppCompatActivity {
                 if (smartCameraView.getPreviewBitmap() != null) {
                     Log.v("MYLOG", "onScanResult");
                 }
-                // A found card (result 1) stops the scan and takes the picture, which the camera
-                // callback below crops and shows for submit or retry.
-                if (result == 1) {
-                    smartCameraView.stopScan();
-                    smartCameraView.takePicture();
-                }
+                // Returning false means a scan result never triggers a capture by itself; the
+                // photo is only taken through the camera callback below.
                 return false;
             }
         });

@@ -101,10 +101,6 @@ public class AppSession {
         return Paper.book().read(ACTIVE_KEY, false);
     }
 
-    public static boolean isSessionActive() {
-        return isActive();
-    }
-
     /**
      * GPSService keeps uploading locations only while this is true. It sets the stop flag itself
      * when it cannot track; the next start command clears it.
@@ -175,14 +171,6 @@ public class AppSession {
             offline.put("online", null);
             uptimeRecord().update(offline);
         }
-    }
-
-    /**
-     * Called for each push message: brings GPSService back if the session is active and the
-     * service was stopped.
-     */
-    public void refreshSession() {
-        start();
     }
 
     /**

@@ -100,7 +100,7 @@ public class PickupFlow {
                     startDelivery();
                 } else {
                     DriverUtils.dismissSecondaryDialog();
-                    DriverUtils.showToastResource(R.string.you_did_not_arrived_to_store, activity);
+                    DriverUtils.postToastResource(R.string.you_did_not_arrived_to_store, activity);
                 }
             }
 

@@ -114,7 +114,7 @@ public class SignInFlow {
                                     // an id; every other outcome logs out.
                                     if (DriverUtils.isUserComplete(user) && !TextUtils.isEmpty(user.getId())) {
                                         Paper.book().write(DriverUtils.getCurrentUserId(), user);
-                                        DriverUtils.openHomeScreen(context);
+                                        DriverUtils.openHome(context);
                                     } else {
                                         DriverUtils.logout(context);
                                     }

@@ -125,24 +125,12 @@ public class DriverUtils {
         return FirebaseDatabase.getInstance().getReference();
     }
 
-    public static DatabaseReference databaseReference() {
-        return getRealtimeDatabase();
-    }
-
     public static FirebaseFirestore getFirestore() {
         return FirebaseFirestore.getInstance();
     }
 
-    public static FirebaseFirestore firestore() {
-        return getFirestore();
-    }
-
     public static CollectionReference getFirestoreCollection(String name) {
         return getFirestore().collection(name);
-    }
-
-    public static CollectionReference collection(String name) {
-        return getFirestoreCollection(name);
     }
 
     public static WriteBatch getFirestoreWriteBatch() {
@@ -279,10 +267,6 @@ public class DriverUtils {
         ScreenLauncher.startLogin(context);
     }
 
-    public static void restartToLogin(Activity activity) {
-        ScreenLauncher.startLogin(activity);
-    }
-
     // =========================
     // Navigation
     // =========================
@@ -291,10 +275,6 @@ public class DriverUtils {
         Intent intent = new Intent(context, HomeAV.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-    }
-
-    public static void openHomeScreen(Context context) {
-        openHome(context);
     }
 
     public static void openRegister(Activity activity) {
@@ -379,13 +359,6 @@ public class DriverUtils {
         new ProgressDialogHelper(context).showProgress();
     }
 
-    /**
-     * Shows the progress dialog, as startUpdateCheck does.
-     */
-    public static void showCaptainLocation(Activity activity) {
-        startUpdateCheck(activity);
-    }
-
     public static void showImageDialog(String url, Activity activity) {
         ImageView imageView = new ImageView(activity);
         imageView.setAdjustViewBounds(true);
@@ -405,10 +378,6 @@ public class DriverUtils {
 
     public static void postToastResource(int msgRes, Context context) {
         Toast.makeText(context, msgRes, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToastResource(int msgRes, Context context) {
-        postToastResource(msgRes, context);
     }
 
     /**

@@ -100,14 +100,14 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                            DriverUtils.showToastResource(R.string.missid_info, activity);
+                            DriverUtils.postToastResource(R.string.missid_info, activity);
                             return;
                         }
 
                         Branch branch = dataSnapshot.getValue(Branch.class);
 
                         if (branch == null) {
-                            DriverUtils.showToastResource(R.string.missid_info, activity);
+                            DriverUtils.postToastResource(R.string.missid_info, activity);
                             return;
                         }
 
@@ -130,7 +130,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (!DriverUtils.hasDatabaseValue(dataSnapshot)) {
-                                                DriverUtils.showToastResource(R.string.missid_info, activity);
+                                                DriverUtils.postToastResource(R.string.missid_info, activity);
                                                 return;
                                             }
 
@@ -140,7 +140,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                                             // info. The toast is shown even though the branch name
                                             // and address may already be filled.
                                             if (workArea == null || TextUtils.isEmpty(workArea.getArea())) {
-                                                DriverUtils.showToastResource(R.string.missid_info, activity);
+                                                DriverUtils.postToastResource(R.string.missid_info, activity);
                                                 return;
                                             }
 
@@ -149,7 +149,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                                         @Override
                                         public void onCancelled(final DatabaseError error) {
-                                            DriverUtils.showToastResource(R.string.onFailure, activity);
+                                            DriverUtils.postToastResource(R.string.onFailure, activity);
                                         }
                                     });
                         }
@@ -158,7 +158,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                     @Override
                     public void onCancelled(final DatabaseError error) {
-                        DriverUtils.showToastResource(R.string.onFailure, activity);
+                        DriverUtils.postToastResource(R.string.onFailure, activity);
                     }
                 });
     }
@@ -191,7 +191,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                     @Override
                     public void onCancelled(final DatabaseError error) {
-                        DriverUtils.showToastResource(R.string.onFailure, activity);
+                        DriverUtils.postToastResource(R.string.onFailure, activity);
                     }
                 });
     }
@@ -223,7 +223,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                     @Override
                     public void onCancelled(final DatabaseError error) {
-                        DriverUtils.showToastResource(R.string.onFailure, activity);
+                        DriverUtils.postToastResource(R.string.onFailure, activity);
                     }
                 });
 
@@ -248,7 +248,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                     @Override
                     public void onCancelled(final DatabaseError error) {
-                        DriverUtils.showToastResource(R.string.onFailure, activity);
+                        DriverUtils.postToastResource(R.string.onFailure, activity);
                     }
                 });
     }
@@ -302,7 +302,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
     private void loadTask() {
         if (TextUtils.isEmpty(taskId)) {
-            DriverUtils.showToastResource(R.string.missid_info, activity);
+            DriverUtils.postToastResource(R.string.missid_info, activity);
             return;
         }
 
@@ -313,7 +313,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                 // A document that is not valid gets the general failure toast, not the
                 // missing-info one used for an empty task id.
                 if (!DriverUtils.isValidSnapshot(documentSnapshot)) {
-                    DriverUtils.showToastResource(R.string.onFailure, activity);
+                    DriverUtils.postToastResource(R.string.onFailure, activity);
                     return;
                 }
 
@@ -323,7 +323,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                 // also means the items list is never shown empty.
                 if (task == null || task == null || task.getPicks() == null
                         || task.getPicks().size() <= 0) {
-                    DriverUtils.showToastResource(R.string.onFailure, activity);
+                    DriverUtils.postToastResource(R.string.onFailure, activity);
                     return;
                 }
 
@@ -371,7 +371,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(final Exception e) {
-                DriverUtils.showToastResource(R.string.onFailure, activity);
+                DriverUtils.postToastResource(R.string.onFailure, activity);
             }
         });
     }

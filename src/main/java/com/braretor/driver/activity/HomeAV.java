@@ -95,7 +95,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
 
     private void showAdDialog() {
-        DriverUtils.databaseReference()
+        DriverUtils.getRealtimeDatabase()
                 .child("AD_Seen")
                 .child("driver")
                 .child(DriverUtils.getCurrentUserId())
@@ -162,14 +162,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         TextView workAreaText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_workArea);
         TextView categoryText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_category);
 
-        DriverUtils.databaseReference()
+        DriverUtils.getRealtimeDatabase()
                 .child("Captain")
                 .child(DriverUtils.getCurrentUserId())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         navigatorDialog.dismiss();
-                        DriverUtils.showToastResource(R.string.error_while_handling_data, HomeAV.this);
+                        DriverUtils.postToastResource(R.string.error_while_handling_data, HomeAV.this);
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                         // This is a second, nested read. The area name fills in
                                         // whenever it arrives, even after the rest of the dialog
                                         // is wired.
-                                        DriverUtils.databaseReference()
+                                        DriverUtils.getRealtimeDatabase()
                                                 .child("WorkArea")
                                                 .child(user.getArea())
                                                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -292,7 +292,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                 });
                                 return;
                             }
-                            DriverUtils.showToastResource(R.string.missid_info, HomeAV.this);
+                            DriverUtils.postToastResource(R.string.missid_info, HomeAV.this);
                         }
                         // This is reached when the captain record is missing or incomplete, the
                         // latter after the toast. A complete record returns before this line.
@@ -361,13 +361,13 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void checkCaptainStatus() {
-        DriverUtils.databaseReference()
+        DriverUtils.getRealtimeDatabase()
                 .child("Captain")
                 .child(DriverUtils.getCurrentUserId())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        DriverUtils.showToastResource(R.string.error_while_handling_data, HomeAV.this);
+                        DriverUtils.postToastResource(R.string.error_while_handling_data, HomeAV.this);
                     }
 
                     @Override
@@ -399,11 +399,11 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                             } else {
                                 // An incomplete record and a missing record both log the driver
                                 // out.
-                                DriverUtils.showToastResource(R.string.missid_info, HomeAV.this);
+                                DriverUtils.postToastResource(R.string.missid_info, HomeAV.this);
                                 DriverUtils.logout(HomeAV.this);
                             }
                         } else {
-                            DriverUtils.showToastResource(R.string.missid_info, HomeAV.this);
+                            DriverUtils.postToastResource(R.string.missid_info, HomeAV.this);
                             DriverUtils.logout(HomeAV.this);
                         }
                     }
@@ -477,7 +477,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 // The text is swapped for the spinner while the uptime document loads. Every
                 // branch that does not go online puts the text back, including the failure branch.
                 setUptimeLoading(false);
-                DriverUtils.firestore()
+                DriverUtils.getFirestore()
                         .collection("CaptainUptime")
                         .document(DriverUtils.getCurrentUserId())
                         .get()
@@ -570,7 +570,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 // balance entries.
                 amountText.setText("");
 
-                DriverUtils.firestore()
+                DriverUtils.getFirestore()
                         .collection("CaptainBalance")
                         .document(DriverUtils.getCurrentUserId())
                         .collection("balances")
@@ -608,7 +608,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                DriverUtils.showToastResource(R.string.onFailure, HomeAV.this);
+                                DriverUtils.postToastResource(R.string.onFailure, HomeAV.this);
                             }
                         });
             }
@@ -727,10 +727,10 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (!DriverUtils.isOnline(HomeAV.this)) {
-                    DriverUtils.showToastResource(R.string.check_your_internet_connection, HomeAV.this);
+                    DriverUtils.postToastResource(R.string.check_your_internet_connection, HomeAV.this);
                 } else {
                     // Signing out is refused while an order is still being shipped
-                    DriverUtils.collection("Order")
+                    DriverUtils.getFirestoreCollection("Order")
                             .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
                             .whereEqualTo("level", "shipping")
                             .get()
@@ -740,7 +740,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     // Sign-out goes ahead only when the query returns no
                                     // documents.
                                     if (DriverUtils.hasDocuments(snapshots)) {
-                                        DriverUtils.showToastResource(R.string.you_can_not_sign_out_while_you_have_order, HomeAV.this);
+                                        DriverUtils.postToastResource(R.string.you_can_not_sign_out_while_you_have_order, HomeAV.this);
                                     } else {
                                         new SignInFlow(HomeAV.this, false).forceRelogin();
                                     }
@@ -835,7 +835,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                 locationTracker.onActivityResult(requestCode, resultCode, intent);
             } else {
                 setUptimeLoading(true);
-                DriverUtils.showToastResource(R.string.gps_not_enabled, this);
+                DriverUtils.postToastResource(R.string.gps_not_enabled, this);
             }
         }
     }
@@ -954,7 +954,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                     mapController.dialPhone();
                 }
             } else {
-                DriverUtils.showToastResource(R.string.no_permissions_granted, this);
+                DriverUtils.postToastResource(R.string.no_permissions_granted, this);
             }
         }
     }

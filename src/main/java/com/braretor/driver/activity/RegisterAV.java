@@ -471,7 +471,7 @@ public class RegisterAV extends AppCompatActivity {
                         submitForm();
                     }
                     else {
-                        DriverUtils.restartToLogin(RegisterAV.this);
+                        DriverUtils.relogin(RegisterAV.this);
                     }
                 }
                 else {

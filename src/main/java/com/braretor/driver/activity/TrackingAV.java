@@ -1353,7 +1353,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
      * new point and reprices the order.
      */
     private void updateCustomerAddress(LatLng newLocation) {
-        DriverUtils.showCaptainLocation(this);
+        DriverUtils.startUpdateCheck(this);
         DriverUtils.getRealtimeDatabase()
                 .child("DrivingPrice")
                 .addListenerForSingleValueEvent(new DrivingPriceListener(this, newLocation));
@@ -1386,7 +1386,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
 
     // Re-reads the order before acting so a stale screen cannot change its state
     private void confirmOrderAndStart() {
-        DriverUtils.showCaptainLocation(this);
+        DriverUtils.startUpdateCheck(this);
         DriverUtils.getFirestore()
                 .collection("Order")
                 .document(order.getId())
@@ -1478,7 +1478,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             shippedDialog.start();
         } else {
             finish();
-            DriverUtils.showToastResource(R.string.error_data, this);
+            DriverUtils.postToastResource(R.string.error_data, this);
         }
     }
 

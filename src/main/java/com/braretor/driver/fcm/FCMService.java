@@ -69,7 +69,7 @@ public class FCMService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         // Refresh session on any FCM message
-        new AppSession(getApplicationContext()).refreshSession();
+        new AppSession(getApplicationContext()).start();
 
         // Nothing is handled while no driver is logged in. That includes block, delete and
         // sign-out messages.
@@ -102,7 +102,7 @@ public class FCMService extends FirebaseMessagingService {
         if (ntfType.equals("call")) {
             // An incoming store call is only shown while the session is active. Otherwise it is
             // dropped without any notice.
-            if (!AppSession.isSessionActive()) {
+            if (!AppSession.isActive()) {
                 return;
             }
 
@@ -903,7 +903,7 @@ public class FCMService extends FirebaseMessagingService {
      */
     private void handleCustomerCall(Map<String, String> data) {
         // Same gate as the store call: no offer unless the session is active.
-        if (!AppSession.isSessionActive()) {
+        if (!AppSession.isActive()) {
             return;
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Google Directions API (GET <base>maps/api/directions/json?origin=lat,lng&destination=lat,lng&...;
-// any path ending in /json): a local server answering one route, the great-circle distance times a road factor.
+// any path ending in /json): a local server answering the one value the app reads, routes[0].legs[0].distance.value,
+// the great-circle distance times a road factor; no route when origin or destination isn't "lat,lng".
 package standin;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class DirectionsServer {
@@ -54,29 +54,19 @@ public class DirectionsServer {
         }
         double[] origin = parse(query.get("origin"));
         double[] destination = parse(query.get("destination"));
-        JsonObject response = new JsonObject();
         JsonArray routes = new JsonArray();
-        if (origin == null || destination == null) {
-            response.addProperty("status", "INVALID_REQUEST");
-        } else {
-            long meters = Math.round(haversine(origin, destination) * ROAD_FACTOR);
-            long seconds = Math.round(meters / speed(query.get("mode")));
+        if (origin != null && destination != null) {
+            JsonObject distance = new JsonObject();
+            distance.addProperty("value", Math.round(haversine(origin, destination) * ROAD_FACTOR));
             JsonObject leg = new JsonObject();
-            leg.add("distance", valueAndText(meters, meters < 1000 ? meters + " m"
-                    : String.format(Locale.US, "%.1f km", meters / 1000.0)));
-            long minutes = Math.max(1, Math.round(seconds / 60.0));
-            leg.add("duration", valueAndText(seconds, minutes + (minutes == 1 ? " min" : " mins")));
-            leg.add("start_location", point(origin));
-            leg.add("end_location", point(destination));
-            leg.add("steps", new JsonArray());
+            leg.add("distance", distance);
             JsonArray legs = new JsonArray();
             legs.add(leg);
             JsonObject route = new JsonObject();
             route.add("legs", legs);
-            route.addProperty("summary", "");
             routes.add(route);
-            response.addProperty("status", "OK");
         }
+        JsonObject response = new JsonObject();
         response.add("routes", routes);
         FcmServer.reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
     }
@@ -103,26 +93,5 @@ public class DirectionsServer {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1.0, Math.sqrt(h)));
-    }
-
-    // Meters per second for the travel mode; driving when unknown.
-    private static double speed(String mode) {
-        if ("walking".equals(mode)) return 1.4;
-        if ("bicycling".equals(mode)) return 4.2;
-        return 8.3;
-    }
-
-    private static JsonObject valueAndText(long value, String text) {
-        JsonObject object = new JsonObject();
-        object.addProperty("value", value);
-        object.addProperty("text", text);
-        return object;
-    }
-
-    private static JsonObject point(double[] latLng) {
-        JsonObject object = new JsonObject();
-        object.addProperty("lat", latLng[0]);
-        object.addProperty("lng", latLng[1]);
-        return object;
     }
 }

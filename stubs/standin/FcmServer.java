@@ -86,7 +86,6 @@ public class FcmServer {
                 }
                 results.add(result);
             }
-            response.addProperty("multicast_id", 1000000L + received.size());
         }
         if (recipients.isEmpty()) {
             JsonObject result = new JsonObject();
@@ -95,7 +94,6 @@ public class FcmServer {
         }
         response.addProperty("success", success);
         response.addProperty("failure", results.size() - success);
-        response.addProperty("canonical_ids", 0);
         response.add("results", results);
         reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
     }

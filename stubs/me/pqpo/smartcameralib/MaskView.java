@@ -1,4 +1,5 @@
-// Stand-in for smartcameralib's me.pqpo.smartcameralib.MaskView: outlines the scan area; the scan line is not drawn.
+// Stand-in for smartcameralib's me.pqpo.smartcameralib.MaskView: outlines the scan area; the scan line is not drawn,
+// so its settings are taken and not kept.
 package me.pqpo.smartcameralib;
 
 import android.content.Context;
@@ -12,8 +13,6 @@ public class MaskView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private int maskLineColor = 0xFFFFFFFF, maskLineWidth = 2, maskRadius, maskWidth, maskHeight, offsetX, offsetY;
-    private int scanLineStartColor, scanLineEndColor, scanSpeed, scanGradientSpread;
-    private boolean showScanLine;
 
     public MaskView(Context context) {
         super(context);
@@ -29,13 +28,13 @@ public class MaskView extends View {
 
     public void setMaskOffset(int x, int y) { offsetX = x; offsetY = y; invalidate(); }
 
-    public void setShowScanLine(boolean show) { showScanLine = show; }
+    public void setShowScanLine(boolean show) { }
 
-    public void setScanLineGradient(int startColor, int endColor) { scanLineStartColor = startColor; scanLineEndColor = endColor; }
+    public void setScanLineGradient(int startColor, int endColor) { }
 
-    public void setScanSpeed(int speed) { scanSpeed = speed; }
+    public void setScanSpeed(int speed) { }
 
-    public void setScanGradientSpread(int spread) { scanGradientSpread = spread; }
+    public void setScanGradientSpread(int spread) { }
 
     @Override
     protected void onDraw(Canvas canvas) {

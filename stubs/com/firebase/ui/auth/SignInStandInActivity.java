@@ -23,8 +23,7 @@ public class SignInStandInActivity extends Activity {
         String provider = providers == null || providers.isEmpty() ? null : providers.get(0);
         NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (provider != null && (network == null || !network.isConnected())) {
-            setResult(RESULT_CANCELED, new Intent().putExtra(IdpResponse.EXTRA_PROVIDER, provider)
-                    .putExtra(IdpResponse.EXTRA_ERROR, "No network"));
+            setResult(RESULT_CANCELED, new Intent().putExtra(IdpResponse.EXTRA_PROVIDER, provider));
         } else if (provider != null && FirebaseAuth.getInstance().signInFromSettings(provider)) {
             setResult(RESULT_OK, new Intent().putExtra(IdpResponse.EXTRA_PROVIDER, provider));
         } else {

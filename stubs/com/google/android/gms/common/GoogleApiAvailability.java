@@ -1,5 +1,5 @@
 // Stand-in for Play services' com.google.android.gms.common.GoogleApiAvailability (play-services-base). The answer is
-// set by a test (setAvailability) or a run (system property stub.playservices, a ConnectionResult code); default SUCCESS.
+// set by the system property stub.playservices (a ConnectionResult code); default SUCCESS.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -14,7 +14,6 @@ import android.net.Uri;
 public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
-    private static Integer availability;
 
     GoogleApiAvailability() {
     }
@@ -23,18 +22,8 @@ public class GoogleApiAvailability extends GoogleApiAvailabilityLight {
         return INSTANCE;
     }
 
-    /**
-     * Test hook: the code isGooglePlayServicesAvailable answers; null goes back to the property.
-     */
-    public static void setAvailability(Integer connectionResult) {
-        availability = connectionResult;
-    }
-
     @Override
     public int isGooglePlayServicesAvailable(Context context) {
-        if (availability != null) {
-            return availability;
-        }
         return Integer.parseInt(System.getProperty("stub.playservices", String.valueOf(ConnectionResult.SUCCESS)).trim());
     }
 

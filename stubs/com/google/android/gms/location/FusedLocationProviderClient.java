@@ -39,7 +39,7 @@ public class FusedLocationProviderClient {
         };
         Looper target = looper != null ? looper : Looper.myLooper();
         try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getFastestInterval(),
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
                     request.getSmallestDisplacement(), listener, target);
             listeners.put(callback, listener);
             final Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import com.braretor.driver.activity.IncomingTaskAV;
 import com.braretor.driver.activity.LoginAV;
@@ -37,7 +36,7 @@ public class AlertScreensTest extends DriverJobTest {
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         data("{'database': {'Administration': {'sign_out': {'driver': {'is': 'true'}}}}, 'firestore': {'CaptainAmount': {'d1': {'amount': '-3'}}}}");
-        signIn("small");
+        signInSami();
 
         ActivityController<IncomingTaskAV> alert = Robolectric.buildActivity(IncomingTaskAV.class,
                 new Intent(context, IncomingTaskAV.class).putExtra("order_id", "o1")).setup();
@@ -66,18 +65,6 @@ public class AlertScreensTest extends DriverJobTest {
     @Test
     public void ringScreenShowsItsNotice() {
         RingAV ring = Robolectric.buildActivity(RingAV.class).setup().get();
-        assertEquals(context.getString(R.string.label_incoming_order), firstText(ring.findViewById(android.R.id.content)));
-    }
-
-    private static String firstText(android.view.View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String text = firstText(group.getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
+        assertEquals(context.getString(R.string.label_incoming_order), shownTexts(ring.findViewById(android.R.id.content)).get(0));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -62,17 +65,15 @@ public abstract class AppTest {
         StubData.reset();
     }
 
-    /** Driver d1 (Sami, small car, area a1) signed in on device dev1, the record saved as the sign-in saves it. */
-    protected void signInSami() {
-        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+100");
+    /** Driver d1 (Sami, small car, area a1) signed in, the record cached as a finished sign-in leaves it. */
+    protected static void signInSami() {
+        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962790000000");
         User user = new User();
         user.setName("Sami");
-        user.setPhone("+100");
+        user.setPhone("0790000000");
         user.setDriverType("small");
         user.area = "a1";
         DriverUtils.saveUser(user);
-        // A device always has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
     }
 
     /** Loads the stand-in databases from JSON with single quotes, for short literals in tests. */
@@ -126,6 +127,28 @@ public abstract class AppTest {
     /** The text of the TextView with the id under the view. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    protected static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass, for work that other threads (HTTP, AsyncTask) hand back. */

@@ -49,7 +49,7 @@ public class AutoClaimTest extends DriverJobTest {
                 + " 'firestore': {" + otherOrders + "'YalaANewMethodOrder': {'d1': {'orderId': 'o1', 'startTime': {'_timestamp': " + start + "},"
                 + " 'storeId': 's1', 'branchName': 'Main', 'branchArea': 'Amman', 'restaurantName': 'Burger',"
                 + " 'driverId': 'd1', 'level': 'shipping', 'status': '0'}}}}");
-        signIn("small");
+        signInSami();
         DriverUtils.startGpsService(context);
         Robolectric.buildService(GPSService.class, startedService(GPSService.class)).create().startCommand(0, 1);
         idle();

@@ -55,7 +55,7 @@ public class CustomerCallTest extends DriverJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.call_ringtone),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        signIn("small");
+        signInSami();
         goOnline();
     }
 

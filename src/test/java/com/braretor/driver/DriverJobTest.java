@@ -8,23 +8,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braretor.driver.fbmodel.User;
-import com.google.firebase.auth.FirebaseAuth;
-
 import io.paperdb.Paper;
 
 /** Set-up shared by the tests of the background jobs: a signed-in driver, its notifications and services. */
 public abstract class DriverJobTest extends AppTest {
-
-    /** Signs in driver d1 ("Sami") and caches the record, as a finished sign-in does. */
-    protected static void signIn(String driverType) {
-        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962700000000");
-        User user = new User();
-        user.setName("Sami");
-        user.setPhone("+962700000000");
-        user.setDriverType(driverType);
-        Paper.book().write("d1", user);
-    }
 
     protected static void goOnline() {
         Paper.book().write("session_active", true);

@@ -421,7 +421,7 @@ public class HomeTest extends AppTest {
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(context.getPackageName(), false);
         HomeAV home = startHome();
         assertNotNull(dbValue("Token/driver/d1/token"));
-        assertNotNull(dbValue("Device_Info/driver/d1/dev1"));
+        assertNotNull(dbValue("Device_Info/driver/d1/9774d56d682e549c"));
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(home).getNextStartedActivity().getAction());
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());

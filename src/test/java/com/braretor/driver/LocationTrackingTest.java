@@ -63,7 +63,7 @@ public class LocationTrackingTest extends DriverJobTest {
 
     @Test
     public void eachFixIsUploadedStoredAndAnnounced() {
-        signIn("small");
+        signInSami();
         goOnline();
         data("{'database': {'Config': {'tracking': {'interval': 5000}}}}");
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -92,7 +92,7 @@ public class LocationTrackingTest extends DriverJobTest {
 
     @Test
     public void trackingStopsWithoutAnIntervalOrOnceTheSessionEnds() {
-        signIn("small");
+        signInSami();
         goOnline();
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startTracking();
@@ -119,7 +119,7 @@ public class LocationTrackingTest extends DriverJobTest {
 
     @Test
     public void bootStartsTheSessionAndShutdownStopsIt() {
-        signIn("small");
+        signInSami();
         goOnline();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -133,7 +133,7 @@ public class LocationTrackingTest extends DriverJobTest {
 
     @Test
     public void networkAndGpsChangesStartOrStopTheSession() {
-        signIn("small");
+        signInSami();
         goOnline();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

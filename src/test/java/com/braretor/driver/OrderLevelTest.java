@@ -1,6 +1,5 @@
 package com.braretor.driver;
 
-import static com.braretor.driver.OrderJobs.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,7 @@ public class OrderLevelTest extends AppTest {
 
     @Test
     public void listsTheDriversShippingOrdersNewestFirst() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
         OrderLevelAV list = OrderJobs.openOrderList();
 
@@ -75,7 +74,7 @@ public class OrderLevelTest extends AppTest {
 
     @Test
     public void rowButtonsOpenDetailsCallTrackAndChat() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         OrderLevelAV list = OrderJobs.openOrderList();
@@ -109,7 +108,7 @@ public class OrderLevelTest extends AppTest {
 
     @Test
     public void noShippingOrdersShowsTheEmptyState() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + "}, 'firestore': {'Order': {'o3': {'driverId': 'd1', 'storeId': 'r1', 'status': '1', 'level': 'completed',"
                 + " 'storeLatLng': {'lat': 31.95, 'lng': 35.91}}}}}");
         OrderLevelAV list = OrderJobs.openOrderList();
@@ -121,7 +120,7 @@ public class OrderLevelTest extends AppTest {
 
     @Test
     public void backGoesHomeWhileRefreshAndTheSixBroadcastsRestartTheList() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + "}}");
         OrderLevelAV list = OrderJobs.openOrderList();
 

@@ -29,7 +29,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void ratingNotificationOpensProfileWithHistogramAverageAndReviews() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", 'Captain': {'d1': {'name': 'Sami Driver', 'phone': '+962700000001', 'driverType': 'small'}},"
                 + "'User_Rating': {'d1': {"
                 + "'c1': {'stars': '5', 'comment': 'fast', 'date': 1700000000000},"
@@ -71,7 +71,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void withoutTheTableExtraTheScreenCloses() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + "}}");
         ProfileAV profile = Robolectric.buildActivity(ProfileAV.class, new Intent().putExtra("user_id", "d1")).setup().get();
         idle();

@@ -83,7 +83,7 @@ public class PushMessageTest extends DriverJobTest {
     }
 
     private void signIn() {
-        signIn("small");
+        signInSami();
         service = Robolectric.buildService(FCMService.class).create().get();
     }
 

@@ -1,29 +1,25 @@
 package com.braretor.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.braretor.driver.activity.TrackingAV;
-import com.braretor.driver.fbmodel.User;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.Timestamp;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
@@ -46,7 +42,6 @@ import java.util.Map;
 import app.delivery.PriceFormatter;
 import app.driver.util.DialogState;
 import app.driver.util.DriverUtils;
-import io.paperdb.Paper;
 import sheet.LocationPickerSheet;
 import standin.DirectionsServer;
 import standin.FcmServer;
@@ -58,14 +53,7 @@ public class ShippingFlowsTest extends AppTest {
 
     @Before
     public void signInDriverAndStartFcm() throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
-        FirebaseAuth.getInstance().signInForTest("d1", "phone", "+962790000000");
-        User me = new User();
-        me.name = "Sami";
-        me.phone = "0790000000";
-        me.area = "a1";
-        me.driverType = "small";
-        Paper.book().write("d1", me);
+        signInSami();
         fcm = new FcmServer();
         useFcmServer(fcm);
     }
@@ -172,7 +160,7 @@ public class ShippingFlowsTest extends AppTest {
         assertNull(document("CaptainLastOrder", "d1").get("orderId"));
         assertEquals("4", document("Task", "t1").get("level"));
         assertEquals("10.75", document("CaptainAmount", "d1").get("amount"));
-        assertTrue(shows(av.findViewById(R.id.avTracking_pRelative_root), text(R.string.buyer_received_order_successfully)));
+        assertTrue(shownTexts(av.findViewById(R.id.avTracking_pRelative_root)).contains(text(R.string.buyer_received_order_successfully)));
         List<JsonObject> sent = sent(3);
         assertMessage(sent.get(0), "tok-ad1", "completed", "receiver_id", "ad1", "orderType", "branch",
                 "branch_name", "Downtown", "store_name", "Burger", "store_phone", "0780000000", "order_size", "2",
@@ -219,7 +207,7 @@ public class ShippingFlowsTest extends AppTest {
         assertEquals(Boolean.TRUE, document("Order", "o1").get("cancelRequest"));
         assertNull(document("Order", "o2").get("cancelRequest"));
         assertEquals(View.GONE, cancel.getVisibility());
-        assertTrue(shows(DialogState.primaryDialog.findViewById(R.id.dialogDone_txt_message), text(R.string.cancel_request_sent_successfully)));
+        assertTrue(shownTexts(DialogState.primaryDialog.findViewById(R.id.dialogDone_txt_message)).contains(text(R.string.cancel_request_sent_successfully)));
         List<JsonObject> sent = sent(1);
         String phone = text(R.string.phone);
         assertMessage(sent.get(0), "tok-ad1", "cancelRequest", "receiver_id", "ad1", "order_id", "o1",
@@ -254,7 +242,7 @@ public class ShippingFlowsTest extends AppTest {
 
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         String jod = " " + text(R.string.jod);
-        assertTrue(shows(list.getWindow().getDecorView(), text(R.string.delivery_prices)));
+        assertTrue(shownTexts(list.getWindow().getDecorView()).contains(text(R.string.delivery_prices)));
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
             items.add(list.getListView().getAdapter().getItem(i).toString());
@@ -270,18 +258,7 @@ public class ShippingFlowsTest extends AppTest {
         DirectionsServer directions = new DirectionsServer();
         System.setProperty("maps.base.url", directions.start());
         try {
-            world(", 'DrivingPrice': {'standard': '1', 'kilo': '0.25'}",
-                    "'Order': {" + order("o3", "1", ", 'yalaType': '1', 'companyRatio': '20', 'deliveryPrice': '2.55',"
-                            + " 'distance': '6.2', 'buyerLatLng': {'lat': 31.99, 'lng': 35.87}")
-                            + ", " + order("o4", "1", ", 'yalaType': '0'") + "}");
-            TrackingAV av = open("o3");
-            click(av.findViewById(R.id.avTracking_txt_footer_editCustomerAddress));
-            LocationPickerSheet sheet = (LocationPickerSheet) av.getSupportFragmentManager().findFragmentByTag("LOCATING_SHEET_TAG");
-            LatLng picked = new LatLng(31.96, 35.90);
-            ((SupportMapFragment) sheet.getChildFragmentManager().findFragmentById(R.id.sheetLocationPicker_frame_map))
-                    .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(picked, 16)));
-            idle();
-            click(sheet.requireView().findViewById(R.id.sheetLocationPicker_txt_confirm));
+            editCustomerAddress();
             waitFor(() -> !"6.2".equals(document("Order", "o3").get("distance")));
 
             double km = Math.round(DirectionsServer.haversine(new double[] {31.95, 35.91}, new double[] {31.96, 35.90})
@@ -301,6 +278,46 @@ public class ShippingFlowsTest extends AppTest {
             directions.stop();
             System.clearProperty("maps.base.url");
         }
+    }
+
+    @Test
+    public void aFailedDistanceRequestIsToldAndChangesNothing() throws Exception {
+        // The maps server is unreachable: nothing listens on its port any more.
+        DirectionsServer directions = new DirectionsServer();
+        System.setProperty("maps.base.url", directions.start());
+        directions.stop();
+        try {
+            TrackingAV av = editCustomerAddress();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+
+            assertNotNull(ShadowToast.getLatestToast());
+            assertFalse(ShadowToast.showedToast(text(R.string.customer_address_edited_successfully)));
+            assertFalse(DialogState.secondaryDialog.isShowing());
+            assertFalse(av.isFinishing());
+            Map<String, Object> o3 = document("Order", "o3");
+            assertEquals(map("lat", 31.99, "lng", 35.87), o3.get("buyerLatLng"));
+            assertEquals("6.2", o3.get("distance"));
+            assertEquals("2.55", o3.get("deliveryPrice"));
+            assertEquals(0, sent(0).size());
+        } finally {
+            System.clearProperty("maps.base.url");
+        }
+    }
+
+    /** Opens order o3 (on its way, priced by distance) and moves its customer to (31.96, 35.90) through the location picker sheet. */
+    private TrackingAV editCustomerAddress() {
+        world(", 'DrivingPrice': {'standard': '1', 'kilo': '0.25'}",
+                "'Order': {" + order("o3", "1", ", 'yalaType': '1', 'companyRatio': '20', 'deliveryPrice': '2.55',"
+                        + " 'distance': '6.2', 'buyerLatLng': {'lat': 31.99, 'lng': 35.87}")
+                        + ", " + order("o4", "1", ", 'yalaType': '0'") + "}");
+        TrackingAV av = open("o3");
+        click(av.findViewById(R.id.avTracking_txt_footer_editCustomerAddress));
+        LocationPickerSheet sheet = (LocationPickerSheet) av.getSupportFragmentManager().findFragmentByTag("LOCATING_SHEET_TAG");
+        ((SupportMapFragment) sheet.getChildFragmentManager().findFragmentById(R.id.sheetLocationPicker_frame_map))
+                .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.96, 35.90), 16)));
+        idle();
+        click(sheet.requireView().findViewById(R.id.sheetLocationPicker_txt_confirm));
+        return av;
     }
 
     private static final String REGIONS = "'BuyerRegion': {'r1': {'name': 'Abdoun'}, 'r2': {'name': 'Sweifieh'}}";
@@ -356,20 +373,6 @@ public class ShippingFlowsTest extends AppTest {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The FCM messages sent, once n have arrived and no more follow, sorted by type and receiver token. */

@@ -9,7 +9,6 @@ import com.braretor.driver.activity.HomeAV;
 import com.braretor.driver.activity.LoginAV;
 import com.braretor.driver.activity.SplashAV;
 import com.braretor.driver.fbmodel.User;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,16 +31,12 @@ public class StartTest extends AppTest {
     public void switchedOnVersionWithCompleteCaptainLeadsToHome() {
         data("{'database': {'AppVersion': {'driver': {'1': {'on': true}}},"
                 + " 'Administration': {'sign_out': {'driver': {'is': 'false'}}},"
-                + " 'Captain': {'c1': {'name': 'Sam Driver', 'phone': '+201000000001', 'driverType': 'small'}}}}");
-        // signed in before: the Firebase user and the record cached in Paper at that sign-in
-        FirebaseAuth.getInstance().signInForTest("c1", "phone", "+201000000001");
-        User cached = new User();
-        cached.setName("Sam Driver");
-        Paper.book().write("c1", cached);
+                + " 'Captain': {'d1': {'name': 'Sam Driver', 'phone': '+201000000001', 'driverType': 'small'}}}}");
+        signInSami();
         Robolectric.buildActivity(SplashAV.class).setup();
         idle();
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeAV.class.getName(), next.getComponent().getClassName());
-        assertEquals("c1", Paper.book().<User>read("c1").getId());
+        assertEquals("d1", Paper.book().<User>read("d1").getId());
     }
 }

@@ -17,7 +17,6 @@ import com.braretor.driver.activity.HomeAV;
 import com.braretor.driver.activity.LoginAV;
 import com.braretor.driver.activity.OrderLevelAV;
 import com.braretor.driver.activity.SplashAV;
-import com.braretor.driver.fbmodel.User;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -31,17 +30,17 @@ import io.paperdb.Paper;
 public class StartupChecksTest extends AppTest {
 
     private static final String VERSION_ON = "'AppVersion': {'driver': {'1': {'on': true}}}";
-    private static final String CAPTAIN = "'Captain': {'c1': {'name': 'Sam Driver', 'phone': '+201000000001', 'driverType': 'small'}}";
+    private static final String CAPTAIN = "'Captain': {'d1': {'name': 'Sam Driver', 'phone': '+201000000001', 'driverType': 'small'}}";
 
     @Test
     public void signedInDriverWithShippingOrderIsRoutedToOrders() {
         data("{'database': {" + VERSION_ON + ", 'Administration': {'sign_out': {'driver': {'is': 'false'}}}, " + CAPTAIN + "},"
-                + " 'firestore': {'Order': {'o1': {'driverId': 'c1', 'level': 'shipping'}}}}");
-        signIn();
+                + " 'firestore': {'Order': {'o1': {'driverId': 'd1', 'level': 'shipping'}}}}");
+        signInSami();
         startSplash();
         assertEquals(OrderLevelAV.class.getName(), nextScreen());
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals(String.valueOf(Build.VERSION.SDK_INT), dbValue("Device_Info/driver/c1/" + androidId + "/sdkInt"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), dbValue("Device_Info/driver/d1/" + androidId + "/sdkInt"));
     }
 
     @Test
@@ -73,27 +72,19 @@ public class StartupChecksTest extends AppTest {
     @Test
     public void forcedSignOutLetsSignedDriversThroughAndLogsOutOthers() {
         data("{'database': {" + VERSION_ON + ", " + CAPTAIN + ","
-                + " 'Administration': {'sign_out': {'driver': {'is': 'true', 'signed': {'c1': 1}}}}}}");
-        signIn();
+                + " 'Administration': {'sign_out': {'driver': {'is': 'true', 'signed': {'d1': 1}}}}}}");
+        signInSami();
         startSplash();
         assertEquals(HomeAV.class.getName(), nextScreen());
 
         data("{'database': {" + VERSION_ON + ", " + CAPTAIN + ", 'Administration': {'sign_out': {'driver': {'is': 'true'}}}}}");
-        signIn();
+        signInSami();
         startSplash();
         assertTrue(ShadowToast.showedToast(context.getString(R.string.relogin)));
         assertEquals(LoginAV.class.getName(), nextScreen());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(Paper.book().read("c1", null));
+        assertNull(Paper.book().read("d1", null));
         assertNull(dbValue("Device_Info"));
-    }
-
-    /** Signed in before: the Firebase user and the record cached in Paper at that sign-in. */
-    private static void signIn() {
-        FirebaseAuth.getInstance().signInForTest("c1", "phone", "+201000000001");
-        User cached = new User();
-        cached.setName("Sam Driver");
-        Paper.book().write("c1", cached);
     }
 
     private static Activity startSplash() {

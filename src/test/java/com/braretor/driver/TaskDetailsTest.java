@@ -46,7 +46,7 @@ public class TaskDetailsTest extends AppTest {
 
     @Test
     public void detailsButtonShowsPicksOptionsPricesAndCopiesTheNumericId() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
                         "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
                 + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
@@ -107,7 +107,7 @@ public class TaskDetailsTest extends AppTest {
 
     @Test
     public void aTaskWithoutPicksFillsNothing() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
                 + ", 'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'numericOrderId': '100234', 'priceOrder': '10'}}}}");
         OrderLevelAV list = OrderJobs.openOrderList();

@@ -1,6 +1,5 @@
 package com.braretor.driver;
 
-import static com.braretor.driver.OrderJobs.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +41,15 @@ import io.paperdb.Paper;
 
 public class TrackingTest extends AppTest {
 
-    public static final String DRIVER = "'Captain': {'d1': {'name': 'Sami Driver', 'block': false}},"
+    private static final String DRIVER = "'Captain': {'d1': {'name': 'Sami Driver', 'block': false}},"
             + "'Car_Location': {'d1': {'l': [31.951, 35.912]}}";
 
-    public static final String YALA_ORDER = "'o5': {'driverId': 'd1', 'storeId': 'r3', 'branchId': 'b3', 'status': '1', 'level': 'shipping',"
+    private static final String YALA_ORDER = "'o5': {'driverId': 'd1', 'storeId': 'r3', 'branchId': 'b3', 'status': '1', 'level': 'shipping',"
             + " 'yalaType': '1', 'distance': '4.5', 'deliveryPrice': '3', 'companyRatio': '20', 'orderValue': '7',"
             + " 'orderA_yalaB': true, 'storeLatLng': {'lat': 31.95, 'lng': 35.91}, 'buyerLatLng': {'lat': 31.97, 'lng': 35.88},"
             + " 'startTime': {'_timestamp': 1700000300000}}";
 
-    public static final String KITCHEN = "'Restaurant': {'r3': {'name': 'Yala Kitchen', 'phone': '065000003', 'kitchen': true}},"
+    private static final String KITCHEN = "'Restaurant': {'r3': {'name': 'Yala Kitchen', 'phone': '065000003', 'kitchen': true}},"
             + "'Branch': {'r3': {'b3': {'name': 'Central Kitchen', 'kitchen': {'area': 'Khalda', 'street': 'Wadi Saqra',"
             + " 'building': '7', 'floor': '2', 'flat': '5', 'notes': 'Back door'}}}}";
 
@@ -87,7 +86,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void trackButtonLoadsTheOrderWithHeaderMarkersAndTheMovingOwnMarker() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + "}, 'firestore': {" + OrderLevelTest.ORDERS + "}}");
         TrackingAV tracking = trackFromList(1);
 
@@ -128,7 +127,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void ringNotificationRingsUntilDeliverThenShowsTheOrder() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + "}, 'firestore': {" + OrderLevelTest.ORDERS + "}}");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.call_ringtone),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -154,7 +153,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void yalaOrderHeaderShowsDistancePriceDeductionPinAndKitchen() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + KITCHEN + ", " + DRIVER + "}, 'firestore': {'Order': {" + YALA_ORDER + "}}}");
         TrackingAV tracking = track("o5");
         View screen = tracking.getWindow().getDecorView();
@@ -194,7 +193,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void footerButtonsChatCallShowDetailsAndNavigate() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + ", 'CustomerPhone': {'cu1': {'phone': '0790000009'}}},"
                 + " 'firestore': {" + OrderLevelTest.ORDERS + ", 'Task': {'t1': {'customer': 'cu1',"
                 + " 'deliveryLatLng': {'lat': 31.98, 'lng': 35.87}}}}}");
@@ -228,7 +227,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void anOrderThatIsNotThisDriversShippingOrderIsRefused() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + "}, 'firestore': {" + OrderLevelTest.ORDERS + "}}");
         TrackingAV otherDriver = track("o4");
         assertFalse(otherDriver.isFinishing());
@@ -246,7 +245,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void theSixLocalBroadcastsRestartTheScreen() {
-        OrderJobs.signInDriver();
+        signInSami();
         data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + DRIVER + "}, 'firestore': {" + OrderLevelTest.ORDERS + "}}");
         for (String action : new String[] {"canceled", "admin_completed", "shipment_picked", "convert_order", "new_task", "add_order"}) {
             TrackingAV tracking = track("o1");

@@ -71,6 +71,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
 import com.squareup.picasso.Picasso;
+import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 
 import app.delivery.CaptainAmountReader;
 import app.delivery.PlayServicesHelper;
@@ -366,6 +367,41 @@ public class DriverUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(imageView);
         showDialog(builder);
+    }
+
+    /**
+     * Runs load when the device is online; offline, the layout shows the no-connection error,
+     * whose retry button checks again.
+     */
+    public static void loadWhenOnline(final ProgressRelativeLayout layout, final Runnable load) {
+        Context context = layout.getContext();
+        if (isOnline(context)) {
+            load.run();
+            return;
+        }
+        layout.showError(R.drawable.ic_no_wifi, context.getString(R.string.no_connection_to_wifi),
+                context.getString(R.string.check_your_internet_connection), context.getString(R.string.retry),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadWhenOnline(layout, load);
+                    }
+                });
+    }
+
+    /**
+     * A loaded list: its content, or the not-found notice when it is empty.
+     */
+    public static void showLoadedList(ProgressRelativeLayout layout, boolean empty) {
+        if (empty) {
+            layout.showEmpty(R.drawable.ic_add_alert_black_24dp, layout.getContext().getString(R.string.not_found), null);
+        } else {
+            layout.showContent();
+        }
+    }
+
+    public static void showLoadError(ProgressRelativeLayout layout) {
+        layout.showEmpty(R.drawable.ic_error, layout.getContext().getString(R.string.error_while_handling_data), null);
     }
 
     public static void showSnackbar(int msgRes, View view) {

@@ -45,19 +45,13 @@ public class AdsAV extends AppCompatActivity implements PhoneCallListener {
 
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avAds_pRelative_root);
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(R.drawable.ic_no_wifi
-                    , getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            checkConnectionAndLoad();
-                        }
-                    });
-        } else {
-            initRecycler();
-            loadAds();
-        }
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                initRecycler();
+                loadAds();
+            }
+        });
     }
 
     private void initRecycler() {
@@ -89,16 +83,12 @@ public class AdsAV extends AppCompatActivity implements PhoneCallListener {
                         // The ads count as read once they were loaded, even when there are none,
                         // so the notice on the home screen does not come back.
                         markAdsSeen();
-                        if (ads.isEmpty()) {
-                            progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, getString(R.string.not_found), null);
-                        } else {
-                            progressLayout.showContent();
-                        }
+                        DriverUtils.showLoadedList(progressLayout, ads.isEmpty());
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        progressLayout.showEmpty(R.drawable.ic_error, getString(R.string.error_while_handling_data), null);
+                        DriverUtils.showLoadError(progressLayout);
                     }
                 });
     }

@@ -47,20 +47,14 @@ public class CaptainBalanceAV extends AppCompatActivity {
 
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avCaptainBalance_pRelative_root);
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(R.drawable.ic_no_wifi
-                    , getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            checkConnectionAndLoad();
-                        }
-                    });
-        } else {
-            initRecycler();
-            loadAmount();
-            loadBalances();
-        }
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                initRecycler();
+                loadAmount();
+                loadBalances();
+            }
+        });
     }
 
     private void initRecycler() {
@@ -109,17 +103,13 @@ public class CaptainBalanceAV extends AppCompatActivity {
                             }
                         }
                         balanceAdapter.setBalances(balances);
-                        if (balances.isEmpty()) {
-                            progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, getString(R.string.not_found), null);
-                        } else {
-                            progressLayout.showContent();
-                        }
+                        DriverUtils.showLoadedList(progressLayout, balances.isEmpty());
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        progressLayout.showEmpty(R.drawable.ic_error, getString(R.string.error_while_handling_data), null);
+                        DriverUtils.showLoadError(progressLayout);
                     }
                 });
     }

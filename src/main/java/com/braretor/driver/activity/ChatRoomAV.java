@@ -57,18 +57,12 @@ public class ChatRoomAV extends AppCompatActivity {
 
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avChatRoom_pRelative_root);
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(R.drawable.ic_no_wifi
-                    , getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            checkConnectionAndLoad();
-                        }
-                    });
-        } else {
-            listenMessages();
-        }
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                listenMessages();
+            }
+        });
     }
 
     private void initRecycler() {
@@ -108,7 +102,7 @@ public class ChatRoomAV extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                progressLayout.showEmpty(R.drawable.ic_error, getString(R.string.error_while_handling_data), null);
+                DriverUtils.showLoadError(progressLayout);
             }
         };
         messagesRef.addValueEventListener(messagesListener);

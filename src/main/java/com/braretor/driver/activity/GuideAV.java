@@ -39,19 +39,13 @@ public class GuideAV extends AppCompatActivity {
 
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avGuide_pRelative_root);
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(R.drawable.ic_no_wifi
-                    , getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            checkConnectionAndLoad();
-                        }
-                    });
-        } else {
-            initRecycler();
-            loadGuide();
-        }
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                initRecycler();
+                loadGuide();
+            }
+        });
     }
 
     private void initRecycler() {
@@ -80,16 +74,12 @@ public class GuideAV extends AppCompatActivity {
                             }
                         }
                         guideAdapter.notifyDataSetChanged();
-                        if (guides.isEmpty()) {
-                            progressLayout.showEmpty(R.drawable.ic_add_alert_black_24dp, getString(R.string.not_found), null);
-                        } else {
-                            progressLayout.showContent();
-                        }
+                        DriverUtils.showLoadedList(progressLayout, guides.isEmpty());
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        progressLayout.showEmpty(R.drawable.ic_error, getString(R.string.error_while_handling_data), null);
+                        DriverUtils.showLoadError(progressLayout);
                     }
                 });
     }

@@ -41,19 +41,13 @@ public class SubscriptionsAV extends AppCompatActivity {
 
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avSubscriptions_pRelative_root);
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(R.drawable.ic_no_wifi
-                    , getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            checkConnectionAndLoad();
-                        }
-                    });
-        } else {
-            loadCategory();
-            loadAmount();
-        }
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                loadCategory();
+                loadAmount();
+            }
+        });
     }
 
     private void loadCategory() {
@@ -75,7 +69,7 @@ public class SubscriptionsAV extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        progressLayout.showEmpty(R.drawable.ic_error, getString(R.string.error_while_handling_data), null);
+                        DriverUtils.showLoadError(progressLayout);
                     }
                 });
     }

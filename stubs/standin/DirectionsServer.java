@@ -6,42 +6,27 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DirectionsServer {
+public class DirectionsServer extends LocalServer {
 
     /** Roads are longer than the straight line between two points. */
     public static final double ROAD_FACTOR = 1.3;
     private static final double EARTH_RADIUS_METERS = 6371008.8;
 
-    private HttpServer server;
-
-    /** Starts serving on any free port and returns the base URL, "http://127.0.0.1:<port>/". */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    public DirectionsServer() {
+        super("/");
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestURI().getPath().endsWith("/json")) {
-            FcmServer.reply(exchange, 404, "text/plain", "Not Found");
+            reply(exchange, 404, "text/plain", "Not Found");
             return;
         }
         Map<String, String> query = new HashMap<>();
@@ -68,7 +53,7 @@ public class DirectionsServer {
         }
         JsonObject response = new JsonObject();
         response.add("routes", routes);
-        FcmServer.reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
+        reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
     }
 
     // "lat,lng" in degrees, or null when it isn't that.

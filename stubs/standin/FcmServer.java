@@ -7,36 +7,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FcmServer {
+public class FcmServer extends LocalServer {
 
     private final List<String> received = new ArrayList<>();
-    private HttpServer server;
     private long messageCount;
 
-    /** Starts serving on any free port and returns the base URL, "http://127.0.0.1:<port>/". */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/fcm/send", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public FcmServer() {
+        super("/fcm/send");
     }
 
     /** The request bodies received so far, oldest first. */
@@ -44,7 +28,8 @@ public class FcmServer {
         return new ArrayList<>(received);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, "text/plain", "Method Not Allowed");
             return;
@@ -96,14 +81,5 @@ public class FcmServer {
         response.addProperty("failure", results.size() - success);
         response.add("results", results);
         reply(exchange, 200, "application/json; charset=UTF-8", response.toString());
-    }
-
-    static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

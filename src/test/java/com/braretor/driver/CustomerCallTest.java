@@ -186,6 +186,18 @@ public class CustomerCallTest extends DriverJobTest {
     }
 
     @Test
+    public void secondStartKeepsTheOverlayThatHangUpRemoves() {
+        startCallService();
+        offer(call("c1"));
+        calls.startCommand(0, 2);
+        assertEquals(1, overlays().size());
+
+        overlays().get(0).findViewById(R.id.ltYalaBCallService_lin_hangup).performClick();
+        idle();
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
     public void acceptedCallIsDroppedWhenTheRequestCannotGoOut() {
         data("{'database': {'Config': {'multi_call': {'enabled': true}}, 'Token': {'customer': {'u3': {'token': 'cust-tok'}}}}}");
         startCallService();

@@ -110,9 +110,38 @@ public class LocationTrackingTest extends DriverJobTest {
     }
 
     @Test
+    public void twoStartsBeforeTheIntervalLoadsRegisterOneCallback() {
+        signInSami();
+        goOnline();
+        data("{'database': {'Config': {'tracking': {'interval': 5000}}}}");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        new AppSession(context).start();
+        Intent start = startedService(GPSService.class);
+        // Both start commands arrive before the main looper hands over the interval.
+        GPSService gps = Robolectric.buildService(GPSService.class, start).create().get();
+        gps.onStartCommand(start, 0, 1);
+        gps.onStartCommand(start, 0, 2);
+        idle();
+        assertEquals(1, shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
+    public void destroyedServiceStopsItsLocationUpdates() {
+        signInSami();
+        goOnline();
+        data("{'database': {'Config': {'tracking': {'interval': 5000}}}}");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<GPSService> gps = startTracking();
+        assertEquals(1, shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        gps.destroy();
+        assertTrue(shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void jobServiceStartsTheLocationService() {
         GPSJobService job = Robolectric.buildService(GPSJobService.class).create().get();
-        assertTrue(job.onStartJob(new JobParameters() {
+        assertFalse(job.onStartJob(new JobParameters() {
         }));
         assertNotNull(startedService(GPSService.class));
     }

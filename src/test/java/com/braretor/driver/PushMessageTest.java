@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.delivery.FcmNotifier;
 import app.driver.util.DialogState;
@@ -147,7 +148,7 @@ public class PushMessageTest extends DriverJobTest {
         receive("ntf_type", "add_order", "order_size", "3", "sender_name", "Burger");
         Notification added = posted();
         assertComponent(OrderLevelAV.class, opens(added));
-        assertEquals(Notification.FLAG_INSISTENT, added.flags);
+        assertEquals(Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL, added.flags);
 
         receive("ntf_type", "new_message", "sender_name", "Burger", "message", "Ready", "order_id", "o2", "sender_id", "s1");
         Notification chat = posted();
@@ -186,6 +187,23 @@ public class PushMessageTest extends DriverJobTest {
             assertComponent(HomeAV.class, opens(posted()));
         }
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void eachChatNotificationOpensItsOwnChat() {
+        signIn();
+        receive("ntf_type", "new_message", "sender_name", "Burger", "message", "Ready", "order_id", "o1", "sender_id", "s1");
+        // A second later, so the second message gets its own notification id.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        receive("ntf_type", "new_message", "sender_name", "Pizza", "message", "On the way", "order_id", "o2", "sender_id", "s2");
+
+        List<Notification> chats = shadowOf(notifications()).getAllNotifications();
+        assertEquals(2, chats.size());
+        for (Notification chat : chats) {
+            boolean burger = "Burger".equals(chat.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(burger ? "o1" : "o2", opens(chat).getStringExtra("order_id"));
+            assertEquals(burger ? "s1" : "s2", opens(chat).getStringExtra("other_id"));
+        }
     }
 
     @Test

@@ -809,18 +809,16 @@ public class FCMService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means the system reuses one PendingIntent for
-        // equal intents. Its extras are then overwritten by the newest notification that targets
-        // the same activity.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, getPendingIntentFlags());
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras under FLAG_UPDATE_CURRENT.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, getPendingIntentFlags());
         builder.setContentIntent(resultPendingIntent);
 
         android.app.Notification notification = builder.build();
         if (hasLockScreen) {
-            // The flags field is assigned, not OR-ed. Any flags the builder set, including the
-            // auto-cancel flag, are replaced by FLAG_INSISTENT alone. FLAG_INSISTENT makes the
-            // sound repeat until the notification is opened or cleared.
-            notification.flags = android.app.Notification.FLAG_INSISTENT;
+            // FLAG_INSISTENT is added to the flags the builder set, including the auto-cancel
+            // flag. It makes the sound repeat until the notification is opened or cleared.
+            notification.flags |= android.app.Notification.FLAG_INSISTENT;
         }
         notificationManager.notify(id, notification);
     }
@@ -887,7 +885,7 @@ public class FCMService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(notificationIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, getPendingIntentFlags());
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, getPendingIntentFlags());
         // This content intent is set after the action intent above, so it is always the one used
         // when the notification body is tapped.
         builder.setContentIntent(resultPendingIntent);
@@ -1112,7 +1110,7 @@ public class FCMService extends FirebaseMessagingService {
             intent.putExtra("order_id", order_id);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addNextIntent(intent);
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, getPendingIntentFlags());
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, getPendingIntentFlags());
             notificationBuilder.setContentIntent(resultPendingIntent);
 
             Notification notification = notificationBuilder.build();
@@ -1443,7 +1441,7 @@ public class FCMService extends FirebaseMessagingService {
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addNextIntent(intent);
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, getPendingIntentFlags());
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, getPendingIntentFlags());
             notificationBuilder.setContentIntent(resultPendingIntent);
 
             Notification notification = notificationBuilder.build();
@@ -1742,7 +1740,7 @@ public class FCMService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addNextIntent(intent);
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, getPendingIntentFlags());
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, getPendingIntentFlags());
             notificationBuilder.setContentIntent(resultPendingIntent);
 
             Notification notification = notificationBuilder.build();

@@ -104,7 +104,15 @@ public class FCMService extends FirebaseMessagingService {
                     if (orders.size() > 0) {
                         for (DriverOrder it : orders) {
                             if (!TextUtils.isEmpty(it.status) && it.status.equals("0")) {
-                                MediaPlayer.create(getApplicationContext(), R.raw.tiktik).start();
+                                // Each player releases itself once the sound has played.
+                                MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.tiktik);
+                                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
+                                player.start();
                             }
                         }
                     }

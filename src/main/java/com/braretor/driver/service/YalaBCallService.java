@@ -89,11 +89,13 @@ public class YalaBCallService extends Service {
         registerCallEndedReceiver();
         registerAnotherDriverHiredReceiver();
         registerNewOrderReceiver();
-        // Every start command inflates a new rootView and adapter. An overlay already attached
-        // from an earlier start stays on screen, and onDestroy only removes the newest view.
-        initViews();
-        setupAdapterCallbacks();
-        setupHangupClick();
+        // The first start command inflates the rootView and adapter. Later starts keep them, so an
+        // overlay already attached stays the one that the callbacks and onDestroy remove.
+        if (rootView == null) {
+            initViews();
+            setupAdapterCallbacks();
+            setupHangupClick();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

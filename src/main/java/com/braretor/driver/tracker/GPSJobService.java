@@ -12,13 +12,13 @@ public class GPSJobService extends JobService {
 
     /**
      * onStartJob and onStopJob are the start and stop callbacks of the job. Returning true from onStartJob marks the job as
-     * still running.
+     * still running; this job's work is done once the service is started, so it returns false.
      */
     @Override
     public boolean onStartJob(JobParameters job) {
         Context context =getApplicationContext();
          DriverUtils.startGpsService(context);
-        return true;
+        return false;
     }
     /**
      * Returning true from the stop callback asks for the job to be rescheduled.

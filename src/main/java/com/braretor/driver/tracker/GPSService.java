@@ -165,7 +165,9 @@ public class GPSService extends Service{
                             int interval = Integer.parseInt(s);
                             createLocationRequest(interval);
                             // The request and callback must exist before startLocationUpdates
-                            // registers them.
+                            // registers them. A callback registered by an earlier start is removed
+                            // before it is replaced.
+                            stopLocationUpdates();
                             createLocationCallback();
                             startLocationUpdates();
 
@@ -266,6 +268,7 @@ public class GPSService extends Service{
         super.onDestroy();
 
         removeOrderListener();
+        stopLocationUpdates();
 
     }
 

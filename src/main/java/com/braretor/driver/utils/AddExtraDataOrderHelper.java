@@ -164,9 +164,10 @@ public class AddExtraDataOrderHelper {
             return;
         }
         final Order order = mListShipping.get(mIndex);
-        // Cleared for every order so an image picked for a previous order is never uploaded under
-        // this one.
+        // Cleared for every order so an image or region picked for a previous order is never saved
+        // under this one.
         mSelectedBillImage = null;
+        mSelectedRegion = null;
         if (Mtd.isThisOrderOk(order)) {
             // Orders with a task or a buyer region need nothing. Skipping them recurses
             // synchronously, so call depth grows with the number of skipped orders in a row.
@@ -285,6 +286,7 @@ public class AddExtraDataOrderHelper {
             mAlert.show();
         } catch (Exception e) {
             Mtd.toast(R.string.onFailure, mActivity);
+            mListener.onDismissedListener();
             return;
         }
         final EditText edtCustomerName = rootView.findViewById(R.id.dialogExtraDataOrder_edt_customerName);

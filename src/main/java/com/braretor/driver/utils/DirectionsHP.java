@@ -46,6 +46,12 @@ public class DirectionsHP {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
+                    // An error status such as quota exceeded comes with no body and is reported
+                    // through onFailure.
+                    if (response.body() == null) {
+                        iFaceDouble.onFailure(response.message());
+                        return;
+                    }
                     // Only the first route and first leg are read. A response with no routes
                     // throws JSONException and is reported through onFailure.
                     JSONObject jsonObject = new JSONObject(response.body());

@@ -95,8 +95,8 @@ public class DriverItineraryHelper {
     }
 
     private void checkDriverOrder(String driverID,LatLng position,String name) {
-        // Looks only at orders in the "shipping" level assigned to this driver. Query failures are
-        // ignored, so no snackbar appears.
+        // Looks only at orders in the "shipping" level assigned to this driver. A query failure
+        // falls back to the name-only snackbar.
         Mtd.query("Order").whereEqualTo("driverId",driverID).whereEqualTo("level","shipping").get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
@@ -128,6 +128,7 @@ public class DriverItineraryHelper {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                showDriverBar(driverID,name,position);
             }
         });
     }

@@ -114,7 +114,7 @@ public class DriverRegulationsHP {
                                 mListener.onAccept();
                                 Mtd.dismissAlert();
 
-                                MediaPlayer.create(mContext,R.raw.driver_regulations_sound_hide).start();
+                                playSound(R.raw.driver_regulations_sound_hide);
                             }
 
                             Mtd.dismissLoading();
@@ -137,7 +137,19 @@ public class DriverRegulationsHP {
         // if the resource cannot be prepared, which would throw here.
         Mtd.showAlert(builder);
 
-        MediaPlayer.create(mContext,R.raw.driver_regulations_sound_show).start();
+        playSound(R.raw.driver_regulations_sound_show);
+    }
+
+    // The player releases itself once the sound has played.
+    private void playSound(int sound) {
+        MediaPlayer player = MediaPlayer.create(mContext, sound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     private void checkRegulations() {

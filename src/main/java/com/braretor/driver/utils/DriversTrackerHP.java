@@ -629,9 +629,9 @@ public class DriversTrackerHP {
                 }
                 (isCar ? mMapCars : mMapBikes).get(key).setRotation(bearing);
                 elapsed = SystemClock.uptimeMillis() - start;
-                // t grows past 1 on the last frame, so the final position is reached at or just
+                // t is clamped to 1 on the last frame, so the final position is reached at or just
                 // after durationInMs. Frames are posted every 16 ms, which is about 60 per second.
-                t = (float) elapsed / durationInMs;
+                t = Math.min((float) elapsed / durationInMs, 1f);
                 v = interpolator.getInterpolation(t);
                 LatLng currentPosition = new LatLng(
                         startPosition.latitude * (1 - t) + finalPosition.latitude * t,

@@ -208,9 +208,8 @@ public class DriversTrackerHelper {
                             //noinspection ConstantConditions
                             Map<String, Object> data = documentSnapshot.getData();
                             for (Map.Entry<String, Object> e : data.entrySet()) {
-                                // An entry with a null value throws here, and that failure is not
-                                // caught inside this listener.
-                                if (e != null && !TextUtils.isEmpty(e.getKey()) && !TextUtils.isEmpty(e.getValue().toString())) {
+                                // An entry with a null value is skipped like an empty one.
+                                if (e != null && !TextUtils.isEmpty(e.getKey()) && e.getValue() != null && !TextUtils.isEmpty(e.getValue().toString())) {
                                     String status = e.getValue().toString();
                                     if (status.equals("0")) {
                                         level = "0";
@@ -352,9 +351,9 @@ public class DriversTrackerHelper {
                 // Calculate linear progress
                 elapsed = SystemClock.uptimeMillis() - start;
 
-                // t is not clamped, so the last frame can pass 1 and overshoot slightly; e.g. 1010
-                // ms elapsed gives t = 1.01, placing the marker 1% past the target.
-                t = elapsed / durationInMs;
+                // t is clamped to 1, so the last frame places the marker on the target even when
+                // it runs late.
+                t = Math.min(elapsed / durationInMs, 1f);
 
                 // Linear blend between start and target; the interpolator built above is never
                 // applied, so movement is at constant speed.
@@ -440,13 +439,14 @@ public class DriversTrackerHelper {
             String driverId = dc.getDocument().getId();
             if (TextUtils.isEmpty(driverId)) continue;
             if (mMarkerMap.get(driverId) == null) continue;
-            // The position is read from the saved marker after remove(), so the new marker appears
+            // The position is read from the marker before remove(), so the new marker appears
             // where the old one was.
             Marker marker = mMarkerMap.get(driverId);        //Save marker for later
+            LatLng position = marker.getPosition();
             mMarkerMap.get(driverId).remove();        //Remove marker
             mMarkerMap.remove(driverId);
             showVehicleNom();
-            checkDriverStatus(driverId, marker.getPosition());
+            checkDriverStatus(driverId, position);
         }
     }
 }

@@ -22,6 +22,8 @@ public class HpOrderLoader {
     private Activity mActivity;
     private ApOrderLevel mAdapter;
     private ProgressRelativeLayout mRoot;
+    // The level asked for last. An answer for an earlier level that arrives later is dropped.
+    private String mLevel;
 
     public HpOrderLoader(ApOrderLevel adapter, ProgressRelativeLayout root, Activity activity) {
         mActivity = activity;
@@ -33,6 +35,7 @@ public class HpOrderLoader {
      * Unknown level names do nothing: the list and progress view keep their current state.
      */
     public void loadLevel(String level) {
+        mLevel = level;
         switch (level) {
             case "shipping":
                 loadShipping();
@@ -61,6 +64,9 @@ public class HpOrderLoader {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
+                        if (!"canceled".equals(mLevel)) {
+                            return;
+                        }
                         if (Mtd.isQuery(snapshot)) {
                             List<Order> new_orders = new ArrayList<>();
                             for (DocumentSnapshot document : snapshot) {
@@ -91,6 +97,9 @@ public class HpOrderLoader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        if (!"canceled".equals(mLevel)) {
+                            return;
+                        }
                         // Failures use the generic failure message rather than the empty message,
                         // so the two cases stay distinguishable.
                         mRoot.showEmpty(R.drawable.alert_color_512px, mActivity.getString(R.string.onFailure), null);
@@ -109,6 +118,9 @@ public class HpOrderLoader {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
+                        if (!"completed".equals(mLevel)) {
+                            return;
+                        }
                         if (Mtd.isQuery(snapshot)) {
                             List<Order> new_orders = new ArrayList<>();
                             for (DocumentSnapshot doc : snapshot) {
@@ -134,6 +146,9 @@ public class HpOrderLoader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        if (!"completed".equals(mLevel)) {
+                            return;
+                        }
                         mRoot.showEmpty(R.drawable.alert_color_512px, mActivity.getString(R.string.onFailure), null);
                     }
                 });
@@ -151,6 +166,9 @@ public class HpOrderLoader {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
+                        if (!"shipping".equals(mLevel)) {
+                            return;
+                        }
                         if (Mtd.isQuery(snapshot)) {
                             List<Order> new_orders = new ArrayList<>();
                             for (DocumentSnapshot doc : snapshot) {
@@ -179,6 +197,9 @@ public class HpOrderLoader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        if (!"shipping".equals(mLevel)) {
+                            return;
+                        }
                         mRoot.showEmpty(R.drawable.alert_color_512px, mActivity.getString(R.string.onFailure), null);
                     }
                 });

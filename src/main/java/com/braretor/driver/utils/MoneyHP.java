@@ -35,16 +35,18 @@ public class MoneyHP {
                 num=""+nf_in.parse(inStr.split("٫")[0].trim());
 
                 if(!TextUtils.isEmpty(frct)){
-                    // The fraction is parsed as a number, so leading zeros vanish: "5,05" becomes
-                    // "5.5", not 5.05.
-                    num=num+"."+nf_in.parse(frct.trim());
+                    // The fraction is parsed after a decimal point, so its leading zeros stay:
+                    // "5,05" becomes 5.05.
+                    num=""+nf_in.parse(inStr.split("٫")[0].trim()+"."+frct.trim());
                 }
-            }else if (money.contains(",")) {
+            }else if (money.contains(",") && !money.contains(".")) {
+                // With a dot present the comma is grouping, as in "1,234.56", which the last
+                // branch parses.
                 String frct = inStr.split(",")[1];
                 num=""+nf_in.parse(inStr.split(",")[0].trim());
 
                 if(!TextUtils.isEmpty(frct)){
-                    num=num+"."+nf_in.parse(frct.trim());
+                    num=""+nf_in.parse(inStr.split(",")[0].trim()+"."+frct.trim());
                 }
             } else {
 
@@ -138,14 +140,14 @@ public class MoneyHP {
                 num=""+nf_in.parse(inStr.split("٫")[0].trim());
 
                 if(!TextUtils.isEmpty(frct)){
-                    num=num+"."+nf_in.parse(frct.trim());
+                    num=""+nf_in.parse(inStr.split("٫")[0].trim()+"."+frct.trim());
                 }
-            }else if (inStr.contains(",")) {
+            }else if (inStr.contains(",") && !inStr.contains(".")) {
                 String frct = inStr.split(",")[1];
                 num=""+nf_in.parse(inStr.split(",")[0].trim());
 
                 if(!TextUtils.isEmpty(frct)){
-                    num=num+"."+nf_in.parse(frct.trim());
+                    num=""+nf_in.parse(inStr.split(",")[0].trim()+"."+frct.trim());
                 }
             } else {
 
@@ -187,12 +189,12 @@ public class MoneyHP {
 
         String[] planets = frmt_str.split("\\.");
         // planets[1] holds the digits after the decimal point
-        planets[0]= String.format("%,d", Long.parseLong(planets[0]));
+        planets[0]= String.format(Locale.US, "%,d", Long.parseLong(planets[0]));
 
         money="JD"+planets[0] + "." + planets[1];
 
-        // Grouping via %,d uses the default locale and may produce non-Latin digits, which this
-        // converts back.
+        // Grouping via %,d uses Locale.US, so it is a comma; any non-Latin digits are converted
+        // back.
         money=Mtd.arabicToEnglishNumber(money);
 
         SpannableStringBuilder str = new SpannableStringBuilder(money);

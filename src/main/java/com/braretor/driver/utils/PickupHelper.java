@@ -271,10 +271,12 @@ public class PickupHelper {
                 OfferatOrder.Database.getSingle(order.getTask(), new OfferatOrder.Listener() {
                     @Override
                     public void onListenOrders(List<OfferatOrder> list) {
-                        // If the offer lookup does not return exactly one entry, only an error
-                        // toast is shown and the chain stops here, so the batch is never committed
-                        // and loading stays visible.
+                        // If the offer lookup does not return exactly one entry, the chain stops
+                        // here and the batch is never committed; loading is dismissed and submit
+                        // enabled again, so the driver can retry.
                         if(list.size()!=1){
+                            mTxtSubmit.setEnabled(true);
+                            Mtd.dismissLoading();
                             Mtd.toastError(R.string.onFailure,mActivity);
                         }else {
                             OfferatOrder offer= list.get(0);

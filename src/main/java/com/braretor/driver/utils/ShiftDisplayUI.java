@@ -472,9 +472,9 @@ public class ShiftDisplayUI {
                                                 public void onClick(View view) {
                                                     Mtd.dismissAlert();
                                                     Mtd.showLoading(mActivity);
-                                                    // Without permission requests nothing is called
-                                                    // after showLoading, so the loading indicator stays
-                                                    // on screen.
+                                                    // Without permission requests the tracking
+                                                    // conditions are not checked, so the shift is not
+                                                    // started and the loading is dismissed.
                                                     if (mIsRequestPermissions){
                                                         // The checker is kept in a field so
                                                         // onActivityResult_GPS can pass the GPS settings
@@ -506,6 +506,8 @@ public class ShiftDisplayUI {
 
                                                             }
                                                         });
+                                                    } else {
+                                                        Mtd.dismissLoading();
                                                     }
 
                                                 }

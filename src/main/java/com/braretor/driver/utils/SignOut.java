@@ -64,9 +64,11 @@ public class SignOut {
                             return;
                         }
 
-                        // sign out true
-                        if (!Auth.isSignedIn())
+                        // sign out true; with no driver signed in, launchAVs opens the login screen
+                        if (!Auth.isSignedIn()) {
+                            launchAVs();
                             return;
+                        }
                         // check if this driver id is found in the signed table
                         Mtd.db().child("Administration").child(Firebase.ST_Key.sign_out.name())
                                 .child("driver").child("signed").child(Auth.getDriverID())

@@ -24,7 +24,7 @@ public class BinderProxy implements IInterface {
 	 */
 	protected final void transactOneway(int code, Parcel parcel) throws RemoteException {
 		try {
-			this.binder.transact(2, parcel, null, 1);
+			this.binder.transact(code, parcel, null, 1);
 		} finally {
 			parcel.recycle();
 		}
@@ -65,7 +65,7 @@ public class BinderProxy implements IInterface {
 	protected final void transactForVoid(int code, Parcel request) throws RemoteException {
 		Parcel reply = Parcel.obtain();
 		try {
-			this.binder.transact(1, request, reply, 0);
+			this.binder.transact(code, request, reply, 0);
 			reply.readException();
 		} finally {
 			request.recycle();

@@ -196,12 +196,12 @@ public final class FirebaseUserImpl extends AuthUser {
 
     @Override
     public final String getAccessToken() {
-        return this.proto.J1();
+        return this.proto.F1();
     }
 
     @Override
     public final String getRefreshToken() {
-        return this.proto.F1();
+        return this.proto.J1();
     }
 
     @Override

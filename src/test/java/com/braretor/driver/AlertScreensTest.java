@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +61,15 @@ public class AlertScreensTest extends DriverJobTest {
         IncomingTaskAV alert = Robolectric.buildActivity(IncomingTaskAV.class).create().get();
         assertEquals(context.getString(R.string.missid_info), ShadowToast.getTextOfLatestToast());
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void incomingTaskLetsTheScreenSleepOnceClosed() {
+        ActivityController<IncomingTaskAV> alert = Robolectric.buildActivity(IncomingTaskAV.class).create();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        alert.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

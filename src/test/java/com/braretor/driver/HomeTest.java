@@ -43,9 +43,11 @@ import com.google.firebase.firestore.QuerySnapshot;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -413,6 +415,16 @@ public class HomeTest extends AppTest {
         DialogState.primaryDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void leavingHomeLetsTheScreenSleep() {
+        ActivityController<HomeAV> home = Robolectric.buildActivity(HomeAV.class).setup();
+        idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        home.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,23 @@ public class SmartCameraTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         SmartCameraAV camera = openCamera(startRegister());
         assertEquals(camera.getString(R.string.no_permissions_granted), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deniedCameraPermissionIsNotAskedAgainOnReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        RegisterAV register = startRegister();
+        register.findViewById(R.id.avRegister_fab_idCard).performClick();
+        ActivityController<SmartCameraAV> camera = Robolectric.buildActivity(SmartCameraAV.class,
+                shadowOf(register).peekNextStartedActivityForResult().intent).setup();
+        assertEquals(camera.get().getString(R.string.no_permissions_granted), ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+
+        // The driver comes back from the permission screen.
+        camera.pause().resume();
+        idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

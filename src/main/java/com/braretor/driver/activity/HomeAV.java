@@ -92,6 +92,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     private CaptainOrderMap mapController;
     private ProgressRelativeLayout progressLayout;
     private boolean exitConfirmed = false;
+    private PowerManager.WakeLock wakeLock;
 
 
     private void showAdDialog() {
@@ -748,7 +749,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                             })
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void onFailure(Exception e) {}
+                                public void onFailure(Exception e) {
+                                    DriverUtils.postToastResource(R.string.onFailure, HomeAV.this);
+                                }
                             });
                 }
             }
@@ -878,13 +881,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
         // Wake the screen for ten minutes when the activity is opened
         PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+        wakeLock = powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "TopDeliveryDriver:tag"
         );
 
-        // The timeout is 10 * 60 * 1000 = 600000 ms, so the lock ends by itself after ten minutes.
+        // The timeout is 10 * 60 * 1000 = 600000 ms, so the lock ends by itself after ten minutes
+        // unless the screen is destroyed first.
         wakeLock.acquire(10 * 60 * 1000L);
 
         // These window flags cover older releases. From O_MR1 the activity methods below do the
@@ -936,6 +940,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         DriverUtils.dismissSecondaryDialog();
         unregisterLocationReceiver();
         stopMapUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override

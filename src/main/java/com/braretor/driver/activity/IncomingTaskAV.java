@@ -28,6 +28,7 @@ public class IncomingTaskAV extends AppCompatActivity {
 
     private String orderId;
     private MediaPlayer alarmPlayer;
+    private PowerManager.WakeLock wakeLock;
 
     private ImageView logoImage;
     private TextView submitText;
@@ -80,9 +81,9 @@ public class IncomingTaskAV extends AppCompatActivity {
         @SuppressLint("InvalidWakeLockTag") PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP, "FleetRunner:tag");
-        // The wake lock is released only by its ten-minute timeout; nothing in this class calls
-        // release().
+        // The wake lock is released when the screen is destroyed, or by its ten-minute timeout.
         wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
+        this.wakeLock = wakeLock;
 
         final Window window = getWindow();
         // These window flags let the alert show over the lock screen and wake the display on older
@@ -147,6 +148,18 @@ public class IncomingTaskAV extends AppCompatActivity {
         pauseAlarm();
         super.onStop();
         pauseAlarm();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (alarmPlayer != null) {
+            alarmPlayer.release();
+            alarmPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }

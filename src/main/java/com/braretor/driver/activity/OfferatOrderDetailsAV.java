@@ -140,7 +140,7 @@ public class OfferatOrderDetailsAV extends AppCompatActivity implements OnMapRea
         mRoot.showContent();
         mTxtDelvieryPhone.setText(mTask != null ? mTask.getCustomerPhone() : "----");
         mTxtDeliveryName.setText(mTask != null ? mTask.getCustomerName() : "----");
-        if (mTask != null) {
+        if (mTask != null && mTask.getDeliveryAddress() != null) {
             // The address typed by the customer wins; the auto-filled address is used only when it
             // is null or empty.
             mTxtDelvieryAddress.setText(!TextUtils.isEmpty(mTask.getDeliveryAddress().getAddress()) ? mTask.getDeliveryAddress().getAddress() : mTask.getDeliveryAddress().getAutoAddress());
@@ -200,16 +200,17 @@ public class OfferatOrderDetailsAV extends AppCompatActivity implements OnMapRea
     private void showRestaurantName() {
         if (mTask != null) {
             Glide.with(this)
-                    .load(mTask.getRestaurantImage());
+                    .load(mTask.getRestaurantImage())
+                    .into(mImgRestaurant);
             mTxtRestaurantName.setText(mTask.getRestaurantName().localized(getApplicationContext()));
         }
     }
 
     private void showOrderItems() {
         // showOrderItems is only reached from showInfo after a successful load, so mTask is set;
-        // the item list is read without a null check.
+        // an order with no stored item list shows no items.
         List<CartItem> items = mTask.getItems();
-        if (items.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         StringBuilder offerItemData = new StringBuilder();
@@ -383,11 +384,12 @@ public class OfferatOrderDetailsAV extends AppCompatActivity implements OnMapRea
                 mMap.addMarker(new MarkerOptions().position(Mtd.cmToLatLng(mTask.getDeliveryAddress().getLatLng())).title(getString(R.string.customer_location)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
             if (mTask.getRestaurantLatLng() != null)
                 mMap.addMarker(new MarkerOptions().position(Mtd.cmToLatLng(mTask.getRestaurantLatLng())).title(getString(R.string.restaurant_location)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
-            // Both points must be non-null here. Each marker above is guarded on its own, but the
-            // bounds are not.
-            LatLngBounds bounds = new LatLngBounds.Builder().include(Mtd.cmToLatLng(mTask.getDeliveryAddress().getLatLng())).include(Mtd.cmToLatLng(mTask.getRestaurantLatLng())).build();
-            // The 130 px padding keeps both markers away from the edges of the map view.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
+            // The bounds need both points, so the camera stays put when either one is missing.
+            if (mTask.getDeliveryAddress() != null && mTask.getDeliveryAddress().getLatLng() != null && mTask.getRestaurantLatLng() != null) {
+                LatLngBounds bounds = new LatLngBounds.Builder().include(Mtd.cmToLatLng(mTask.getDeliveryAddress().getLatLng())).include(Mtd.cmToLatLng(mTask.getRestaurantLatLng())).build();
+                // The 130 px padding keeps both markers away from the edges of the map view.
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
+            }
         }
     }
 }

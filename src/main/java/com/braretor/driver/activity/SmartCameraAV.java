@@ -36,6 +36,7 @@ import me.pqpo.smartcameralib.SmartScanner;
 public class SmartCameraAV extends AppCompatActivity {
 
     private SmartCameraView cameraView;
+    private boolean permissionDenied;
 
     private void showPreviewDialog(final Bitmap preview) {
         final Dialog dialog = new Dialog(SmartCameraAV.this,
@@ -182,7 +183,10 @@ public class SmartCameraAV extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The camera starts only once the permission is granted. If it is denied, only a toast is
-        // shown and the preview stays stopped.
+        // shown and the preview stays stopped; later resumes don't ask again.
+        if (permissionDenied) {
+            return;
+        }
         Permissions.check(this,
                 new String[] { Manifest.permission.CAMERA },
                 null,
@@ -197,6 +201,7 @@ public class SmartCameraAV extends AppCompatActivity {
                     @Override
                     public void onDenied(Context context,
                                          ArrayList<String> deniedPermissions) {
+                        permissionDenied = true;
                         DriverUtils.postToastResource(R.string.no_permissions_granted,
                                 SmartCameraAV.this);
                     }

@@ -90,6 +90,7 @@ import java.util.Map;
 
 public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback {
     private String customerPhone;
+    private PowerManager.WakeLock wakeLock;
     Order order;
     private GoogleMap map;
     private LatLng currentLatLng;
@@ -645,10 +646,11 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         this.headerRootLayout = findViewById(R.id.avTracking_lin_headerRoot);
     }
 
-    // Wakes the screen for ten minutes and shows the activity above the lock screen
+    // Wakes the screen for ten minutes, or until the screen is destroyed, and shows the activity
+    // above the lock screen
     private void acquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(
+        wakeLock = pm.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "FleetRunner:tag"
@@ -1613,6 +1615,9 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
     @Override
     protected void onDestroy() {
         stopRingtone();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
     }
 

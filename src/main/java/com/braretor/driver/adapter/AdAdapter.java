@@ -44,8 +44,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
         holder.mTxtDesc.setText(ad.getText());
         // getDate() must be non-null for every ad, otherwise binding throws.
         holder.mTxtDate.setText(TimeHP.timeAgo(ad.getDate().getTime(),mActivity));
-        // Only the visible branch is set here, so a recycled row keeps the call button shown from
-        // an earlier ad with a phone.
+        // Both branches are set, because a recycled row may still show an earlier ad's call button.
         if(!TextUtils.isEmpty(ad.getPhone())){
             holder.mTxtCall.setVisibility(View.VISIBLE);
             holder.mTxtCall.setOnClickListener(new View.OnClickListener() {
@@ -54,6 +53,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
                     Mtd.call(ad.getPhone(),mActivity);
                 }
             });
+        } else {
+            holder.mTxtCall.setVisibility(View.GONE);
         }
     }
 

@@ -141,6 +141,10 @@ public class ApOrderLevel extends RecyclerView.Adapter<VhItemOrderLevel> {
                 public void onClick(View view) {
                     // The restaurant phone is read once from Restaurant/<storeId>/phone at tap
                     // time, so a phone changed after binding is still used.
+                    if (TextUtils.isEmpty(order.getStoreId())) {
+                        Mtd.toast(R.string.missid_info, mActivity);
+                        return;
+                    }
                     Mtd.db()
                             .child("Restaurant")
                             .child(order.getStoreId())
@@ -184,8 +188,8 @@ public class ApOrderLevel extends RecyclerView.Adapter<VhItemOrderLevel> {
                 }
             });
 
-            // Only the visible branch is set, so a recycled row can keep a customer call button
-            // from an earlier order.
+            // Both branches are set, because a recycled row may still show an earlier order's
+            // customer call button.
             if (order.getStatus().equals("1")) {
                 holder.mTxtCallCustomer.setVisibility(View.VISIBLE);
                 holder.mTxtCallCustomer.setOnClickListener(new View.OnClickListener() {
@@ -204,10 +208,13 @@ public class ApOrderLevel extends RecyclerView.Adapter<VhItemOrderLevel> {
                         });
                     }
                 });
+            } else {
+                holder.mTxtCallCustomer.setVisibility(View.GONE);
             }
         } else {
             holder.mTxtDetails.setVisibility(View.GONE);
             holder.mTxtDetails.setOnClickListener(null);
+            holder.mTxtCallCustomer.setVisibility(View.GONE);
         }
 
         holder.mItemView.setOnLongClickListener(new View.OnLongClickListener() {

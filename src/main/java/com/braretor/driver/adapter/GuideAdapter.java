@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.shape.CornerFamily;
 import com.squareup.picasso.Picasso;
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.Guide;
@@ -47,11 +48,15 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideItemViewHolder> {
         if (!Mtd.isThisGuideOk(model))
             return;
 
-        // The computed radius is not used; the shape model is rebuilt unchanged.
+        // All four avatar corners are rounded with the computed radius.
         float radius = mActivity.getResources().getDimension(com.intuit.sdp.R.dimen._4sdp);
         holder.mImgAvatar.setShapeAppearanceModel(
                 holder.mImgAvatar.getShapeAppearanceModel()
                         .toBuilder()
+                        .setTopRightCorner(CornerFamily.ROUNDED, radius)
+                        .setTopLeftCorner(CornerFamily.ROUNDED, radius)
+                        .setBottomRightCorner(CornerFamily.ROUNDED, radius)
+                        .setBottomLeftCorner(CornerFamily.ROUNDED, radius)
                         .build());
         if (!TextUtils.isEmpty(model.getAvatar())) {
             Picasso
@@ -62,11 +67,15 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideItemViewHolder> {
             // Without an avatar a grey placeholder replaces any image from a recycled row.
             holder.mImgAvatar.setImageResource(R.color.grey200);
         }
-        // Empty titles and messages leave the previous text on recycled rows.
+        // Empty titles and messages are cleared, so recycled rows keep no previous text.
         if (!TextUtils.isEmpty(model.getTitle()))
             holder.mTxtTitle.setText(model.getTitle());
+        else
+            holder.mTxtTitle.setText("");
         if (!TextUtils.isEmpty(model.getMessage()))
             holder.mTxtMessage.setText(model.getMessage());
+        else
+            holder.mTxtMessage.setText("");
 
         holder.mImgAvatar.setOnClickListener(new View.OnClickListener() {
             @Override

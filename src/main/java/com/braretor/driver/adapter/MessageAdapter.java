@@ -3,6 +3,7 @@ package com.braretor.driver.adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.Message;
 import com.braretor.driver.utils.Auth;
 import com.braretor.driver.utils.TimeHP;
+import com.braretor.driver.viewholder.EmptyRecyclerItemVH;
 import com.braretor.driver.viewholder.MessageMeTextViewHolder;
 import com.braretor.driver.viewholder.MessageOtherTextViewHolder;
 
@@ -56,9 +58,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
 
-        // Only the two text types have a holder here; audio types and the fallback type 12 return
-        // null.
-        return null;
+        // Only the two text types have a layout here; audio types and the fallback type 12 get an
+        // empty row.
+        return new EmptyRecyclerItemVH(new View(parent.getContext()));
     }
 
 
@@ -67,15 +69,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Message model = mList.get(position);
 
-        // Rows with no message, sender or type are left unbound, so the holder keeps whatever text
-        // it already had.
-        if (model != null && !TextUtils.isEmpty(model.getMessage()) && !TextUtils.isEmpty(model.getSender()) && !TextUtils.isEmpty(model.getType())) {
+        // Rows with no sender or type are left unbound; a message with an empty body still gets its
+        // text and date set, so a recycled holder shows none of an earlier message.
+        if (model != null && !TextUtils.isEmpty(model.getSender()) && !TextUtils.isEmpty(model.getType())) {
 
             if (holder instanceof MessageMeTextViewHolder) { // me text type
                 MessageMeTextViewHolder messageMeTextViewHolder = (MessageMeTextViewHolder) holder;
-                if (!TextUtils.isEmpty(model.getMessage())) {
-                    messageMeTextViewHolder.mTxtMessage.setText(model.getMessage());
-                }
+                messageMeTextViewHolder.mTxtMessage.setText(model.getMessage());
 
 
                 String date = TimeHP.timeAgo(model.getDate(), mActivity);
@@ -84,9 +84,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             else if (holder instanceof MessageOtherTextViewHolder){ // other text type
                 MessageOtherTextViewHolder messageOtherTextViewHolder = (MessageOtherTextViewHolder) holder;
-                if (!TextUtils.isEmpty(model.getMessage())) {
-                    messageOtherTextViewHolder.mTxtMessage.setText(model.getMessage());
-                }
+                messageOtherTextViewHolder.mTxtMessage.setText(model.getMessage());
 
 
                 String date = TimeHP.timeAgo(model.getDate(), mActivity);

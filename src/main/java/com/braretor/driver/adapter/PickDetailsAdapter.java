@@ -54,6 +54,7 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<ItemPickDetailsVH> 
 
 
         // set options
+        holder.mTxtOptions.setText("");
         if (model.getSelections() != null) {
 
             Map<String, List<Map<String, String>>> map = model.getSelections();
@@ -64,9 +65,8 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<ItemPickDetailsVH> 
 
                 for (Map<String, String> o : option) { // for each option
 
-                    // Each option name is appended to the text already there, one per line. A
-                    // recycled holder keeps earlier text, so its old options stay in front unless
-                    // the text is cleared first.
+                    // Each option name is appended to the text already there, one per line; the
+                    // text is cleared above, so a recycled holder shows none of its old options.
                     holder.mTxtOptions.setText(holder.mTxtOptions.getText() + o.get("name") + "\n");
 
                 }

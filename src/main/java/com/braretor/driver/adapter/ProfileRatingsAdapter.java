@@ -51,6 +51,8 @@ public class ProfileRatingsAdapter extends RecyclerView.Adapter<ProfileRatingCom
         // rating
         if (!TextUtils.isEmpty(model.getRating().getStars())) {
             holder.mRatingBar.setRating(Float.parseFloat(model.getRating().getStars()));
+        } else {
+            holder.mRatingBar.setRating(0);
         }
 
         // comment

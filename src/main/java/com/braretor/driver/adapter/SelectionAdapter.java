@@ -44,14 +44,17 @@ public class SelectionAdapter extends RecyclerView.Adapter<ItemSelectionVH> {
             return;
         }
 
-        // Empty fields are skipped but not cleared, so a reused holder can keep an earlier name or
-        // price.
+        // Empty fields are cleared, so a reused holder keeps no earlier name or price.
         if (!TextUtils.isEmpty(model.name)) {
             holder.mTxtName.setText(model.name);
+        } else {
+            holder.mTxtName.setText("");
         }
 
         if (!TextUtils.isEmpty(model.price)) {
             holder.mTxtPrice.setText(MoneyHP.ui(model.price));
+        } else {
+            holder.mTxtPrice.setText("");
         }
 
     }

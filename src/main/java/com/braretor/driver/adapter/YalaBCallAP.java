@@ -72,7 +72,8 @@ public class YalaBCallAP extends RecyclerView.Adapter<ItemYalaBCallVH> {
         // 25.
         holder.mCircularProgress.setCurrentProgress(callData.durationLeft / 1000);
 
-        // VIEW_TYPE 0 is the ringing card and 1 the approving card. addCall always sets 0.
+        // VIEW_TYPE 0 is the ringing card and 1 the approving card. addCall always sets 0 and
+        // accepting sets 1.
         if (callData.VIEW_TYPE == 0) {
             holder.mCardCall.setVisibility(View.VISIBLE);
             holder.mApprovingVH.mCardApproving.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ public class YalaBCallAP extends RecyclerView.Adapter<ItemYalaBCallVH> {
                     // Stops the ringing countdown first, so its onFinish cannot remove the call
                     // while approval is pending.
                     callData.timerRinging.cancel();
+                    callData.VIEW_TYPE = 1;
                     holder.mApprovingVH.mCardApproving.setVisibility(View.VISIBLE);
                     holder.mCardCall.setVisibility(View.GONE);
                     holder.mApprovingVH.mTxtMessage.setText(R.string.hiring);

@@ -130,25 +130,26 @@ public class DialogUpdateUserInfo {
                                                     //fill body
                                                     Map<String, Object> body = new HashMap<>();
                                                     // Each of the four name parts must be 3 to 15
-                                                    // characters after trimming; the first failing part
-                                                    // stops the submit with a toast.
+                                                    // characters after trimming, with no space inside;
+                                                    // the first failing part stops the submit with a
+                                                    // toast.
                                                     if (currentUser.isRequestUpdate() || (!isNameOk)) {
-                                                        if (TextUtils.isEmpty(name1) || name1.length() < 3 || name1.length() > 15) {
+                                                        if (TextUtils.isEmpty(name1) || name1.length() < 3 || name1.length() > 15 || name1.contains(" ")) {
                                                             Mtd.dismissLoading();
                                                             Mtd.toast(R.string.enter_name_message, context);
                                                             return;
                                                         }
-                                                        if (TextUtils.isEmpty(name2) || name2.length() < 3 || name2.length() > 15) {
+                                                        if (TextUtils.isEmpty(name2) || name2.length() < 3 || name2.length() > 15 || name2.contains(" ")) {
                                                             Mtd.dismissLoading();
                                                             Mtd.toast(R.string.enter_name_message, context);
                                                             return;
                                                         }
-                                                        if (TextUtils.isEmpty(name3) || name3.length() < 3 || name3.length() > 15) {
+                                                        if (TextUtils.isEmpty(name3) || name3.length() < 3 || name3.length() > 15 || name3.contains(" ")) {
                                                             Mtd.dismissLoading();
                                                             Mtd.toast(R.string.enter_name_message, context);
                                                             return;
                                                         }
-                                                        if (TextUtils.isEmpty(name4) || name4.length() < 3 || name4.length() > 15) {
+                                                        if (TextUtils.isEmpty(name4) || name4.length() < 3 || name4.length() > 15 || name4.contains(" ")) {
                                                             Mtd.dismissLoading();
                                                             Mtd.toast(R.string.enter_name_message, context);
                                                             return;

@@ -54,6 +54,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
                         }
                     }
                 });
+            } else {
+                holder.callButton.setVisibility(View.GONE);
             }
         }
     }
@@ -64,7 +66,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
         try {
             return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ad, viewGroup, false));
         }catch (Exception e){
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

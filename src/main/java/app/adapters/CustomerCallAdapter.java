@@ -112,7 +112,9 @@ public class CustomerCallAdapter extends RecyclerView.Adapter<CallViewHolder> {
         if (call == null || TextUtils.isEmpty(call.id)) {
             return;
         }
-        // Remembers which holder shows this call so timer ticks can update it directly.
+        // Remembers which holder shows this call so timer ticks can update it directly; a call the
+        // holder showed before lets go of it.
+        viewHolders.values().remove(holder);
         viewHolders.put(call.id, holder);
 
         holder.countdownView.setCurrentProgress(call.remainingMillis / 1000);

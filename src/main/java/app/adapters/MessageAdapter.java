@@ -3,6 +3,7 @@ package app.adapters;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,15 +92,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    // Records and unsupported types get an empty row, which onBindViewHolder leaves unbound.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0)
             return new MyMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message_me_text, viewGroup, false));
         else if (i == 1)
-            return null;
+            return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
         else if (i == 2)
             return new OtherMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message_other_text, viewGroup, false));
-        else return null;
+        else return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
     }
 
 }

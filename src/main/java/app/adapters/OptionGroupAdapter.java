@@ -34,9 +34,11 @@ public class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupViewHold
     @Override
     public void onBindViewHolder(OptionGroupViewHolder holder, int index) {
         OptionGroup group = groups.get(index);
-        // A group with no name or no items is skipped, so the row keeps whatever the recycled
-        // holder last showed.
+        // A group with no name or no items shows an empty row, clearing what the recycled holder
+        // last showed.
         if (group == null || TextUtils.isEmpty(group.getName()) || group.getItems() == null || group.getItems().size() <= 0) {
+            holder.group.setText("");
+            holder.recycler.setAdapter(null);
             return;
         }
 

@@ -59,6 +59,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                                         DriverUtils.getRealtimeDatabase().child("Customer").child(task.getCustomer()).child("phone").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot snapshot) {
+                                                if (holder.view.getTag() != order) {
+                                                    return;
+                                                }
                                                 if (DriverUtils.hasDatabaseValue(snapshot)) {
                                                     String phone = snapshot.getValue().toString().trim();
                                                     if (!TextUtils.isEmpty(phone)) {
@@ -106,6 +109,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
     @Override
     public void onBindViewHolder(OrderViewHolder holder, final int position) {
         final Order order = orders.get(position);
+        // The lookups below fill the row only while it still shows this order.
+        holder.view.setTag(order);
 
         if (DriverUtils.isOrderComplete(order) && !TextUtils.isEmpty(order.getId())) {
             holder.customerPhone.setVisibility(View.GONE);
@@ -138,6 +143,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                 DriverUtils.getRealtimeDatabase().child("Restaurant").child(order.getStoreId()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (holder.view.getTag() != order) {
+                            return;
+                        }
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                             String name = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(name)) {
@@ -157,6 +165,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                 DriverUtils.getRealtimeDatabase().child("Branch").child(order.getStoreId()).child(order.getBranchId()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (holder.view.getTag() != order) {
+                            return;
+                        }
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                             String name = snapshot.getValue().toString();
                             if (!TextUtils.isEmpty(name)) {
@@ -176,6 +187,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
                 DriverUtils.getRealtimeDatabase().child("BuyerRegion").child(order.getBuyerRegionId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (holder.view.getTag() != order) {
+                            return;
+                        }
                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                             BuyerRegion region = snapshot.getValue(BuyerRegion.class);
                             if (region != null) {

@@ -65,6 +65,8 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
         if (pick == null) {
             return;
         }
+        // The answers below fill the row only while it still shows this pick.
+        holder.view.setTag(pick);
 
         if (!TextUtils.isEmpty(pick.getWeight())) {
             holder.weight.setText(pick.getWeight());
@@ -81,6 +83,9 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
         DriverUtils.getRealtimeDatabase().child("Category").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("name").child("ar").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (holder.view.getTag() != pick) {
+                    return;
+                }
                 if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                     String name = dataSnapshot.getValue().toString().trim();
                     if (!TextUtils.isEmpty(name)) {
@@ -94,9 +99,16 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
             }
         });
 
+        // Hidden until the meal's answer shows the chosen options, so a recycled row never shows
+        // the previous pick's options.
+        holder.options.setVisibility(View.GONE);
+        holder.optionsRecycler.setAdapter(null);
         DriverUtils.getRealtimeDatabase().child("Meal").child(this.task.getRestaurant()).child(pick.getCategoryId()).child("meals").child(pick.getMealId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (holder.view.getTag() != pick) {
+                    return;
+                }
                 if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                     Meal meal = dataSnapshot.getValue(Meal.class);
                     if (meal != null && !TextUtils.isEmpty(meal.getName())) {
@@ -105,7 +117,7 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
                             holder.description.setText(meal.getDesc());
                         }
 
-                        if (meal.getOptions() != null) {
+                        if (meal.getOptions() != null && pick.getOptions() != null) {
                             // Meal option groups are keyed by their list position as a string, so
                             // "0", "1" and so on can match the pick's keys.
                             Map<String, GroupIndex> groupMap = new HashMap<>();
@@ -116,7 +128,6 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
                             }
 
                             Map<String, List<String>> orderOptionsMap = new HashMap<>();
-                            // Assumes the pick's options are never null when the meal has options.
                             for (Map.Entry<String, Map<String, MealIndex>> option : pick.getOptions().entrySet()) {
                                 String key = option.getKey();
                                 Map<String, MealIndex> value = option.getValue();
@@ -164,11 +175,11 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
                                 }
                             }
 
-                            // With no matching groups the options list keeps its previous adapter
-                            // and stays visible.
+                            // With no matching groups the options stay hidden.
                             if (orderOptions.size() > 0) {
                                 OptionGroupAdapter adapter = new OptionGroupAdapter(orderOptions, activity);
                                 holder.optionsRecycler.setAdapter(adapter);
+                                holder.options.setVisibility(View.VISIBLE);
                             }
                         } else {
                             holder.options.setVisibility(View.GONE);

@@ -62,9 +62,8 @@ public class ProfileRatingAdapter extends RecyclerView.Adapter<RatingViewHolder>
 
     @Override
     public RatingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout's root parameters are not applied from the
-        // RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_rating, null);
+        // Inflated against the RecyclerView without attaching, so the layout's root parameters apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_rating, parent, false);
         RatingViewHolder holder = null;
         if (view != null) {
             holder = new RatingViewHolder(view);

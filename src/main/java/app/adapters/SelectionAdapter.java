@@ -36,12 +36,15 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionViewHolder> 
     public void onBindViewHolder(SelectionViewHolder holder, int index) {
         OptionItem selection = selections.get(index);
         if (selection == null) {
+            holder.name.setText("");
             return;
         }
 
-        // An empty name leaves the text from the recycled holder in place.
+        // An empty name clears the text from the recycled holder.
         if (!TextUtils.isEmpty(selection.getName())) {
             holder.name.setText(selection.getName());
+        } else {
+            holder.name.setText("");
         }
     }
 

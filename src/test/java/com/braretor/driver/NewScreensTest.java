@@ -25,6 +25,7 @@ import com.braretor.driver.activity.ChatRoomAV;
 import com.braretor.driver.activity.GuideAV;
 import com.braretor.driver.activity.HomeAV;
 import com.braretor.driver.activity.SubscriptionsAV;
+import com.braretor.driver.fbmodel.Message;
 import com.braretor.driver.fcm.FCMService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -35,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.adapters.AdAdapter;
 import app.driver.util.DialogState;
 import app.driver.util.DriverUtils;
+import app.ui.itemholders.AdViewHolder;
 import io.paperdb.Paper;
 
 /** The six screens the program opens, each from its caller (a home screen button or a push message), on stand-in data. */
@@ -103,6 +106,17 @@ public class NewScreensTest extends AppTest {
     }
 
     @Test
+    public void anAdRowRecycledForAnAdWithoutPhoneHidesTheCallButton() {
+        DriverUtils.getRealtimeDatabase().child("AD/driver/ad2/desc").setValue("Tyre check");
+        AdsAV ads = openFromHome(AdsAV.class, R.id.dialogNavigator_txt_ads, true);
+        RecyclerView list = ads.findViewById(R.id.avAds_recycler);
+        AdViewHolder row = (AdViewHolder) list.findViewHolderForAdapterPosition(0);
+        ((AdAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals("Tyre check", text(row.itemView, R.id.itemAd_txt_desc));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.itemAd_txt_call).getVisibility());
+    }
+
+    @Test
     public void guideFromHomeMenuListsEntriesAndShowsTheImage() {
         // A device creates the manifest's providers at start; Robolectric only when asked.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -146,6 +160,17 @@ public class NewScreensTest extends AppTest {
         chat.findViewById(R.id.avChatRoom_txt_send).performClick();
         idle();
         assertEquals("On my way", text(row(chat, R.id.avChatRoom_recycler, 1), R.id.itemMessageMeText_txt_message));
+    }
+
+    @Test
+    public void chatWithAVoiceRecordShowsTheTextMessagesAroundIt() {
+        DriverUtils.getRealtimeDatabase().child("Message/o1/-Mchat0002").setValue(new Message("s1", "records/o1/1.m4a", "record"));
+        DriverUtils.getRealtimeDatabase().child("Message/o1/-Mchat0003").setValue(new Message("s1", "Bill is in the bag", "text"));
+        Intent open = new Intent(context, ChatRoomAV.class).putExtra("order_id", "o1").putExtra("other_id", "s1");
+        ChatRoomAV chat = Robolectric.buildActivity(ChatRoomAV.class, open).setup().get();
+        idle();
+        assertEquals("Order is ready", text(row(chat, R.id.avChatRoom_recycler, 0), R.id.itemMessageOtherText_txt_message));
+        assertEquals("Bill is in the bag", text(row(chat, R.id.avChatRoom_recycler, 2), R.id.itemMessageOtherText_txt_message));
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.braretor.driver.activity.OrderLevelAV;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.adapters.OrderAdapter;
+import app.ui.itemholders.OrderViewHolder;
+
 public class OrderLevelTest extends AppTest {
 
     static final String ORDERS = "'Order': {"
@@ -104,6 +107,30 @@ public class OrderLevelTest extends AppTest {
         assertEquals("com.braretor.driver.activity.ChatRoomAV", chat.getComponent().getClassName());
         assertEquals("o2", chat.getStringExtra("order_id"));
         assertEquals("r2", chat.getStringExtra("other_id"));
+    }
+
+    @Test
+    public void rowsRecycledBeforeTheirLookupsAnswerKeepTheirOwnOrder() {
+        signInSami();
+        data("{'database': {" + OrderJobs.APP + ", " + STORES + "}, 'firestore': {" + ORDERS + ", 'Task': {'t1': {'customer': 'cu1'}}}}");
+        OrderLevelAV list = OrderJobs.openOrderList();
+        View newest = row(list, 0);
+        View older = row(list, 1);
+        RecyclerView recycler = list.findViewById(R.id.avOrderLevel_recycler);
+        OrderAdapter adapter = (OrderAdapter) recycler.getAdapter();
+        OrderViewHolder newestHolder = (OrderViewHolder) recycler.getChildViewHolder(newest);
+        OrderViewHolder olderHolder = (OrderViewHolder) recycler.getChildViewHolder(older);
+        // A quick scroll binds each row to the other order and back before the lookups answer.
+        adapter.onBindViewHolder(newestHolder, 1);
+        adapter.onBindViewHolder(newestHolder, 0);
+        adapter.onBindViewHolder(olderHolder, 0);
+        adapter.onBindViewHolder(olderHolder, 1);
+        idle();
+
+        assertEquals("Burger Bay", text(newest, R.id.itemOrderLevel_txt_restaurant));
+        assertEquals(View.GONE, newest.findViewById(R.id.itemOrderLevel_lin_buyerRegion).getVisibility());
+        assertEquals("Falafel House", text(older, R.id.itemOrderLevel_txt_restaurant));
+        assertEquals(View.GONE, older.findViewById(R.id.itemOrderLevel_txt_callCustomer).getVisibility());
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.braretor.driver.activity.OrderLevelAV;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapters.PickDetailsAdapter;
 import app.task.details.TaskDetailsSheet;
+import app.ui.itemholders.PickViewHolder;
 
 public class TaskDetailsTest extends AppTest {
 
@@ -44,18 +46,24 @@ public class TaskDetailsTest extends AppTest {
         }
     }
 
-    @Test
-    public void detailsButtonShowsPicksOptionsPricesAndCopiesTheNumericId() {
+    /** Signs Sami in on the data, opens his order list and the details sheet of its task order. */
+    private static TaskDetailsSheet openSheet(String json) {
         signInSami();
-        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
-                        "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
-                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
+        data(json);
         OrderLevelAV list = OrderJobs.openOrderList();
         RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
         layOut(orders);
         orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
         idle();
-        TaskDetailsSheet sheet = (TaskDetailsSheet) list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet");
+        return (TaskDetailsSheet) list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet");
+    }
+
+    @Test
+    public void detailsButtonShowsPicksOptionsPricesAndCopiesTheNumericId() {
+        TaskDetailsSheet sheet = openSheet("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES.replace("'b2': {'name': 'Sweifieh'}",
+                        "'b2': {'name': 'Sweifieh', 'address': 'Wasfi Al Tal St', 'area': 'a1'}") + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
+        OrderLevelAV list = (OrderLevelAV) sheet.getActivity();
         View root = sheet.getView();
         layOut(root);
 
@@ -105,17 +113,52 @@ public class TaskDetailsTest extends AppTest {
         assertEquals(list.getString(R.string.copied_successfully), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the details sheet of the task order and returns its list of picks, laid out. */
+    private static RecyclerView openPicks(String task) {
+        View root = openSheet("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + task + "}}").getView();
+        layOut(root);
+        return root.findViewById(R.id.sheetTaskDetails_recycler_items);
+    }
+
+    @Test
+    public void aRowRecycledFromAMealWithoutOptionsShowsTheChosenOptions() {
+        RecyclerView picks = openPicks(TASK);
+        PickViewHolder fries = (PickViewHolder) picks.findViewHolderForAdapterPosition(1);
+        ((PickDetailsAdapter) picks.getAdapter()).onBindViewHolder(fries, 0);
+        idle();
+        assertEquals("Classic", text(fries.itemView, R.id.itemPickDetails_txt_meal));
+        assertEquals(View.VISIBLE, fries.itemView.findViewById(R.id.itemPickDetails_txt_options).getVisibility());
+    }
+
+    @Test
+    public void aRowRecycledBeforeTheMealAnswerKeepsItsOwnPick() {
+        RecyclerView picks = openPicks(TASK);
+        PickViewHolder fries = (PickViewHolder) picks.findViewHolderForAdapterPosition(1);
+        // A quick scroll binds the row to Classic and back to Fries before the answers arrive.
+        ((PickDetailsAdapter) picks.getAdapter()).onBindViewHolder(fries, 0);
+        ((PickDetailsAdapter) picks.getAdapter()).onBindViewHolder(fries, 1);
+        idle();
+        assertEquals("Fries", text(fries.itemView, R.id.itemPickDetails_txt_meal));
+        assertEquals("", text(fries.itemView, R.id.itemPickDetails_txt_desc));
+        assertNull(((RecyclerView) fries.itemView.findViewById(R.id.itemPickDetails_recycler_options)).getAdapter());
+    }
+
+    @Test
+    public void aPickOrderedWithoutOptionsOfAMealWithOptionsShowsNoOptions() {
+        RecyclerView picks = openPicks(TASK.replace("'p2': {'mealId': 'm2'", "'p2': {'mealId': 'm1'"));
+        View plain = picks.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Classic", text(plain, R.id.itemPickDetails_txt_meal));
+        assertEquals(View.GONE, plain.findViewById(R.id.itemPickDetails_txt_options).getVisibility());
+        assertNull(((RecyclerView) plain.findViewById(R.id.itemPickDetails_recycler_options)).getAdapter());
+    }
+
     @Test
     public void aTaskWithoutPicksFillsNothing() {
-        signInSami();
-        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
+        TaskDetailsSheet sheet = openSheet("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + "}, 'firestore': {" + OrderLevelTest.ORDERS
                 + ", 'Task': {'t1': {'customer': 'cu1', 'restaurant': 'r2', 'numericOrderId': '100234', 'priceOrder': '10'}}}}");
-        OrderLevelAV list = OrderJobs.openOrderList();
-        RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
-        layOut(orders);
-        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
-        idle();
-        View root = list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet").getView();
+        OrderLevelAV list = (OrderLevelAV) sheet.getActivity();
+        View root = sheet.getView();
 
         assertEquals(list.getString(R.string.onFailure), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(root, R.id.sheetTaskDetails_txt_numericOrderId));

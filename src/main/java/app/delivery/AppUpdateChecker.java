@@ -54,7 +54,7 @@ public class AppUpdateChecker {
 
                             if(version==null || !version.isOn()){
 
-                                showUpdateDialog(version.getMessage(),activity);
+                                showUpdateDialog(version==null ? null : version.getMessage(),activity);
 
                             }
 

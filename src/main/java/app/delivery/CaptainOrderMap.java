@@ -85,7 +85,7 @@ public class CaptainOrderMap
     
     /**
      * Uses the first "shipping" order to add store and branch details, but only when its status is
-     * "0" or "1". Otherwise it shows just the state. A query failure shows nothing.
+     * "0" or "1". Otherwise it shows just the state. A query failure shows the error toast.
      */
     private void showOrderInfo(final String captainId , final LatLng captainPoints , final String state)
     {
@@ -120,7 +120,7 @@ public class CaptainOrderMap
                 .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        DriverUtils.postToastResource(R.string.error_while_handling_data,activity);
                     }
                 });
     }

@@ -103,7 +103,9 @@ public class DriverRegulationsDialog {
                             if (uniformCheckBox.isChecked() && bagCheckBox.isChecked() && cleanCarCheckBox.isChecked() && maskCheckBox.isChecked()) {
                                 callback.onAgreed();
                                 DriverUtils.dismissPrimaryDialog();
-                                MediaPlayer.create(context, R.raw.driver_regulations_sound_hide).start();
+                                MediaPlayer player = MediaPlayer.create(context, R.raw.driver_regulations_sound_hide);
+                                player.setOnCompletionListener(MediaPlayer::release);
+                                player.start();
 
                             }
                             // The secondary dialog is dismissed on both success and failure, so it
@@ -122,7 +124,9 @@ public class DriverRegulationsDialog {
         });
 
         DriverUtils.showDialog(builder);
-        MediaPlayer.create(context, R.raw.driver_regulations_sound_show).start();
+        MediaPlayer player = MediaPlayer.create(context, R.raw.driver_regulations_sound_show);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
 
 }

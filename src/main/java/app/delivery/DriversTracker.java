@@ -526,14 +526,13 @@ public class DriversTracker {
                 }
                 (car ? carMarkers : bikeMarkers).get(id).setRotation(rotation);
                 elapsed = SystemClock.uptimeMillis() - start;
-                // t grows past 1 on the last frame, so the marker lands slightly beyond the target
-                // before the animation stops. v is computed but the position uses t in a straight
-                // line.
-                t = elapsed / durationInMs;
+                // t stops at 1 on the last frame, so the marker lands on the target; v eases the
+                // position along the line.
+                t = Math.min(1f, elapsed / durationInMs);
                 v = interpolator.getInterpolation(t);
                 LatLng currentPosition = new LatLng(
-                        fromPosition.latitude * (1 - t) + toPosition.latitude * t,
-                        fromPosition.longitude * (1 - t) + toPosition.longitude * t
+                        fromPosition.latitude * (1 - v) + toPosition.latitude * v,
+                        fromPosition.longitude * (1 - v) + toPosition.longitude * v
                 );
                 (car ? carMarkers : bikeMarkers).get(id).setPosition(currentPosition);
                 if (t < 1) {

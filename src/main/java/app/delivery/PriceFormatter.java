@@ -69,7 +69,7 @@ public class PriceFormatter {
                 String leftPrice = "" + format.parse(left.trim());
                 newPrice = leftPrice;
                 if (!TextUtils.isEmpty(right)) {
-                    newPrice += "." + format.parse(right.trim());
+                    newPrice += "." + DriverUtils.toLatinDigits(right.trim());
                 }
             } else if (oldPrice.contains(",")) {
                 String right = oldPrice.split(",")[1];
@@ -77,17 +77,17 @@ public class PriceFormatter {
                 String leftPrice = "" + format.parse(left.trim());
                 newPrice = leftPrice;
                 if (!TextUtils.isEmpty(right)) {
-                    newPrice += "." + format.parse(right.trim());
+                    newPrice += "." + DriverUtils.toLatinDigits(right.trim());
                 }
             } else {
                 newPrice = format.parse(oldPrice).toString();
             }
+            // Round-trips through the two-decimal string so the returned Double is already rounded,
+            // for example 3.456 gives 3.46.
+            return Double.parseDouble(String.format(locale, "%.2f", Double.parseDouble(newPrice)));
         } catch (Exception e1) {
             return null;
         }
-        // Round-trips through the two-decimal string so the returned Double is already rounded,
-        // for example 3.456 gives 3.46.
-        return Double.parseDouble(String.format(locale, "%.2f", Double.parseDouble(newPrice)));
     }
 
     public static String normalizePrice(String oldPrice) {
@@ -101,7 +101,7 @@ public class PriceFormatter {
                 String leftPrice = "" + format.parse(left.trim());
                 newPrice = leftPrice;
                 if (!TextUtils.isEmpty(right)) {
-                    newPrice += "." + format.parse(right.trim());
+                    newPrice += "." + DriverUtils.toLatinDigits(right.trim());
                 }
             } else if (oldPrice.contains(",")) {
                 String right = oldPrice.split(",")[1];
@@ -109,15 +109,15 @@ public class PriceFormatter {
                 String leftPrice = "" + format.parse(left.trim());
                 newPrice = leftPrice;
                 if (!TextUtils.isEmpty(right)) {
-                    newPrice += "." + format.parse(right.trim());
+                    newPrice += "." + DriverUtils.toLatinDigits(right.trim());
                 }
             } else {
                 newPrice = format.parse(oldPrice).toString();
             }
+            return String.format(locale, "%.2f", Double.parseDouble(newPrice));
         } catch (Exception e1) {
             return null;
         }
-        return String.format(locale, "%.2f", Double.parseDouble(newPrice));
     }
 
     /**
@@ -140,6 +140,10 @@ public class PriceFormatter {
         // An empty input is shown as zero rather than failing to parse.
         String price = TextUtils.isEmpty(oldPrice) ? "0.00" : oldPrice;
         price = formatPlainPrice(price);
+        // Text that is no number is shown as it is.
+        if (price == null) {
+            return new SpannableStringBuilder(oldPrice);
+        }
         String[] parts = price.split("\\.");
         // Adds grouping to the integer part, for example "1234.50" becomes "1,234.50".
         parts[0] = String.format("%,d", Long.parseLong(parts[0]));

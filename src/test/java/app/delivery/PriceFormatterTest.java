@@ -19,4 +19,22 @@ public class PriceFormatterTest {
         assertEquals("1.50", PriceFormatter.formatPrice(1.5));
         assertNull(PriceFormatter.parsePrice("abc"));
     }
+
+    @Test
+    public void keepsTheLeadingZeroOfTheFraction() {
+        assertEquals(2.05, PriceFormatter.parsePrice("2,05"), 0.0);
+        assertEquals(2.05, PriceFormatter.parsePrice("2٫05"), 0.0);
+        assertEquals("2.05", PriceFormatter.normalizePrice("2,05"));
+    }
+
+    @Test
+    public void aCommaAndAPointTogetherGiveNull() {
+        assertNull(PriceFormatter.parsePrice("1,234.50"));
+        assertNull(PriceFormatter.normalizePrice("1,234.50"));
+    }
+
+    @Test
+    public void textThatIsNoNumberIsShownAsItIs() {
+        assertEquals("JD 5", PriceFormatter.formatPriceSpan("JD 5").toString());
+    }
 }

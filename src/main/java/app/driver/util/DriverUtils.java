@@ -789,7 +789,7 @@ public class DriverUtils {
     /**
      * The price raised by the given percentage, e.g. 10.00 and 5 give 10.5.
      */
-    public static Double addPercentage(String price, int percent) {
+    public static Double addPercentage(String price, double percent) {
         return PriceFormatter.parsePrice(price) * (100 + percent) / 100;
     }
 

@@ -67,18 +67,21 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
     /**
      * The no-argument constructor lets the framework recreate the fragment. In that case taskId
-     * and activity are both null, so loadTask shows the missing-info toast and stops.
+     * comes back from the arguments and activity is the new host.
      */
     public TaskDetailsSheet() {
     }
 
     /**
-     * activity is used for toasts, the clipboard, the layout manager and the adapter. It is kept
-     * separately from the fragment's own host.
+     * activity is used for toasts, the clipboard, the layout manager and the adapter. It is the
+     * activity that shows the sheet, the fragment's own host.
      */
     public TaskDetailsSheet(String taskId, Activity activity) {
         this.activity = activity;
         this.taskId = taskId;
+        Bundle arguments = new Bundle();
+        arguments.putString("taskId", taskId);
+        setArguments(arguments);
     }
 
     private void loadRelatedInfo() {
@@ -341,11 +344,9 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
                     sinceText.setText(TimeUtils.timeAgo(task.getDatePlaced().getTime(), activity));
                 }
 
-                // The order price shown includes the task's extra rate as a percentage.
-                // getExtraRate() must hold an integer string, because it goes through
-                // Integer.parseInt. A non-numeric value throws here, after the earlier fields are
-                // already set.
-                String priceOrder = PriceFormatter.formatPrice(DriverUtils.addPercentage(task.getPriceOrder(), Integer.parseInt(task.getExtraRate())));
+                // The order price shown includes the task's extra rate as a percentage, which may
+                // have decimals; a task without an extra rate shows the order price unraised.
+                String priceOrder = PriceFormatter.formatPrice(DriverUtils.addPercentage(task.getPriceOrder(), TextUtils.isEmpty(task.getExtraRate()) ? 0 : PriceFormatter.parsePrice(task.getExtraRate())));
                 orderPriceText.setText(priceOrder);
                 deliveryPriceText.setText(PriceFormatter.normalizePrice(task.getPriceDelivery()));
                 restaurantPayText.setText(PriceFormatter.normalizePrice(task.getRestaurantPay()));
@@ -387,6 +388,9 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
         // The inflated view is kept so that bindViews can look up the child views.
         rootView = view;
+        // A sheet recreated by the system keeps only its arguments and gets a new host.
+        activity = getActivity();
+        taskId = getArguments().getString("taskId");
 
         // Views must be bound before loadTask, because its callbacks write straight into these
         // fields.

@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braretor.driver.activity.OrderLevelAV;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.delivery.ScreenLauncher;
 import app.task.details.TaskDetailsSheet;
 
 public class TaskDetailsTest extends AppTest {
@@ -120,5 +123,51 @@ public class TaskDetailsTest extends AppTest {
         assertEquals(list.getString(R.string.onFailure), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(root, R.id.sheetTaskDetails_txt_numericOrderId));
         assertNull(((RecyclerView) root.findViewById(R.id.sheetTaskDetails_recycler_items)).getAdapter());
+    }
+
+    /** Taps the details of the order with a task in the list and gives the sheet's view. */
+    private static View openDetails(OrderLevelAV list) {
+        RecyclerView orders = list.findViewById(R.id.avOrderLevel_recycler);
+        layOut(orders);
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOrderLevel_txt_details).performClick();
+        idle();
+        return list.getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet").getView();
+    }
+
+    @Test
+    public void aTaskWithoutOrWithADecimalExtraRateShowsItsPrices() {
+        signInSami();
+        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK.replace("'extraRate': '5', ", "") + "}}");
+        View root = openDetails(OrderJobs.openOrderList());
+        assertEquals("10.00", text(root, R.id.sheetTaskDetails_txt_priceOrder));
+        assertEquals("12.00", text(root, R.id.sheetTaskDetails_txt_total));
+        assertEquals("1.75", text(root, R.id.sheetTaskDetails_txt_dues));
+
+        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK.replace("'extraRate': '5'", "'extraRate': '2.5'") + "}}");
+        root = openDetails(OrderJobs.openOrderList());
+        // 10 raised by the 2.5 % extra rate
+        assertEquals("10.25", text(root, R.id.sheetTaskDetails_txt_priceOrder));
+        assertEquals("12.25", text(root, R.id.sheetTaskDetails_txt_total));
+    }
+
+    @Test
+    public void theSheetShowsItsTaskAgainAfterTheScreenIsRecreated() {
+        signInSami();
+        data("{'database': {" + OrderJobs.APP + ", " + OrderLevelTest.STORES + ", " + MENU + "},"
+                + " 'firestore': {" + OrderLevelTest.ORDERS + ", " + TASK + "}}");
+        ScreenLauncher.startOrderLevel(app(), true);
+        ActivityController<OrderLevelAV> screen = Robolectric.buildActivity(OrderLevelAV.class, nextStarted()).setup();
+        idle();
+        openDetails(screen.get());
+
+        screen.recreate();
+        idle();
+        View root = screen.get().getSupportFragmentManager().findFragmentByTag("TaskDetailsSheet").getView();
+        layOut(root);
+        assertEquals("100234", text(root, R.id.sheetTaskDetails_txt_numericOrderId));
+        assertEquals("10.50", text(root, R.id.sheetTaskDetails_txt_priceOrder));
+        assertEquals("Burger Bay", text(root, R.id.sheetTaskDetails_txt_restaurantName));
     }
 }

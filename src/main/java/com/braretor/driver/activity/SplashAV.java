@@ -105,7 +105,7 @@ public class SplashAV extends AppCompatActivity {
                                 proceedToApp();
                             }
                             else {
-                                AppUpdateChecker.showUpdateDialog(object.getMessage(),
+                                AppUpdateChecker.showUpdateDialog(object == null ? null : object.getMessage(),
                                         SplashAV.this);
                             }
                         }

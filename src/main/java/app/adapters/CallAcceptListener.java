@@ -40,8 +40,10 @@ class CallAcceptListener implements View.OnClickListener {
             return;
         }
 
-        // The countdown is stopped so the call is not removed while awaiting approval.
+        // The countdown is stopped so the call is not removed while awaiting approval, and the
+        // call's state keeps the waiting card when the list binds its row again.
         call.countDownTimer.cancel();
+        call.state = 1;
 
         holder.statusBlock.statusContent.setVisibility(View.VISIBLE);
         holder.actionsLayout.setVisibility(View.GONE);

@@ -96,6 +96,14 @@ public class CustomerCallTest extends DriverJobTest {
         return call;
     }
 
+    /** A call whose sender is the customer with the given id, so accepting it asks for approval. */
+    private static CallRequest call(String id, String customerId) {
+        CallRequest call = call(id);
+        call.token = "customer";
+        call.receiverId = customerId;
+        return call;
+    }
+
     private void offer(CallRequest call) {
         Intent intent = new Intent("yala_customer_call");
         intent.putExtra("data", call);
@@ -201,15 +209,9 @@ public class CustomerCallTest extends DriverJobTest {
     public void acceptedCallIsDroppedWhenTheRequestCannotGoOut() {
         data("{'database': {'Config': {'multi_call': {'enabled': true}}, 'Token': {'customer': {'u3': {'token': 'cust-tok'}}}}}");
         startCallService();
-        CallRequest noToken = call("c2");
-        noToken.token = "customer";
-        noToken.receiverId = "u2";
-        CallRequest serverDown = call("c3");
-        serverDown.token = "customer";
-        serverDown.receiverId = "u3";
         offer(call("c1"));
-        offer(noToken);
-        offer(serverDown);
+        offer(call("c2", "u2"));
+        offer(call("c3", "u3"));
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -227,6 +229,20 @@ public class CustomerCallTest extends DriverJobTest {
         row(0).findViewById(R.id.dialogYalaCustomerCall_txt_accept).performClick();
         waitFor(() -> overlays().isEmpty());
         assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void anAcceptedCallKeepsItsWaitingCardWhenAnotherCallArrives() {
+        data("{'database': {'Config': {'multi_call': {'enabled': true}}, 'Token': {'customer': {'u1': {'token': 'cust-tok'}}}}}");
+        startCallService();
+        offer(call("c1", "u1"));
+        row(0).findViewById(R.id.dialogYalaCustomerCall_txt_accept).performClick();
+        idle();
+
+        offer(call("c2"));
+        View accepted = row(0);
+        assertEquals(View.GONE, accepted.findViewById(R.id.dialogYalaCustomerCall_card_call).getVisibility());
+        assertEquals(View.VISIBLE, accepted.findViewById(R.id.dialogYalaCustomerCall_card_approving).getVisibility());
     }
 
     @Test

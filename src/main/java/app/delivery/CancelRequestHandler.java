@@ -62,7 +62,7 @@ public class CancelRequestHandler {
                     DriverUtils.postToastResource(R.string.check_your_internet_connection, activity);
                     return;
                 }
-                DriverUtils.startUpdateCheck(activity);
+                DriverUtils.showProgressDialog(activity);
                 DriverUtils.getFirestore().collection("Order").document(order.getId()).get()
                             .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                 @Override

@@ -366,7 +366,7 @@ public class CaptainDelivery
             @Override
             public void onClick(View view) {
                 DriverUtils.dismissPrimaryDialog();
-                DriverUtils.startUpdateCheck(activity);
+                DriverUtils.showProgressDialog(activity);
                 loadShippingOrders();
             }
         });

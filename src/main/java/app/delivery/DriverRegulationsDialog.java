@@ -87,7 +87,7 @@ public class DriverRegulationsDialog {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unticking the agreement writes nothing; only a tick stores a new document.
                 if (isChecked) {
-                    DriverUtils.startUpdateCheck(context);
+                    DriverUtils.showProgressDialog(context);
                     DriverRegulationsAgreement agreement = new DriverRegulationsAgreement();
                     agreement.setDriverId(DriverUtils.getCurrentUserId());
                     WriteBatch batch = DriverUtils.getFirestoreWriteBatch();

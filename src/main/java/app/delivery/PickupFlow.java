@@ -77,7 +77,7 @@ public class PickupFlow {
      * Without a location node the driver is forced to log in again instead of being checked.
      */
     private void checkArrival() {
-        DriverUtils.startUpdateCheck(activity);
+        DriverUtils.showProgressDialog(activity);
         String node = DriverUtils.getLocationCollection();
         if (TextUtils.isEmpty(node)) {
             DriverUtils.relogin(activity);

@@ -143,7 +143,7 @@ public class DriverUtils {
      * ones on Van_Location. Any other type gives null.
      */
     public static String getLocationCollection() {
-        String type = getDriverType2();
+        String type = getDriverType();
         if ("small".equals(type)) {
             return "Car_Location";
         } else if ("big".equals(type)) {
@@ -231,7 +231,7 @@ public class DriverUtils {
         return user != null ? user.getArea() : null;
     }
 
-    public static String getDriverType2() {
+    public static String getDriverType() {
         User user = getCurrentUser();
         return user != null ? user.getDriverType() : null;
     }
@@ -356,7 +356,7 @@ public class DriverUtils {
     /**
      * Shows the progress dialog; the caller's listeners dismiss it.
      */
-    public static void startUpdateCheck(Context context) {
+    public static void showProgressDialog(Context context) {
         new ProgressDialogHelper(context).showProgress();
     }
 
@@ -706,7 +706,7 @@ public class DriverUtils {
     /**
      * Used on a store's record: its name and phone are shown and dialled.
      */
-    public static boolean hasUserLocation(User user) {
+    public static boolean hasNameAndPhone(User user) {
         return user != null
                 && !TextUtils.isEmpty(user.getName())
                 && !TextUtils.isEmpty(user.getPhone());

@@ -129,7 +129,7 @@ public class LoginAV extends AppCompatActivity {
     private void handleSignInResult(FirebaseAuthUIAuthenticationResult result) {
         IdpResponse response = result.getIdpResponse();
         if (result.getResultCode() == RESULT_OK && DriverUtils.isLoggedIn()) {
-            DriverUtils.startUpdateCheck(this);
+            DriverUtils.showProgressDialog(this);
             // Writes server time values under Administration/sign_out/driver/signed/<uid>; the
             // profile is loaded only after this write succeeds.
             DriverUtils.getRealtimeDatabase()

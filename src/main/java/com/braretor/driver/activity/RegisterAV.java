@@ -183,7 +183,7 @@ public class RegisterAV extends AppCompatActivity {
 
                 // This opens the progress dialog. Every failure path below must dismiss it, or the
                 // screen stays blocked.
-                DriverUtils.startUpdateCheck(RegisterAV.this);
+                DriverUtils.showProgressDialog(RegisterAV.this);
 
                 // Each user has one object path, ID_Card/<uid>.jpg, so taking and submitting a new
                 // photo replaces the earlier upload.
@@ -249,7 +249,7 @@ public class RegisterAV extends AppCompatActivity {
      */
     private void checkPhoneAndSave(final User user, final String phone) {
 
-        DriverUtils.startUpdateCheck(RegisterAV.this);
+        DriverUtils.showProgressDialog(RegisterAV.this);
 
         DriverUtils.getRealtimeDatabase()
                 .child("Captain")

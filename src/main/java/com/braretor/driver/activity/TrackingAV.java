@@ -822,7 +822,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (DriverUtils.hasDatabaseValue(dataSnapshot)) {
                             restaurant = dataSnapshot.getValue(User.class);
-                            if (DriverUtils.hasUserLocation(restaurant)) {
+                            if (DriverUtils.hasNameAndPhone(restaurant)) {
                                 restaurant.setId(order.getStoreId());
                                 loadMapFragment();
                                 return;
@@ -939,7 +939,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
     }
 
     private void setMarkerIconByStatus() {
-        if (DriverUtils.getDriverType2().equals("small")) {
+        if (DriverUtils.getDriverType().equals("small")) {
             // Status "0" takes the orange pin and "1" the blue pin; other statuses leave
             // markerIcon at 0.
             if (order.getStatus().equals("0")) {
@@ -947,7 +947,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             } else if (order.getStatus().equals("1")) {
                 markerIcon = R.drawable.ic_blue_pin_small;
             }
-        } else if (DriverUtils.getDriverType2().equals("big")) {
+        } else if (DriverUtils.getDriverType().equals("big")) {
             if (order.getStatus().equals("0")) {
                 markerIcon = R.drawable.ic_orange_pin_big;
             } else if (order.getStatus().equals("1")) {
@@ -1355,7 +1355,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
      * new point and reprices the order.
      */
     private void updateCustomerAddress(LatLng newLocation) {
-        DriverUtils.startUpdateCheck(this);
+        DriverUtils.showProgressDialog(this);
         DriverUtils.getRealtimeDatabase()
                 .child("DrivingPrice")
                 .addListenerForSingleValueEvent(new DrivingPriceListener(this, newLocation));
@@ -1388,7 +1388,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
 
     // Re-reads the order before acting so a stale screen cannot change its state
     private void confirmOrderAndStart() {
-        DriverUtils.startUpdateCheck(this);
+        DriverUtils.showProgressDialog(this);
         DriverUtils.getFirestore()
                 .collection("Order")
                 .document(order.getId())

@@ -16,5 +16,5 @@ public class DialogState {
      * While true, new-message pushes are not shown; ChatRoomAV sets it while it is in front, and
      * its pause and HomeAV's resume clear it.
      */
-    public static boolean flagEnabled;
+    public static boolean chatRoomInFront;
 }

@@ -154,7 +154,7 @@ public class NewScreensTest extends AppTest {
         ChatRoomAV chat = Robolectric.buildActivity(ChatRoomAV.class, intents[intents.length - 1]).setup().get();
         idle();
         assertEquals("Order is ready", text(row(chat, R.id.avChatRoom_recycler, 0), R.id.itemMessageOtherText_txt_message));
-        assertTrue(DialogState.flagEnabled);
+        assertTrue(DialogState.chatRoomInFront);
 
         ((EditText) chat.findViewById(R.id.avChatRoom_edt_message)).setText("On my way");
         chat.findViewById(R.id.avChatRoom_txt_send).performClick();

@@ -80,7 +80,7 @@ public class PushMessageTest extends DriverJobTest {
     @After
     public void stopListening() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(recorder);
-        DialogState.flagEnabled = false;
+        DialogState.chatRoomInFront = false;
     }
 
     private void signIn() {
@@ -362,7 +362,7 @@ public class PushMessageTest extends DriverJobTest {
         Paper.book().write("session_active", false);
         receive("ntf_type", "call", "store_lat", "31.9", "store_lng", "35.9", "storeId", "s1", "store_name", "Burger", "call_id", "c1");
 
-        DialogState.flagEnabled = true;
+        DialogState.chatRoomInFront = true;
         receive("ntf_type", "new_message", "sender_name", "Burger", "message", "Ready");
 
         // A customer call needs a call under 40 s old and the overlay permission.

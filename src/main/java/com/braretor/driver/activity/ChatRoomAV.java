@@ -186,13 +186,13 @@ public class ChatRoomAV extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // While the chat is in front, new_message pushes are not shown as notifications.
-        DialogState.flagEnabled = true;
+        DialogState.chatRoomInFront = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DialogState.flagEnabled = false;
+        DialogState.chatRoomInFront = false;
     }
 
     @Override

@@ -983,7 +983,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
         DriverUtils.onHomeResumed(this);
         new TokenUploader().fetchToken();
-        DialogState.flagEnabled = false;
+        DialogState.chatRoomInFront = false;
         DriverUtils.checkPlayServices(this);
         // The session is verified on each resume, so a sign-out elsewhere is noticed when the
         // driver returns.

@@ -413,7 +413,7 @@ public class FCMService extends FirebaseMessagingService {
         // =========================
         } else if (ntfType.equals("new_message")) {
             // While the flag is on, new-message pushes are dropped without a notification.
-            if (DialogState.flagEnabled) {
+            if (DialogState.chatRoomInFront) {
                 return;
             }
 

@@ -62,7 +62,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 
     @NonNull
     @Override
-    public AdViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AdViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         try {
             return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ad, viewGroup, false));
         }catch (Exception e){

@@ -52,7 +52,7 @@ public class CaptainBalanceAdapter extends RecyclerView.Adapter<CaptainBalanceVi
     }
 
     @Override
-    public CaptainBalanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CaptainBalanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CaptainBalanceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_captain_balance, viewGroup, false));
     }
 

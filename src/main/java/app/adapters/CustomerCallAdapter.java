@@ -138,12 +138,12 @@ public class CustomerCallAdapter extends RecyclerView.Adapter<CallViewHolder> {
             // location is stored as "lat,lng"
             String[] parts = call.location.split(",");
             // Expects at least two comma-separated numbers; anything else throws while binding.
-            final LatLng latLng1 = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+            final LatLng branchLocation = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
             // Without a stored driver position, no distance is requested and the distance text
             // stays as it was.
-            LatLng latLng2 = Paper.book().read("latlng", null);
-            if (latLng2 != null) {
-                DirectionsFetcher.requestDistance(latLng1, latLng2, "driving", context, new DirectionsCallback() {
+            LatLng driverLocation = Paper.book().read("latlng", null);
+            if (driverLocation != null) {
+                DirectionsFetcher.requestDistance(branchLocation, driverLocation, "driving", context, new DirectionsCallback() {
                     @Override
                     public void onError(String error) {
                         DriverUtils.postToast(error, context);

@@ -69,7 +69,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideViewHolder> {
     }
 
     @Override
-    public GuideViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GuideViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GuideViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide, viewGroup, false));
     }
 }

@@ -49,7 +49,7 @@ public class OptionGroupAdapter extends RecyclerView.Adapter<OptionGroupViewHold
     }
 
     @Override
-    public OptionGroupViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public OptionGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new OptionGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option, parent, false));
     }
 }

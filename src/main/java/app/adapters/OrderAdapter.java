@@ -289,7 +289,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
     }
 
     @Override
-    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OrderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_level, viewGroup, false));
     }
 

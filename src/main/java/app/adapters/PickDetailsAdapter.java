@@ -201,7 +201,7 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<PickViewHolder> {
     }
 
     @Override
-    public PickViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PickViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new PickViewHolder(inflater.inflate(R.layout.item_pick_details, parent, false));
     }

@@ -48,15 +48,14 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideViewHolder> {
                     .build());
 
             if (!TextUtils.isEmpty(guide.getAvatar())) {
-                Picasso imageLoader = Picasso.get();
-                imageLoader.load(guide.getAvatar()).into(holder.avatar);
+                Picasso.get().load(guide.getAvatar()).into(holder.avatar);
             } else holder.avatar.setImageResource(R.color.grey200);
 
             if (!TextUtils.isEmpty(guide.getTitle()))
                 holder.title.setText(guide.getTitle());
 
             if (!TextUtils.isEmpty(guide.getMessage()))
-                holder.message.setText((guide.getMessage()));
+                holder.message.setText(guide.getMessage());
 
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -35,8 +35,7 @@ public final class DocumentRemove extends GeneratedMessageLite<DocumentRemove, D
     }
 
     public Timestamp getReadTime() {
-        Timestamp readTime = this.readTime_;
-        return readTime == null ? Timestamp.getDefaultInstance() : readTime;
+        return this.readTime_ == null ? Timestamp.getDefaultInstance() : this.readTime_;
     }
 
     public List<Integer> getRemovedTargetIdsList() {
@@ -57,17 +56,13 @@ public final class DocumentRemove extends GeneratedMessageLite<DocumentRemove, D
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                Parser parser2 = PARSER;
-                parser = parser2;
-                if (parser2 == null) {
-                    Class<DocumentRemove> cls = DocumentRemove.class;
-                    synchronized (cls) {
-                        Parser parser3 = PARSER;
-                        parser = parser3;
-                        if (parser3 == null) {
-                            GeneratedMessageLite.DefaultInstanceBasedParser defaultParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
-                            parser = defaultParser;
-                            PARSER = (Parser) defaultParser;
+                parser = PARSER;
+                if (parser == null) {
+                    synchronized (DocumentRemove.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }

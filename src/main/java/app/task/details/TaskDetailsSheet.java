@@ -324,7 +324,7 @@ public class TaskDetailsSheet extends BottomSheetDialogFragment {
 
                 // A task with no picks is treated as a failure, and nothing is filled in. This
                 // also means the items list is never shown empty.
-                if (task == null || task == null || task.getPicks() == null
+                if (task == null || task.getPicks() == null
                         || task.getPicks().size() <= 0) {
                     DriverUtils.postToastResource(R.string.onFailure, activity);
                     return;

@@ -1,10 +1,8 @@
 package app.coroutines;
 
-import checks.NullChecks;
-
-import core.Continuation;
-
-import internal.InterceptedContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the wrapped continuation when there is one; otherwise returns the argument unchanged.
@@ -12,10 +10,10 @@ import internal.InterceptedContinuation;
 class ContinuationUnwrap {
     public static <T> Continuation<T> unwrapIntercepted(Continuation<? super T> $this$unwrapIntercepted) {
         // Fails fast when the receiver is null.
-        NullChecks.checkParameter($this$unwrapIntercepted, "<this>");
-        InterceptedContinuation interceptedContinuation = $this$unwrapIntercepted instanceof InterceptedContinuation ? (InterceptedContinuation) $this$unwrapIntercepted : null;
-        if (interceptedContinuation != null) {
-            Continuation<Object> intercepted = interceptedContinuation.getIntercepted();
+        Intrinsics.checkNotNullParameter($this$unwrapIntercepted, "<this>");
+        ContinuationImpl continuationImpl = $this$unwrapIntercepted instanceof ContinuationImpl ? (ContinuationImpl) $this$unwrapIntercepted : null;
+        if (continuationImpl != null) {
+            Continuation<Object> intercepted = continuationImpl.intercepted();
 
             // A wrapper whose intercepted value is still null falls back to the wrapper itself.
             if (intercepted != null) {

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import core.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Static helpers that pass straight through to ContinuationUnwrap and CoroutineBase.

@@ -30,7 +30,7 @@ class ApprovalTimer extends CountDownTimer {
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.spinner.setVisibility(View.GONE);
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusText.setText(R.string.you_did_not_hired_for_order);
             this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusButton.setVisibility(View.VISIBLE);
-            this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusButton.setOnClickListener(new RetryClickListener(this));
+            this.fcmCallback.approvalRequest.acceptListener.holder.statusBlock.statusButton.setOnClickListener(new CallDismissListener(this));
         } catch (Exception e) {
             DriverUtils.postToastResourceSafe(R.string.onFailure, this.fcmCallback.approvalRequest.acceptListener.adapter.context);
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Lets the driver dismiss a call that was not approved by removing it.
  */
-class RetryClickListener implements View.OnClickListener {
+class CallDismissListener implements View.OnClickListener {
     final ApprovalTimer timer;
 
-    RetryClickListener(ApprovalTimer timer) {
+    CallDismissListener(ApprovalTimer timer) {
         this.timer = timer;
     }
 

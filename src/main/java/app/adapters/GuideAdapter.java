@@ -48,15 +48,14 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideViewHolder> {
                     .build());
 
             if (!TextUtils.isEmpty(guide.getAvatar())) {
-                Picasso imageLoader = Picasso.get();
-                imageLoader.load(guide.getAvatar()).into(holder.avatar);
+                Picasso.get().load(guide.getAvatar()).into(holder.avatar);
             } else holder.avatar.setImageResource(R.color.grey200);
 
             if (!TextUtils.isEmpty(guide.getTitle()))
                 holder.title.setText(guide.getTitle());
 
             if (!TextUtils.isEmpty(guide.getMessage()))
-                holder.message.setText((guide.getMessage()));
+                holder.message.setText(guide.getMessage());
 
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +68,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideViewHolder> {
     }
 
     @Override
-    public GuideViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GuideViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GuideViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide, viewGroup, false));
     }
 }

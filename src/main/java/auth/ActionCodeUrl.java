@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-public class ActionCodeUrl extends q4.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public class ActionCodeUrl extends AbstractSafeParcelable {
 
 
     @RecentlyNonNull
@@ -56,12 +59,12 @@ public class ActionCodeUrl extends q4.a_2 {
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // Field numbering starts at 2, and ActionCodeUrlCreator reads the same numbers.
-        int header = q4.c_2.a(parcel);
-        q4.c_2.s(parcel, 2, getCode(), false);
-        q4.c_2.s(parcel, 3, this.social, false);
-        q4.c_2.c(parcel, 4, this.mStartSign);
-        q4.c_2.c(parcel, 5, this.firstTimeUser);
-        q4.c_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, getCode(), false);
+        SafeParcelWriter.writeString(parcel, 3, this.social, false);
+        SafeParcelWriter.writeBoolean(parcel, 4, this.mStartSign);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.firstTimeUser);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public static class ActionCodeUrlBuilder {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.yn;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -15,7 +16,7 @@ import java.util.List;
  * Each action below checks its argument first, then passes this user to the FirebaseAuth instance
  * for this user's app.
  */
-public abstract class AuthUser extends q4.a_2 implements HasProviderId {
+public abstract class AuthUser extends AbstractSafeParcelable implements HasProviderId {
 
     @RecentlyNullable
     public abstract String getDisplayName();

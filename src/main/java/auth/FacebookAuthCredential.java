@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
 public class FacebookAuthCredential extends AuthCredential {
@@ -38,10 +39,10 @@ public class FacebookAuthCredential extends AuthCredential {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int header = q4.c_2.a(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field 1 must match what TokenCredentialCreator reads back.
-        q4.c_2.s(parcel, 1, this.accessToken, false);
-        q4.c_2.b(parcel, header);
+        SafeParcelWriter.writeString(parcel, 1, this.accessToken, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public class PhoneAuthCredential extends AuthCredential implements Cloneable {
 
     @RecentlyNonNull
@@ -105,14 +107,14 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // Field numbers 1 to 7 must stay in step with PhoneAuthCredentialCreator, which reads them
         // back by number.
-        int header = q4.c_2.a(parcel);
-        q4.c_2.s(parcel, 1, this.verificationId, false);
-        q4.c_2.s(parcel, 2, getSmsCode(), false);
-        q4.c_2.c(parcel, 3, this.verified);
-        q4.c_2.s(parcel, 4, this.sessionCode, false);
-        q4.c_2.c(parcel, 5, this.recaptchaRequired);
-        q4.c_2.s(parcel, 6, this.enrollmentId, false);
-        q4.c_2.s(parcel, 7, this.temporaryProof, false);
-        q4.c_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.verificationId, false);
+        SafeParcelWriter.writeString(parcel, 2, getSmsCode(), false);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.verified);
+        SafeParcelWriter.writeString(parcel, 4, this.sessionCode, false);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.recaptchaRequired);
+        SafeParcelWriter.writeString(parcel, 6, this.enrollmentId, false);
+        SafeParcelWriter.writeString(parcel, 7, this.temporaryProof, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

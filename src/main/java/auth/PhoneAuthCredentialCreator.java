@@ -3,6 +3,8 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class PhoneAuthCredentialCreator implements Parcelable.Creator {
     
     @Override
@@ -16,39 +18,39 @@ public final class PhoneAuthCredentialCreator implements Parcelable.Creator {
         String enrollmentId = null;
         // Fields are read by their number, not by order, and any field that is missing keeps its
         // default. Those defaults must still pass the constructor check, or reading throws.
-        int size = q4.b_2.A(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
-            int reader = q4.b_2.s(parcel);
-            switch (q4.b_2.k(reader)) {
+            int reader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(reader)) {
                 case 1:
-                    verificationId = q4.b_2.e(parcel, reader);
+                    verificationId = SafeParcelReader.createString(parcel, reader);
                     break;
                 case 2:
-                    smsCode = q4.b_2.e(parcel, reader);
+                    smsCode = SafeParcelReader.createString(parcel, reader);
                     break;
                 case 3:
-                    verified = q4.b_2.l(parcel, reader);
+                    verified = SafeParcelReader.readBoolean(parcel, reader);
                     break;
                 case 4:
-                    sessionInfo = q4.b_2.e(parcel, reader);
+                    sessionInfo = SafeParcelReader.createString(parcel, reader);
                     break;
                 case 5:
-                    recaptchaRequired = q4.b_2.l(parcel, reader);
+                    recaptchaRequired = SafeParcelReader.readBoolean(parcel, reader);
                     break;
                 case 6:
-                    enrollmentId = q4.b_2.e(parcel, reader);
+                    enrollmentId = SafeParcelReader.createString(parcel, reader);
                     break;
                 case 7:
-                    temporaryProof = q4.b_2.e(parcel, reader);
+                    temporaryProof = SafeParcelReader.createString(parcel, reader);
                     break;
                 default:
                     // Unknown field ids are skipped, so data written with newer fields still
                     // reads.
-                    q4.b_2.z(parcel, reader);
+                    SafeParcelReader.skipUnknownField(parcel, reader);
                     break;
             }
         }
-        q4.b_2.j(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
 
      // Data that fails the constructor check makes reading throw, not return a partial credential.
      return new PhoneAuthCredential(verificationId, smsCode, verified, sessionInfo, recaptchaRequired, enrollmentId, temporaryProof);

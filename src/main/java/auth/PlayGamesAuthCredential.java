@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
 public class PlayGamesAuthCredential extends AuthCredential {
@@ -39,9 +40,9 @@ public class PlayGamesAuthCredential extends AuthCredential {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int header = q4.c_2.a(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field 1 must match what PlayGamesCredentialCreator reads back.
-        q4.c_2.s(parcel, 1, this.serverAuthCode, false);
-        q4.c_2.b(parcel, header);
+        SafeParcelWriter.writeString(parcel, 1, this.serverAuthCode, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

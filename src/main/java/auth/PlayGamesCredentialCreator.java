@@ -3,21 +3,23 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class PlayGamesCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String serverAuthCode = null;
         // Any field other than 1 is skipped.
-        int end = q4.b_2.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = q4.b_2.s(parcel);
-            if (q4.b_2.k(header) != 1) {
-                q4.b_2.z(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                serverAuthCode = q4.b_2.e(parcel, header);
+                serverAuthCode = SafeParcelReader.createString(parcel, header);
             }
         }
-        q4.b_2.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A parcel without field 1 fails here, because the constructor rejects a missing code.
         return new PlayGamesAuthCredential(serverAuthCode);
     }

@@ -3,26 +3,28 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class ProviderCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String secondValue = null;
         String firstValue = null;
         // Unknown field ids are skipped, so data written with extra fields still reads back.
-        int end = q4.b_2.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = q4.b_2.s(parcel);
-            int fieldId = q4.b_2.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                firstValue = q4.b_2.e(parcel, header);
+                firstValue = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                q4.b_2.z(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                secondValue = q4.b_2.e(parcel, header);
+                secondValue = SafeParcelReader.createString(parcel, header);
             }
         }
         // Throws if the read stopped somewhere other than the recorded end.
-        q4.b_2.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new GenericCredential(firstValue, secondValue);
     }
 

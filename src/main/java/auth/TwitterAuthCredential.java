@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
 public class TwitterAuthCredential extends AuthCredential {
@@ -42,10 +43,10 @@ public class TwitterAuthCredential extends AuthCredential {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int header = q4.c_2.a(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Fields 1 and 2 must match what TwitterCredentialCreator reads back.
-        q4.c_2.s(parcel, 1, this.token, false);
-        q4.c_2.s(parcel, 2, this.secret, false);
-        q4.c_2.b(parcel, header);
+        SafeParcelWriter.writeString(parcel, 1, this.token, false);
+        SafeParcelWriter.writeString(parcel, 2, this.secret, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

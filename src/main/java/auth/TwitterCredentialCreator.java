@@ -3,25 +3,27 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class TwitterCredentialCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String token = null;
         // Fields 1 and 2 are read back in the layout that TwitterAuthCredential writes.
-        int end = q4.b_2.A(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String secret = null;
         while (parcel.dataPosition() < end) {
-            int header = q4.b_2.s(parcel);
-            int fieldId = q4.b_2.k(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                token = q4.b_2.e(parcel, header);
+                token = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                q4.b_2.z(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                secret = q4.b_2.e(parcel, header);
+                secret = SafeParcelReader.createString(parcel, header);
             }
         }
-        q4.b_2.j(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing token or secret makes the constructor throw.
         return new TwitterAuthCredential(token, secret);
     }

@@ -3,10 +3,10 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.firebase_auth_api.yn;
 
 import auth.SignInCredential;
-import q4.SafeParcelReader;
 
 import java.util.ArrayList;
 

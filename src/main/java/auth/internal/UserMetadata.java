@@ -3,11 +3,12 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import auth.AuthMetadata;
-import q4.SafeParcelWriter;
 
 /**
  * Both timestamps are stored as longs exactly as they are passed in.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.yn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,7 +46,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
      * A null credential throws before any auth call is made.
      */
     public x5.l_2<AuthResult> linkWithCredential(@RecentlyNonNull AuthCredential authCredential) {
-        p4.t_2.j(authCredential);
+        Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).T(this, authCredential);
     }
 
@@ -53,7 +54,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
      * Fails right away on a null credential, like linkWithCredential.
      */
     public x5.l_2<AuthResult> reauthenticateWithCredential(@RecentlyNonNull AuthCredential authCredential) {
-        p4.t_2.j(authCredential);
+        Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).Q(this, authCredential);
     }
 
@@ -61,8 +62,8 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
      * Both activity and handler must be non-null.
      */
     public x5.l_2<AuthResult> startActivityForSignIn(@RecentlyNonNull Activity activity, @RecentlyNonNull ActivityCallbackHandler handler) {
-        p4.t_2.j(activity);
-        p4.t_2.j(handler);
+        Preconditions.checkNotNull(activity);
+        Preconditions.checkNotNull(handler);
         return FirebaseAuth.getInstance(getFirebaseApp()).V(activity, handler, this);
     }
 
@@ -70,7 +71,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
      * The action code URL is required and is checked here.
      */
     public x5.l_2<Void> sendEmailVerification(@RecentlyNonNull ActionCodeUrl actionCodeUrl) {
-        p4.t_2.j(actionCodeUrl);
+        Preconditions.checkNotNull(actionCodeUrl);
         return FirebaseAuth.getInstance(getFirebaseApp()).U(this, actionCodeUrl);
     }
 

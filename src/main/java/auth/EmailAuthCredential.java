@@ -9,7 +9,7 @@ import androidx.annotation.RecentlyNullable;
 
 import safeparcel.ParcelWriter;
 
-import commoninternal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Requires a non-empty email plus at least one of password or email link.

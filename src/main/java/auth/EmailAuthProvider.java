@@ -2,14 +2,16 @@ package auth;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class EmailAuthProvider {
     /**
      * Both arguments are checked before the credential is built, so a rejected value never yields
      * a half-made credential.
      */
     public static AuthCredential withPassword(@RecentlyNonNull String mobNo , @RecentlyNonNull String code) {
-        p4.t_2.f(mobNo);
-        p4.t_2.f(code);
+        Preconditions.checkNotEmpty(mobNo);
+        Preconditions.checkNotEmpty(code);
         return new EmailAuthCredential( mobNo, code , null , null , false);
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
@@ -16,11 +17,11 @@ public class FacebookAuthCredential extends AuthCredential {
 
     FacebookAuthCredential(String accessToken) {
         // An empty token is rejected when the credential is built, not when the request is sent.
-        this.accessToken = p4.t_2.f(accessToken);
+        this.accessToken = Preconditions.checkNotEmpty(accessToken);
     }
 
     public static zo toAssertionRequest(FacebookAuthCredential credential , String value) {
-        p4.t_2.j(credential);
+        Preconditions.checkNotNull(credential);
         // Only the access token, the provider id and the caller's value go into the request; every
         // other slot stays null.
         return new zo(null, credential.accessToken, credential.getProviderId(), null, null, null, value, null, null);

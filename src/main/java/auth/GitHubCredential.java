@@ -9,7 +9,7 @@ import com.google.android.gms.internal.firebase_auth_api.zo;
 
 import safeparcel.ParcelWriter;
 
-import commoninternal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Credential for the "github.com" provider, holding a non-empty token.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class PhoneAuthCredential extends AuthCredential implements Cloneable {
@@ -27,7 +28,7 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
         // The check accepts four shapes: verified with session info only, verified with temporary
         // proof only, an id plus a code, or session info plus an enrollment id. Any other mix
         // throws.
-        p4.t_2.b((verified && !TextUtils.isEmpty(sessionCode) && TextUtils.isEmpty(temporaryProof))
+        Preconditions.checkArgument((verified && !TextUtils.isEmpty(sessionCode) && TextUtils.isEmpty(temporaryProof))
                         || (verified && TextUtils.isEmpty(sessionCode) && !TextUtils.isEmpty(temporaryProof))
                         || ((!TextUtils.isEmpty(verificationId) && !TextUtils.isEmpty(code)) || ((!TextUtils.isEmpty(sessionCode) && !TextUtils.isEmpty(enrollmentId)) )),
                 "Cannot create PhoneAuthCredential without either verificationProof, sessionInfo, temporary proof, or enrollment ID.");

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
@@ -17,11 +18,11 @@ public class PlayGamesAuthCredential extends AuthCredential {
 
     PlayGamesAuthCredential(String serverAuthCode) {
         // An empty server auth code is rejected when the credential is built.
-        this.serverAuthCode = p4.t_2.f(serverAuthCode);
+        this.serverAuthCode = Preconditions.checkNotEmpty(serverAuthCode);
     }
 
     public static zo toAssertionRequest(PlayGamesAuthCredential credential , String value) {
-        p4.t_2.j(credential);
+        Preconditions.checkNotNull(credential);
         // The server auth code goes in its own slot, unlike the Facebook and Twitter access
         // tokens.
         return new zo(null, null, credential.getProviderId(), null, null, credential.serverAuthCode, value, null, null);

@@ -1,5 +1,7 @@
 package auth;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class ProviderAuthCredential extends c7.j_2 {
 
     private final String idToken;
@@ -7,7 +9,7 @@ public class ProviderAuthCredential extends c7.j_2 {
     public ProviderAuthCredential(String idToken, String detail){
         super(detail);
         // An empty id token is rejected here for every subclass.
-        this.idToken = p4.t_2.f(idToken);
+        this.idToken = Preconditions.checkNotEmpty(idToken);
     }
 
     public String getIdToken(){

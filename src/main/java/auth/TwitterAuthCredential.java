@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
@@ -19,12 +20,12 @@ public class TwitterAuthCredential extends AuthCredential {
 
     TwitterAuthCredential(String token, String secret) {
         // Both token and secret must be non-empty, or construction fails.
-        this.token = p4.t_2.f(token);
-        this.secret = p4.t_2.f(secret);
+        this.token = Preconditions.checkNotEmpty(token);
+        this.secret = Preconditions.checkNotEmpty(secret);
     }
 
     public static zo toAssertionRequest(TwitterAuthCredential twitterAuthCredential, String value) {
-        p4.t_2.j(twitterAuthCredential);
+        Preconditions.checkNotNull(twitterAuthCredential);
         // The token goes in the access-token slot and the secret in its own slot; the other slots
         // stay null.
         return new zo(null, twitterAuthCredential.token, twitterAuthCredential.getProviderId(), null, twitterAuthCredential.secret, null, value, null, null);

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.yn;
 
@@ -15,7 +16,6 @@ import auth.MfaFactor;
 import auth.OtpCredential;
 import auth.SignInCredential;
 import c7.FirebaseApp;
-import p4.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

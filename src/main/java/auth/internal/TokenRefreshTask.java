@@ -1,10 +1,10 @@
 package auth.internal;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 
 import auth.GetTokenResult;
 import c7.FirebaseApp;
-import p4.Preconditions;
 import x5.Task;
 
 final class TokenRefreshTask implements Runnable {

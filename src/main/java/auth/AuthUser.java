@@ -9,6 +9,7 @@ import androidx.annotation.RecentlyNullable;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.yn;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
     /**
      * A null credential throws before any auth call is made.
      */
-    public x5.l_2<AuthResult> linkWithCredential(@RecentlyNonNull AuthCredential authCredential) {
+    public Task<AuthResult> linkWithCredential(@RecentlyNonNull AuthCredential authCredential) {
         Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).T(this, authCredential);
     }
@@ -53,7 +54,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
     /**
      * Fails right away on a null credential, like linkWithCredential.
      */
-    public x5.l_2<AuthResult> reauthenticateWithCredential(@RecentlyNonNull AuthCredential authCredential) {
+    public Task<AuthResult> reauthenticateWithCredential(@RecentlyNonNull AuthCredential authCredential) {
         Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).Q(this, authCredential);
     }
@@ -61,7 +62,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
     /**
      * Both activity and handler must be non-null.
      */
-    public x5.l_2<AuthResult> startActivityForSignIn(@RecentlyNonNull Activity activity, @RecentlyNonNull ActivityCallbackHandler handler) {
+    public Task<AuthResult> startActivityForSignIn(@RecentlyNonNull Activity activity, @RecentlyNonNull ActivityCallbackHandler handler) {
         Preconditions.checkNotNull(activity);
         Preconditions.checkNotNull(handler);
         return FirebaseAuth.getInstance(getFirebaseApp()).V(activity, handler, this);
@@ -70,7 +71,7 @@ public abstract class AuthUser extends AbstractSafeParcelable implements HasProv
     /**
      * The action code URL is required and is checked here.
      */
-    public x5.l_2<Void> sendEmailVerification(@RecentlyNonNull ActionCodeUrl actionCodeUrl) {
+    public Task<Void> sendEmailVerification(@RecentlyNonNull ActionCodeUrl actionCodeUrl) {
         Preconditions.checkNotNull(actionCodeUrl);
         return FirebaseAuth.getInstance(getFirebaseApp()).U(this, actionCodeUrl);
     }

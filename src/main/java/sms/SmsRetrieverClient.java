@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.GoogleApi;
 
 import smsapi.SmsRetrieverImpl;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Each subclass shares one static Api descriptor, so every instance connects through the same

@@ -2,7 +2,7 @@ package auth.internal;
 
 import android.util.Log;
 
-import x5.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 final class RecaptchaFailureListener implements OnFailureListener {
     final x5.m_2 callback;

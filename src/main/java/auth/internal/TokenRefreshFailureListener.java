@@ -1,6 +1,6 @@
 package auth.internal;
 
-import x5.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 final class TokenRefreshFailureListener implements OnFailureListener {
     final TokenRefreshTask tokenTask;

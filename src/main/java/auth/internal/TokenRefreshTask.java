@@ -1,11 +1,11 @@
 package auth.internal;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import auth.GetTokenResult;
 import c7.FirebaseApp;
-import x5.Task;
 
 final class TokenRefreshTask implements Runnable {
     final TokenRefreshManager owner;

@@ -1,10 +1,10 @@
 package auth;
 
-import safeparcel.ParcelableMarker;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
  * Reports whether this credential can be linked to an existing account.
  */
-public interface ForeignCredential extends ParcelableMarker {
+public interface ForeignCredential extends SafeParcelable {
   boolean isLinkable();
 }

@@ -4,7 +4,7 @@ import androidx.annotation.RecentlyNullable;
 
 import org.json.JSONObject;
 
-import safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * A serialisable factor that may produce a null JSON form.

@@ -24,7 +24,7 @@ public class BinderProxy implements IInterface {
 	 */
 	protected final void transactOneway(int code, Parcel parcel) throws RemoteException {
 		try {
-			this.binder.transact(code, parcel, null, 1);
+			this.binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			parcel.recycle();
 		}

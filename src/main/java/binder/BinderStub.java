@@ -23,7 +23,7 @@ public class BinderStub extends Binder implements IInterface {
 	public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		// Codes above 0xFFFFFF are the platform's reserved transactions and go to Binder first;
 		// app codes must carry a matching interface token.
-		if (code > 16777215) {
+		if (code > IBinder.LAST_CALL_TRANSACTION) {
 			if (super.onTransact(code, data, reply, flags)) {
 				return true;
 			}

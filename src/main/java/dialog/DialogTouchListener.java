@@ -33,8 +33,8 @@ public class DialogTouchListener implements View.OnTouchListener {
 		int contentRight = contentView.getWidth() + contentLeft;
 		int contentTop = this.insetTop + contentView.getTop();
 		int contentBottom = contentView.getHeight() + contentTop;
-		RectF contentRect = new RectF((float) contentLeft, (float) contentTop, (float) contentRight,
-				(float) contentBottom);
+		RectF contentRect = new RectF(contentLeft, contentTop, contentRight,
+				contentBottom);
 		// Touches inside the content are left to normal view handling.
 		if (contentRect.contains(event.getX(), event.getY())) {
 			return false;
@@ -42,15 +42,15 @@ public class DialogTouchListener implements View.OnTouchListener {
 		// Touches outside the content area are passed on to the dialog as outside touches.
 		MotionEvent event2 = MotionEvent.obtain(event);
 		// An up outside the content becomes ACTION_OUTSIDE.
-		if (event.getAction() == 1) {
-			event2.setAction(4);
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			event2.setAction(MotionEvent.ACTION_OUTSIDE);
 		}
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			// Older platforms get a down event placed just outside the window bounds.
-			event2.setAction(0);
+			event2.setAction(MotionEvent.ACTION_DOWN);
 			// One pixel beyond the slop guarantees the dialog treats the point as outside its
 			// window.
-			event2.setLocation((float) (-this.touchSlop - 1), (float) (-this.touchSlop - 1));
+			event2.setLocation(-this.touchSlop - 1, -this.touchSlop - 1);
 		}
 		decorView.performClick();
 		return this.dialog.onTouchEvent(event2);

@@ -40,19 +40,19 @@ public class DialogTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		// Touches outside the content area are passed on to the dialog as outside touches.
-		MotionEvent event2 = MotionEvent.obtain(event);
+		MotionEvent outsideEvent = MotionEvent.obtain(event);
 		// An up outside the content becomes ACTION_OUTSIDE.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			event2.setAction(MotionEvent.ACTION_OUTSIDE);
+			outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			// Older platforms get a down event placed just outside the window bounds.
-			event2.setAction(MotionEvent.ACTION_DOWN);
+			outsideEvent.setAction(MotionEvent.ACTION_DOWN);
 			// One pixel beyond the slop guarantees the dialog treats the point as outside its
 			// window.
-			event2.setLocation(-this.touchSlop - 1, -this.touchSlop - 1);
+			outsideEvent.setLocation(-this.touchSlop - 1, -this.touchSlop - 1);
 		}
 		decorView.performClick();
-		return this.dialog.onTouchEvent(event2);
+		return this.dialog.onTouchEvent(outsideEvent);
 	}
 }

@@ -42,7 +42,7 @@ final class AnnotationValueWriter extends ElementVisitor {
     }
 
     static void putTypeInfo(
-            int typeRef, NotificationSender typePathContainer, ByteVector byteVector) {
+            int typeRef, TypePath typePathContainer, ByteVector byteVector) {
         // the target type is held in the top byte of the reference
         int targetType = typeRef >>> 24;
         if (targetType == 0 || targetType == 1) {

@@ -6,7 +6,10 @@ import android.net.Uri;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.yn;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.List;
@@ -15,7 +18,7 @@ import java.util.List;
  * Each action below checks its argument first, then passes this user to the FirebaseAuth instance
  * for this user's app.
  */
-public abstract class AuthUser extends q4.a_2 implements HasProviderId {
+public abstract class AuthUser extends AbstractSafeParcelable implements HasProviderId {
 
     @RecentlyNullable
     public abstract String getDisplayName();
@@ -43,33 +46,33 @@ public abstract class AuthUser extends q4.a_2 implements HasProviderId {
     /**
      * A null credential throws before any auth call is made.
      */
-    public x5.l_2<AuthResult> linkWithCredential(@RecentlyNonNull AuthCredential authCredential) {
-        p4.t_2.j(authCredential);
+    public Task<AuthResult> linkWithCredential(@RecentlyNonNull AuthCredential authCredential) {
+        Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).T(this, authCredential);
     }
 
     /**
      * Fails right away on a null credential, like linkWithCredential.
      */
-    public x5.l_2<AuthResult> reauthenticateWithCredential(@RecentlyNonNull AuthCredential authCredential) {
-        p4.t_2.j(authCredential);
+    public Task<AuthResult> reauthenticateWithCredential(@RecentlyNonNull AuthCredential authCredential) {
+        Preconditions.checkNotNull(authCredential);
         return FirebaseAuth.getInstance(getFirebaseApp()).Q(this, authCredential);
     }
 
     /**
      * Both activity and handler must be non-null.
      */
-    public x5.l_2<AuthResult> startActivityForSignIn(@RecentlyNonNull Activity activity, @RecentlyNonNull ActivityCallbackHandler handler) {
-        p4.t_2.j(activity);
-        p4.t_2.j(handler);
+    public Task<AuthResult> startActivityForSignIn(@RecentlyNonNull Activity activity, @RecentlyNonNull ActivityCallbackHandler handler) {
+        Preconditions.checkNotNull(activity);
+        Preconditions.checkNotNull(handler);
         return FirebaseAuth.getInstance(getFirebaseApp()).V(activity, handler, this);
     }
 
     /**
      * The action code URL is required and is checked here.
      */
-    public x5.l_2<Void> sendEmailVerification(@RecentlyNonNull ActionCodeUrl actionCodeUrl) {
-        p4.t_2.j(actionCodeUrl);
+    public Task<Void> sendEmailVerification(@RecentlyNonNull ActionCodeUrl actionCodeUrl) {
+        Preconditions.checkNotNull(actionCodeUrl);
         return FirebaseAuth.getInstance(getFirebaseApp()).U(this, actionCodeUrl);
     }
 

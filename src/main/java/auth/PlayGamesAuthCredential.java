@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
 public class PlayGamesAuthCredential extends AuthCredential {
@@ -16,11 +18,11 @@ public class PlayGamesAuthCredential extends AuthCredential {
 
     PlayGamesAuthCredential(String serverAuthCode) {
         // An empty server auth code is rejected when the credential is built.
-        this.serverAuthCode = p4.t_2.f(serverAuthCode);
+        this.serverAuthCode = Preconditions.checkNotEmpty(serverAuthCode);
     }
 
     public static zo toAssertionRequest(PlayGamesAuthCredential credential , String value) {
-        p4.t_2.j(credential);
+        Preconditions.checkNotNull(credential);
         // The server auth code goes in its own slot, unlike the Facebook and Twitter access
         // tokens.
         return new zo(null, null, credential.getProviderId(), null, null, credential.serverAuthCode, value, null, null);
@@ -39,9 +41,9 @@ public class PlayGamesAuthCredential extends AuthCredential {
 
     @Override
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-        int header = q4.c_2.a(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field 1 must match what PlayGamesCredentialCreator reads back.
-        q4.c_2.s(parcel, 1, this.serverAuthCode, false);
-        q4.c_2.b(parcel, header);
+        SafeParcelWriter.writeString(parcel, 1, this.serverAuthCode, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -199,21 +199,21 @@ public class BuyerRegionHelper {
                                 }
                             }
                             else {
-                                List<BuyerRegion> list2 = new ArrayList<>();
+                                List<BuyerRegion> listFiltered = new ArrayList<>();
                                 for (int index = 0; index < list.size(); index++) {
                                     String name = list.get(index).getName();
                                     // The match is case-sensitive; a region with a null name would
                                     // throw here.
                                     if (name.contains(keyWord)){
-                                        list2.add(list.get(index));
+                                        listFiltered.add(list.get(index));
                                     }
                                 }
 
-                                if (!list2.isEmpty()) {
-                                    for (int index = 0; index < list2.size(); index++) {
+                                if (!listFiltered.isEmpty()) {
+                                    for (int index = 0; index < listFiltered.size(); index++) {
                                         RadioButton radioButton = new RadioButton(mActivity);
-                                        radioButton.setText(list2.get(index).getName());
-                                        radioButton.setTag(list2.get(index).getId());
+                                        radioButton.setText(listFiltered.get(index).getName());
+                                        radioButton.setTag(listFiltered.get(index).getId());
                                         radioButton.setTextSize(mActivity.getResources().getDimension(com.intuit.ssp.R.dimen._9ssp) / mActivity.getResources().getDisplayMetrics().density);
                                         radioGroup.addView(radioButton);
                                     }

@@ -37,13 +37,13 @@ public class CaptainAmountGetterHP {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         // A missing or invalid document gives 0, not a failure. So callers cannot
                         // tell "no balance" from a zero balance.
-                        double mOldAmount = 0;
+                        double oldAmount = 0;
                         if (Mtd.isDoc(documentSnapshot) && Mtd.isCaptainAmount(documentSnapshot.toObject(CaptainAmount.class))) {
                             CaptainAmount captainAmount = documentSnapshot.toObject(CaptainAmount.class);
-                            mOldAmount = MoneyHP.strToNum(captainAmount.getAmount()).doubleValue();
+                            oldAmount = MoneyHP.strToNum(captainAmount.getAmount()).doubleValue();
                         }
                         Map<String, Object> map = new HashMap<>();
-                        map.put("amount", mOldAmount);
+                        map.put("amount", oldAmount);
                         callback.onSuccess(map);
                     }
                 })

@@ -42,12 +42,12 @@ public class CaptainAmountHP {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         // A missing or invalid document counts as 0, so the first run creates the
                         // balance equal to the delta.
-                        double mOldAmount = 0;
+                        double oldAmount = 0;
                         if (Mtd.isDoc(documentSnapshot) && Mtd.isCaptainAmount(documentSnapshot.toObject(CaptainAmount.class))) {
                             CaptainAmount oldCaptainAmount = documentSnapshot.toObject(CaptainAmount.class);
-                            mOldAmount = MoneyHP.strToNum(oldCaptainAmount.getAmount()).doubleValue();
+                            oldAmount = MoneyHP.strToNum(oldCaptainAmount.getAmount()).doubleValue();
                         }
-                        double result = mOldAmount + mCaptainAmount;
+                        double result = oldAmount + mCaptainAmount;
                         WriteBatch wb = Mtd.batch();
                         final CaptainAmount captainAmount = new CaptainAmount();
                         captainAmount.setAmount(MoneyHP.doubleToString(result));

@@ -173,9 +173,9 @@ public class DriversTrackerHelper {
                             return;
                         }
                         try {
-                            double la = dataSnapshot.child("l").child("0").getValue(Double.class);
-                            double lg = dataSnapshot.child("l").child("1").getValue(Double.class);
-                            LatLng latLng = new LatLng(la, lg);
+                            double latitude = dataSnapshot.child("l").child("0").getValue(Double.class);
+                            double longitude = dataSnapshot.child("l").child("1").getValue(Double.class);
+                            LatLng latLng = new LatLng(latitude, longitude);
                             if (TextUtils.isEmpty(driverId)) return;
 
                             checkDriverStatus(driverId, latLng);

@@ -187,11 +187,11 @@ public class MoneyHP {
 
         String frmt_str=MoneyHP.toString(money);
 
-        String[] planets = frmt_str.split("\\.");
-        // planets[1] holds the digits after the decimal point
-        planets[0]= String.format(Locale.US, "%,d", Long.parseLong(planets[0]));
+        String[] parts = frmt_str.split("\\.");
+        // parts[1] holds the digits after the decimal point
+        parts[0]= String.format(Locale.US, "%,d", Long.parseLong(parts[0]));
 
-        money="JD"+planets[0] + "." + planets[1];
+        money="JD"+parts[0] + "." + parts[1];
 
         // Grouping via %,d uses Locale.US, so it is a comma; any non-Latin digits are converted
         // back.

@@ -95,9 +95,9 @@ public class PickupHelper {
     private void checkStoreRadius() {
 
         Mtd.showLoading(mActivity);
-        String mTbl = Mtd.uLocationTbl();
+        String locationTbl = Mtd.uLocationTbl();
 
-        DatabaseReference ref = Mtd.db().child(mTbl);
+        DatabaseReference ref = Mtd.db().child(locationTbl);
         final GeoFire geoFire = new GeoFire(ref);
         // Clears any earlier query so its listeners cannot fire a second pickup.
         resetPickQuery();
@@ -194,15 +194,15 @@ public class PickupHelper {
                             // committed again.
                             resetMapUpdate();
 
-                            for (DocumentSnapshot mDoc_q : success_q.getDocuments()) {
-                                if(Mtd.isDoc(mDoc_q)){
+                            for (DocumentSnapshot doc : success_q.getDocuments()) {
+                                if(Mtd.isDoc(doc)){
 
-                                    if(!TextUtils.isEmpty(mDoc_q.getId())){
+                                    if(!TextUtils.isEmpty(doc.getId())){
 
-                                        Order order_init=mDoc_q.toObject(Order.class);
+                                        Order order_init=doc.toObject(Order.class);
                                         if(Mtd.isThisOrderOk(order_init)){
 
-                                            order_init.setId(mDoc_q.getId());
+                                            order_init.setId(doc.getId());
 
                                             mListOrder.add(order_init);
                                         }

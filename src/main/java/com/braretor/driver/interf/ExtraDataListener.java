@@ -1,9 +1,9 @@
 package com.braretor.driver.interf;
 
 /**
- * Reports which item was checked by position, or that the chooser was dismissed.
+ * Reports a status code (AddExtraDataOrderHelper.COMPLETE) or that the dialog was dismissed.
  */
 public interface ExtraDataListener {
-    void onCheckedListener(int position);
+    void onCheckedListener(int status);
     void onDismissedListener();
 }

@@ -1,6 +1,7 @@
 package com.braretor.driver.utils;
 
 import android.app.Activity;
+import android.text.InputType;
 
 import com.braretor.driver.R;
 import com.braretor.driver.fbmodel.CardSellerElectronic;
@@ -43,10 +44,10 @@ public class DialogEPayments {
                         items.add(new ItemModel(cse.getUrl(), cse.getName()));
                     }
                     new DialogItemsHP(items, mActivity.getString(R.string.card_sellers_positions_electornic), mActivity, false,
-                            false, false, null, 1, new DialogItemsHP.SelectedListener() {
+                            false, false, null, InputType.TYPE_CLASS_TEXT, new DialogItemsHP.SelectedListener() {
                         @Override
                         public void onSelected(List<String> data) {
-                            // Selection limit is 1, so only a single selection opens the store. An
+                            // Single-select, so only a single selection opens the store. An
                             // empty result does nothing.
                             if (data.size() == 1) {
                                 Mtd.openAppOnPlayStore(data.get(0), mActivity);

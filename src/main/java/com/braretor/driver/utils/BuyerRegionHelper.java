@@ -150,10 +150,10 @@ public class BuyerRegionHelper {
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_buyer_region, null);
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.dialogBuyerRegion_radioGroup);
-        TextView negativeTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_negative);
-        TextView positiveTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_positive);
-        TextView titleTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_title);
+        RadioGroup radioGroup = view.findViewById(R.id.dialogBuyerRegion_radioGroup);
+        TextView negativeTV = view.findViewById(R.id.dialogBuyerRegion_txt_negative);
+        TextView positiveTV = view.findViewById(R.id.dialogBuyerRegion_txt_positive);
+        TextView titleTV = view.findViewById(R.id.dialogBuyerRegion_txt_title);
 
         titleTV.setText(mActivity.getString(R.string.order_info) + "\n" + order.getNumericOrderId());
 
@@ -178,7 +178,7 @@ public class BuyerRegionHelper {
                         radioGroup.addView(radioButton);
                     }
 
-                    EditText editText = (EditText) view.findViewById(R.id.dialogBuyerRegion_edt_search);
+                    EditText editText = view.findViewById(R.id.dialogBuyerRegion_edt_search);
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -230,7 +230,7 @@ public class BuyerRegionHelper {
         positiveTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 if (radioButton!=null){
                     // The tag holds the region id set when the button was built; the name is read
                     // from the button text.

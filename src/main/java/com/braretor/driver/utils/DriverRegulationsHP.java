@@ -44,11 +44,11 @@ public class DriverRegulationsHP {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_driver_regulations, null);
         builder.setView(view);
 
-        mBoxUniform = (CheckBox) view.findViewById(R.id.dialogDriverRegulations_checkBox_uniform);
-        mBoxBag = (CheckBox) view.findViewById(R.id.dialogDriverRegulations_checkBox_bag);
-        mBoxCleanCar = (CheckBox) view.findViewById(R.id.dialogDriverRegulations_checkBox_cleanCar);
-        mBoxMask = (CheckBox) view.findViewById(R.id.dialogDriverRegulations_checkBox_mask);
-        mBoxAgreement = (CheckBox) view.findViewById(R.id.dialogDriverRegulations_checkBox_agreement);
+        mBoxUniform = view.findViewById(R.id.dialogDriverRegulations_checkBox_uniform);
+        mBoxBag = view.findViewById(R.id.dialogDriverRegulations_checkBox_bag);
+        mBoxCleanCar = view.findViewById(R.id.dialogDriverRegulations_checkBox_cleanCar);
+        mBoxMask = view.findViewById(R.id.dialogDriverRegulations_checkBox_mask);
+        mBoxAgreement = view.findViewById(R.id.dialogDriverRegulations_checkBox_agreement);
 
         mBoxUniform.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -631,7 +631,7 @@ public class DriversTrackerHP {
                 elapsed = SystemClock.uptimeMillis() - start;
                 // t is clamped to 1 on the last frame, so the final position is reached at or just
                 // after durationInMs. Frames are posted every 16 ms, which is about 60 per second.
-                t = Math.min((float) elapsed / durationInMs, 1f);
+                t = Math.min(elapsed / durationInMs, 1f);
                 v = interpolator.getInterpolation(t);
                 LatLng currentPosition = new LatLng(
                         startPosition.latitude * (1 - t) + finalPosition.latitude * t,

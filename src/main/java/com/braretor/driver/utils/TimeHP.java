@@ -97,15 +97,13 @@ public class TimeHP {
         // Uses the device's default locale and time zone, so the AM/PM text varies with the
         // device.
         DateFormat formatter = new SimpleDateFormat("hh:mm a");
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
     }
 
     public static String fullDateFromMillis(long timestamp) {
         Date date = new Date(timestamp);
         DateFormat formatter = new SimpleDateFormat("hh:mm a - dd/MM/yyyy");
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
     }
 
 

@@ -150,10 +150,10 @@ public class BuyerRegionHelper {
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_buyer_region, null);
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.dialogBuyerRegion_radioGroup);
-        TextView negativeTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_negative);
-        TextView positiveTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_positive);
-        TextView titleTV = (TextView) view.findViewById(R.id.dialogBuyerRegion_txt_title);
+        RadioGroup radioGroup = view.findViewById(R.id.dialogBuyerRegion_radioGroup);
+        TextView negativeTV = view.findViewById(R.id.dialogBuyerRegion_txt_negative);
+        TextView positiveTV = view.findViewById(R.id.dialogBuyerRegion_txt_positive);
+        TextView titleTV = view.findViewById(R.id.dialogBuyerRegion_txt_title);
 
         titleTV.setText(mActivity.getString(R.string.order_info) + "\n" + order.getNumericOrderId());
 
@@ -178,7 +178,7 @@ public class BuyerRegionHelper {
                         radioGroup.addView(radioButton);
                     }
 
-                    EditText editText = (EditText) view.findViewById(R.id.dialogBuyerRegion_edt_search);
+                    EditText editText = view.findViewById(R.id.dialogBuyerRegion_edt_search);
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -199,21 +199,21 @@ public class BuyerRegionHelper {
                                 }
                             }
                             else {
-                                List<BuyerRegion> list2 = new ArrayList<>();
+                                List<BuyerRegion> listFiltered = new ArrayList<>();
                                 for (int index = 0; index < list.size(); index++) {
                                     String name = list.get(index).getName();
                                     // The match is case-sensitive; a region with a null name would
                                     // throw here.
                                     if (name.contains(keyWord)){
-                                        list2.add(list.get(index));
+                                        listFiltered.add(list.get(index));
                                     }
                                 }
 
-                                if (!list2.isEmpty()) {
-                                    for (int index = 0; index < list2.size(); index++) {
+                                if (!listFiltered.isEmpty()) {
+                                    for (int index = 0; index < listFiltered.size(); index++) {
                                         RadioButton radioButton = new RadioButton(mActivity);
-                                        radioButton.setText(list2.get(index).getName());
-                                        radioButton.setTag(list2.get(index).getId());
+                                        radioButton.setText(listFiltered.get(index).getName());
+                                        radioButton.setTag(listFiltered.get(index).getId());
                                         radioButton.setTextSize(mActivity.getResources().getDimension(com.intuit.ssp.R.dimen._9ssp) / mActivity.getResources().getDisplayMetrics().density);
                                         radioGroup.addView(radioButton);
                                     }
@@ -230,7 +230,7 @@ public class BuyerRegionHelper {
         positiveTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 if (radioButton!=null){
                     // The tag holds the region id set when the button was built; the name is read
                     // from the button text.

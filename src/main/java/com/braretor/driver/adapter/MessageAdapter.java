@@ -111,10 +111,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 12.
         if (model != null && !TextUtils.isEmpty(model.getType()) && !TextUtils.isEmpty(model.getSender())) {
 
-            String currentUser = model.getSender(); // get sender to know if it is me or another person
+            String sender = model.getSender(); // get sender to know if it is me or another person
             String messageType = model.getType(); // get type to know if it is text or audio
 
-            if (currentUser.equals(Auth.getDriverID())) { // me
+            if (sender.equals(Auth.getDriverID())) { // me
 
                 if (messageType.equals("text")) { // text type
                     return ME_TEXT_TYPE;

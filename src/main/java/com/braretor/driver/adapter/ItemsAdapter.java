@@ -52,15 +52,15 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemItemVH> {
             // A null or empty multiList leaves mListMulti empty; ids not found in the main list
             // are dropped, and duplicates that are found are kept.
             if (multiList != null && multiList.size() > 0) { // keep only ids that exist in the main list
-                for (String s : multiList) {
+                for (String id : multiList) {
                     boolean found = false;
-                    for (ItemModel i : mListMain) {
-                        if (i.getId().equals(s)) {
+                    for (ItemModel item : mListMain) {
+                        if (item.getId().equals(id)) {
                             found = true;
                         }
                     }
                     if (found) {
-                        mListMulti.add(s);
+                        mListMulti.add(id);
                     }
                 }
             }

@@ -183,7 +183,7 @@ public class YalaBCallAP extends RecyclerView.Adapter<ItemYalaBCallVH> {
                         // and the driver removes it by hand.
                         callData.timerApproving = new CountDownTimer(40000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                             }
 
                             @Override
@@ -244,14 +244,14 @@ public class YalaBCallAP extends RecyclerView.Adapter<ItemYalaBCallVH> {
         // left of it.
         callData.timerRinging = new CountDownTimer(callData.durationLeft, 1000) {
             @Override
-            public void onTick(long l) {
-                callData.durationLeft = l;
+            public void onTick(long millisUntilFinished) {
+                callData.durationLeft = millisUntilFinished;
                 // Progress is shown only once a holder has been bound for this call.
                 if (mMapHolder.containsKey(callData.callId)) {
                     if (mMapHolder.get(callData.callId).mCircularProgress.getVisibility() != View.VISIBLE) {
                         mMapHolder.get(callData.callId).mCircularProgress.setVisibility(View.VISIBLE);
                     }
-                    mMapHolder.get(callData.callId).mCircularProgress.setCurrentProgress(l / 1000);
+                    mMapHolder.get(callData.callId).mCircularProgress.setCurrentProgress(millisUntilFinished / 1000);
                 }
             }
 

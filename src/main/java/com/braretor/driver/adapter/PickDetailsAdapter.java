@@ -61,13 +61,13 @@ public class PickDetailsAdapter extends RecyclerView.Adapter<ItemPickDetailsVH> 
 
             for (Map.Entry<String, List<Map<String, String>>> optionEntry : map.entrySet()) {
 
-                List<Map<String, String>> option = optionEntry.getValue();
+                List<Map<String, String>> options = optionEntry.getValue();
 
-                for (Map<String, String> o : option) { // for each option
+                for (Map<String, String> option : options) { // for each option
 
                     // Each option name is appended to the text already there, one per line; the
                     // text is cleared above, so a recycled holder shows none of its old options.
-                    holder.mTxtOptions.setText(holder.mTxtOptions.getText() + o.get("name") + "\n");
+                    holder.mTxtOptions.setText(holder.mTxtOptions.getText() + option.get("name") + "\n");
 
                 }
 

@@ -63,7 +63,7 @@ public class TinyOrder {
 
     public static class Database {
         public interface Listener {
-            void onSuccess(Map<String, TinyOrder> appTariffs);
+            void onSuccess(Map<String, TinyOrder> tinyOrders);
 
             void onFailure();
         }
@@ -77,7 +77,7 @@ public class TinyOrder {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
-                        Map<String, TinyOrder> appTariffs = new HashMap<>();
+                        Map<String, TinyOrder> tinyOrders = new HashMap<>();
                         // Documents rejected by Mtd.isDoc are skipped, so the map can hold fewer
                         // entries than the query returned, or none; an empty map still goes to
                         // onSuccess.
@@ -87,9 +87,9 @@ public class TinyOrder {
                                 // The document id replaces any id stored in the document body, so
                                 // map keys always equal Firestore ids and cannot collide.
                                 model.setId(doc.getId());
-                                appTariffs.put(model.getId(), model);
+                                tinyOrders.put(model.getId(), model);
                             }
-                        listener.onSuccess(appTariffs);
+                        listener.onSuccess(tinyOrders);
                     } else listener.onFailure();
                 }
             });

@@ -238,56 +238,56 @@ public class DriverShift {
      * timestamp objects: {"_seconds": 1700000000} gives 1700000000000 ms.
      */
     public static DriverShift jsonTModel(JSONObject object) {
-        DriverShift gift = new DriverShift();
+        DriverShift shift = new DriverShift();
         try {
-            gift.setAreaId(object.getString("areaId"));
+            shift.setAreaId(object.getString("areaId"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setAreaName(object.getString("areaName"));
+            shift.setAreaName(object.getString("areaName"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setStatus(object.getString("status"));
+            shift.setStatus(object.getString("status"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setTiming(object.getString("timing"));
+            shift.setTiming(object.getString("timing"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setId(object.getString("id"));
+            shift.setId(object.getString("id"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setDriverId(object.getString("driverId"));
+            shift.setDriverId(object.getString("driverId"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setDriverName(object.getString("driverName"));
+            shift.setDriverName(object.getString("driverName"));
         } catch (Exception ignored) {
         }
         try {
-            gift.setPlacedAt(new Date(object.getJSONObject("placedAt").getLong("_seconds") * 1000));
+            shift.setPlacedAt(new Date(object.getJSONObject("placedAt").getLong("_seconds") * 1000));
         } catch (Exception ignored) {
         }
         try {
-            gift.setStartAt(new Date(object.getJSONObject("startAt").getLong("_seconds") * 1000));
+            shift.setStartAt(new Date(object.getJSONObject("startAt").getLong("_seconds") * 1000));
         } catch (Exception ignored) {
         }
         try {
-            gift.setEndAt(new Date(object.getJSONObject("endAt").getLong("_seconds") * 1000));
+            shift.setEndAt(new Date(object.getJSONObject("endAt").getLong("_seconds") * 1000));
         } catch (Exception ignored) {
         }
         try {
-            gift.setBookedAt(new Date(object.getJSONObject("bookedAt").getLong("_seconds") * 1000));
+            shift.setBookedAt(new Date(object.getJSONObject("bookedAt").getLong("_seconds") * 1000));
         } catch (Exception ignored) {
         }
         try {
-            gift.display = DriverShiftDisplay.jsonTModel(object.getJSONObject("display"));
+            shift.display = DriverShiftDisplay.jsonTModel(object.getJSONObject("display"));
         } catch (Exception ignored) {
         }
-        return gift;
+        return shift;
     }
 
     public static class Database {
@@ -313,8 +313,8 @@ public class DriverShift {
                             if (task.isSuccessful()) {
                                 if (Mtd.isQuery(task.getResult())) {
                                     for (DocumentSnapshot ds : task.getResult().getDocuments()) {
-                                        DriverShift userGift = ds.toObject(DriverShift.class);
-                                        list.add(userGift);
+                                        DriverShift driverShift = ds.toObject(DriverShift.class);
+                                        list.add(driverShift);
                                     }
                                 }
                             }

@@ -488,7 +488,7 @@ public class FCMService extends FirebaseMessagingService {
                 Intent intent = new Intent(getApplicationContext(), HomeAV.class);
 
                 int sound = R.raw.ntf_sound;
-                int smallIcon = 2131231017;
+                int smallIcon = R.drawable.ic_admin_notification;
                 boolean hasLockScreen = false;
                 // Shares the new-ad channel id and name, so on Android O and later it follows that
                 // channel's sound and importance.
@@ -1017,7 +1017,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "CONVERT_ORDER_0_NTF_CHANNEL_ID";
             final String channelName = "CONVERT_ORDER_0_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886103");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.convert_order_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1035,7 +1035,7 @@ public class FCMService extends FirebaseMessagingService {
             final String body = getString(R.string.admin_released_order_nom) + " " + order_id;
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .setSmallIcon(2131230965)
+                    .setSmallIcon(R.drawable.ic_exemption_notification)
                     .setContentTitle(title)
                     .setContentText(body)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
@@ -1076,7 +1076,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "DECLINE_PAYMENT_NTF_CHANNEL_ID";
             final String channelName = "DECLINE_PAYMENT_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1138,7 +1138,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "ACCEPT_SUBS_NTF_CHANNEL_ID";
             final String channelName = "ACCEPT_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1198,7 +1198,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "DECLINE_SUBS_NTF_CHANNEL_ID";
             final String channelName = "DECLINE_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1258,7 +1258,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "DELETE_USER_NTF_CHANNEL_ID";
             final String channelName = "DELETE_USER_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1317,7 +1317,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "DECLINED_REPAYMENT_NTF_CHANNEL_ID";
             final String channelName = "DECLINED_REPAYMENT_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1381,7 +1381,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "NO_DRIVERS_NTF_CHANNEL_ID";
             final String channelName = "NO_DRIVERS_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886113");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.no_drivers_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1469,7 +1469,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "EDIT_BALANCE_NTF_CHANNEL_ID";
             final String channelName = "EDIT_BALANCE_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1526,7 +1526,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "NEW_WORK_AREA_NTF_CHANNEL_ID";
             final String channelName = "NEW_WORK_AREA_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1587,7 +1587,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "BLOCK_NTF_CHANNEL_ID";
             final String channelName = "BLOCK_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1646,7 +1646,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "UNBLOCK_NTF_CHANNEL_ID";
             final String channelName = "UNBLOCK_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -1707,7 +1707,7 @@ public class FCMService extends FirebaseMessagingService {
             final String channelId = "NEW_MESSAGE_NTF_CHANNEL_ID";
             final String channelName = "NEW_MESSAGE_NTF_CHANNEL_NAME";
             final int id = (int) System.currentTimeMillis();
-            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131886107");
+            final Uri tone = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.notification_sound);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);

@@ -121,7 +121,7 @@ public class YalaBCallService extends Service {
         callRecycler = rootView.findViewById(R.id.ltYalaBCallService_recycler);
         callRecycler.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getBaseContext());
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         llm.setStackFromEnd(false);
         llm.setReverseLayout(true);
         callRecycler.setLayoutManager(llm);

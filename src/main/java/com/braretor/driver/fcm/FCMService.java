@@ -482,8 +482,8 @@ public class FCMService extends FirebaseMessagingService {
                 bodyIntent.putExtra("body", body);
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(bodyIntent);
 
-                Intent reCategoryIntent = new Intent("completed");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(reCategoryIntent);
+                Intent completedIntent = new Intent("completed");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(completedIntent);
 
                 Intent intent = new Intent(getApplicationContext(), HomeAV.class);
 
@@ -941,7 +941,7 @@ public class FCMService extends FirebaseMessagingService {
                     return;
                 }
 
-                final YalaCustomerCall hisCall = callSnapshot.getValue(YalaCustomerCall.class);
+                final YalaCustomerCall customerCall = callSnapshot.getValue(YalaCustomerCall.class);
 
                 // The window is measured with server time, so a wrong device clock cannot make an
                 // old call look fresh or a new one look stale. If the time lookup is cancelled or
@@ -953,7 +953,7 @@ public class FCMService extends FirebaseMessagingService {
                         // rather than the device clock. For example, if the call was written at
                         // server time 1,000,000 and the server now reads 1,012,000, then diff is
                         // 12,000 and the call stays on offer.
-                        long diff = timeStamp - hisCall.getDate();
+                        long diff = timeStamp - customerCall.getDate();
                         // The call is only offered within 40 seconds of its creation
                         if (diff < 40000L) {
                             // Below Android M, drawing over other apps needs no runtime grant.
@@ -1066,7 +1066,7 @@ public class FCMService extends FirebaseMessagingService {
     /**
      * Notice that the store declined the receipt. Tapping it opens tracking for that order.
      */
-    private void showDeclinePaymentNotification(final String driver_name, final String order_id) {
+    private void showDeclinePaymentNotification(final String sender_name, final String order_id) {
         try {
             final NotificationManager notificationManager = getNotificationManager();
             if (notificationManager == null) {
@@ -1091,7 +1091,7 @@ public class FCMService extends FirebaseMessagingService {
             }
 
             final String title = getString(R.string.decline_receipt_order_from_store);
-            final String body = getString(R.string.store_decline) + " " + driver_name + " " +
+            final String body = getString(R.string.store_decline) + " " + sender_name + " " +
                     getString(R.string.receipt_order_nom) + " " + order_id;
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)

@@ -265,7 +265,7 @@ public class YalaBCallService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            CallRequest mRequest = intent.getParcelableExtra("data");
+            CallRequest request = intent.getParcelableExtra("data");
 
             // The count is read now, but the add happens later in the database callback, so
             // several requests arriving together each see the same count.
@@ -284,7 +284,7 @@ public class YalaBCallService extends Service {
                                 }
 
                                 if (isMulti) {
-                                    callAdapter.addCall(mRequest);
+                                    callAdapter.addCall(request);
                                     Log.d("YalaBCallServiceTAG", "isMulti = true");
                                 } else {
                                     Log.d("YalaBCallServiceTAG", "isMulti = false");
@@ -300,7 +300,7 @@ public class YalaBCallService extends Service {
                         });
             } else {
                 Log.d("YalaBCallServiceTAG", "Ring (Single)");
-                callAdapter.addCall(mRequest);
+                callAdapter.addCall(request);
             }
         }
     }

@@ -69,7 +69,7 @@ public class GPSService extends Service{
 
     private GeoFire locationUploader;
     boolean busy;
-    DocumentReference orderQuery;
+    DocumentReference orderDocRef;
     private ListenerRegistration orderListener;
 
     public GPSService() {
@@ -301,12 +301,12 @@ public class GPSService extends Service{
 
         // The document path is the current user's id and is fixed on the first call. A later
         // change of user does not update it.
-        if(orderQuery == null)
-            orderQuery = DriverUtils.getFirestore().collection("YalaANewMethodOrder").document(DriverUtils.getCurrentUserId());
+        if(orderDocRef == null)
+            orderDocRef = DriverUtils.getFirestore().collection("YalaANewMethodOrder").document(DriverUtils.getCurrentUserId());
 
         removeOrderListener();
 
-        orderListener = orderQuery.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        orderListener = orderDocRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
                 // Snapshots that arrive while an order is still being handled are dropped and are
@@ -335,9 +335,9 @@ public class GPSService extends Service{
     }
 
 
-    private void handleOrderDoc(DocumentSnapshot hireMe){
+    private void handleOrderDoc(DocumentSnapshot orderDoc){
 
-        Map data = hireMe.getData();
+        Map data = orderDoc.getData();
 
         // Documents without an orderId or a startTime are ignored, and busy is released.
         if(data == null || data.get("orderId") == null || data.get("startTime") == null){

@@ -34,12 +34,12 @@ class SaveSuccessListener implements OnSuccessListener<Void> {
 
         // This write goes back to the driver's own watched document, so the snapshot listener
         // fires again. busy is still true at that point, so the echo is ignored.
-        Map docMap2 = new HashMap();
-        docMap2.put("order_id", activeCheck.timeCheck.orderId);
-        docMap2.put("created", true);
-        docMap2.put("driver_name", DriverUtils.getCurrentUserName());
+        Map orderUpdate = new HashMap();
+        orderUpdate.put("order_id", activeCheck.timeCheck.orderId);
+        orderUpdate.put("created", true);
+        orderUpdate.put("driver_name", DriverUtils.getCurrentUserName());
 
-        activeCheck.timeCheck.service.orderQuery.update(docMap2);
+        activeCheck.timeCheck.service.orderDocRef.update(orderUpdate);
 
 
         logOrderEvent();

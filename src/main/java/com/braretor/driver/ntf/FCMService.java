@@ -173,10 +173,10 @@ public class FCMService extends FirebaseMessagingService {
             AvLauncher.launchHomeAV(getApplicationContext());
         }   else if (ntf_type.equals("admin_completed")) {
             // Sends both "admin_completed" and "completed", so listeners for either one react.
-            Intent intent_ = new Intent("admin_completed");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent_);
-            Intent intent2 = new Intent("completed");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
+            Intent adminCompletedIntent = new Intent("admin_completed");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(adminCompletedIntent);
+            Intent completedIntent = new Intent("completed");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(completedIntent);
         }  else if (ntf_type.equals("admin_add_order")) {
             String order_size = data.get("order_size");
             // For admin orders the sender is always shown with the "management" text. After the
@@ -190,8 +190,8 @@ public class FCMService extends FirebaseMessagingService {
                 intent.putExtra("order_size", order_size);
                 intent.putExtra("sender_name", sender_name);
                 startActivity(intent);
-                Intent intent2 = new Intent("add_order");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
+                Intent addOrderIntent = new Intent("add_order");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(addOrderIntent);
             }
         }  else if (ntf_type.equals("stopMinus")) {
             Mtd.stopMinus(getApplicationContext());

@@ -576,7 +576,7 @@ public class CaptainDelivery
         for (int i = 0; i < this.pendingMessages.size() ; i++)
         {
             DataMessage message = this.pendingMessages.get(i);
-            FcmNotifier.sendMessage2(message);
+            FcmNotifier.sendMessage(message);
         }
     }
     

@@ -61,7 +61,7 @@ public class FcmNotifier {
                         fMap.put("ntf_type", ntfType);
                         fMap.put("receiver_id", receiverId);
                         DataMessage msg = priority ? createDataMessage(token.getToken(), fMap) : new DataMessage(token.getToken(), fMap);
-                        FcmNotifier.sendMessage2(msg);
+                        FcmNotifier.sendMessage(msg);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class FcmNotifier {
                             // built.
                             fMap.put("receiver_id", uid);
                             DataMessage msg = new DataMessage(token.getToken(), fMap);
-                            FcmNotifier.sendMessage2(msg);
+                            FcmNotifier.sendMessage(msg);
                         }
                     }
                 }
@@ -112,7 +112,7 @@ public class FcmNotifier {
     /**
      * Fire-and-forget: the response and any failure are ignored.
      */
-    public static void sendMessage2(DataMessage msg) {
+    public static void sendMessage(DataMessage msg) {
         FcmNotifier.fcmService().sendMessage(msg)
                 .enqueue(new Callback<FCMResponse>() {
                     @Override

@@ -319,7 +319,7 @@ public class PickupFlow {
 
     private void sendPendingMessages() {
         for (int i = 0; i < messages.size(); i++) {
-            FcmNotifier.sendMessage2(messages.get(i));
+            FcmNotifier.sendMessage(messages.get(i));
         }
     }
 

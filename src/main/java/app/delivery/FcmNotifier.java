@@ -29,12 +29,12 @@ public class FcmNotifier {
         return FCMClient.getClient(System.getProperty("fcm.base.url", "https://fcm.googleapis.com/")).create(IFCMService.class);
     }
 
-    public static DataMessage createDataMessage(String from, Map<String, String> map) {
+    public static DataMessage createDataMessage(String to, Map<String, String> map) {
         Map<String, String> body = new HashMap<>();
         body.put("priority", "high");
         // Priority messages carry a "priority: high" body entry together with the numeric argument
         // 10.
-        return new DataMessage(from, 10, map, body);
+        return new DataMessage(to, 10, map, body);
     }
 
     /**

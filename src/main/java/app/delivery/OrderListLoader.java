@@ -25,13 +25,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
  */
 public class OrderListLoader {
 
-    private OrderAdapter listener;
+    private OrderAdapter adapter;
     private ProgressRelativeLayout progressLayout;
     private Activity activity;
 
-    public OrderListLoader(OrderAdapter listener, ProgressRelativeLayout layout, Activity activity) {
+    public OrderListLoader(OrderAdapter adapter, ProgressRelativeLayout layout, Activity activity) {
         this.activity = activity;
-        this.listener = listener;
+        this.adapter = adapter;
         progressLayout = layout;
     }
 
@@ -57,7 +57,7 @@ public class OrderListLoader {
         // The loading state is shown and the old list cleared before the query, so a slow or
         // failed query never leaves the previous status's orders on screen.
         progressLayout.showLoading();
-        listener.clearOrders();
+        adapter.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
                 .orderBy("startTime", Query.Direction.DESCENDING)
                 .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
@@ -86,7 +86,7 @@ public class OrderListLoader {
                             // status.
                             if (orders.size() > 0) {
                                 progressLayout.showContent();
-                                listener.setOrders(orders);
+                                adapter.setOrders(orders);
                                 return;
                             }
 
@@ -108,7 +108,7 @@ public class OrderListLoader {
      */
     private void loadCompletedOrders() {
         progressLayout.showLoading();
-        listener.clearOrders();
+        adapter.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
                 .orderBy("startTime", Query.Direction.DESCENDING)
                 .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
@@ -130,7 +130,7 @@ public class OrderListLoader {
                             }
                             if (orders.size() > 0) {
                                 progressLayout.showContent();
-                                listener.setOrders(orders);
+                                adapter.setOrders(orders);
                                 return;
                             }
 
@@ -150,7 +150,7 @@ public class OrderListLoader {
      */
     private void loadShippingOrders() {
         progressLayout.showLoading();
-        listener.clearOrders();
+        adapter.clearOrders();
         DriverUtils.getFirestoreCollection("Order")
                 .orderBy("startTime", Query.Direction.DESCENDING)
                 .whereEqualTo("driverId", DriverUtils.getCurrentUserId())
@@ -172,7 +172,7 @@ public class OrderListLoader {
                             }
                             if (orders.size() > 0) {
                                 progressLayout.showContent();
-                                listener.setOrders(orders);
+                                adapter.setOrders(orders);
                                 return;
                             }
 

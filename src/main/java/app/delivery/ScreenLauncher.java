@@ -40,10 +40,10 @@ public class ScreenLauncher {
         context.startActivity(intent);
     }
 
-    public static void startTracking(String orderId, boolean isGroup, Context context) {
+    public static void startTracking(String orderId, boolean ring, Context context) {
         Intent intent = new Intent(context, TrackingAV.class);
         intent.putExtra("order_id", orderId);
-        intent.putExtra("ring", isGroup);
+        intent.putExtra("ring", ring);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -39,9 +39,9 @@ public class TimeUtils {
      * Builds a one-entry map from the given field name to a Firestore server timestamp, for use in
      * update calls.
      */
-    public static Map<String, Object> serverTimestampMap(String value) {
+    public static Map<String, Object> serverTimestampMap(String field) {
         Map<String, Object> data = new HashMap<>();
-        data.put(value, com.google.firebase.firestore.FieldValue.serverTimestamp());
+        data.put(field, com.google.firebase.firestore.FieldValue.serverTimestamp());
         return data;
     }
 

@@ -373,9 +373,9 @@ public class DriversTracker {
             @Override
             public void onSuccess(QuerySnapshot snapshot) {
                 if (DriverUtils.hasDocuments(snapshot))
-                    for (DocumentSnapshot snapshot_ : snapshot.getDocuments())
-                        if (DriverUtils.isValidSnapshot(snapshot_))
-                            priorityDrivers.add(snapshot_.getId());
+                    for (DocumentSnapshot document : snapshot.getDocuments())
+                        if (DriverUtils.isValidSnapshot(document))
+                            priorityDrivers.add(document.getId());
                 // The queries start only after the priority list is loaded, so addCar and addBike
                 // can filter against it. If the load fails, no query starts.
                 startCarQuery();

@@ -33,8 +33,8 @@ public class ProgressDialogHelper {
         if (DialogState.secondaryDialog != null) {
             try {
                 DialogState.secondaryDialog.dismiss();
-            } catch (Exception pnse) {
-                pnse.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -48,8 +48,8 @@ public class ProgressDialogHelper {
         if (DialogState.secondaryDialog != null) {
             try {
                 DialogState.secondaryDialog.dismiss();
-            } catch (Exception pnse) {
-                pnse.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             DialogState.secondaryDialog = null;
         }

@@ -166,34 +166,34 @@ public class ShippingOrderPicker {
                                     public void afterTextChanged(Editable editable) {
                                     }
 
-                                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                                     }
 
-                                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                         radioGroup.removeAllViews();
-                                        String str = charSequence.toString().trim();
+                                        String query = charSequence.toString().trim();
                                         RadioButton radioButton;
-                                        if (TextUtils.isEmpty(str)) {
-                                            for (int i4 = 0; i4 < buyerRegions.size(); i4++) {
+                                        if (TextUtils.isEmpty(query)) {
+                                            for (int i = 0; i < buyerRegions.size(); i++) {
                                                 radioButton = new RadioButton(activity);
-                                                radioButton.setText(buyerRegions.get(i4).getName());
-                                                radioButton.setTag(buyerRegions.get(i4).getId());
+                                                radioButton.setText(buyerRegions.get(i).getName());
+                                                radioButton.setTag(buyerRegions.get(i).getId());
                                                 radioButton.setTextSize(activity.getResources().getDimension(R.dimen._9ssp)/activity.getResources().getDisplayMetrics().density);
                                                 radioGroup.addView(radioButton);
                                             }
                                             return;
                                         }
-                                        List<BuyerRegion> buyerRegions1 = new ArrayList<>();
+                                        List<BuyerRegion> matchingRegions = new ArrayList<>();
                                         for (int j = 0; j < buyerRegions.size(); j++) {
-                                            if (buyerRegions.get(j).getName().contains(str)) {
-                                                buyerRegions1.add(buyerRegions.get(j));
+                                            if (buyerRegions.get(j).getName().contains(query)) {
+                                                matchingRegions.add(buyerRegions.get(j));
                                             }
                                         }
-                                        if (buyerRegions1.size() > 0) {
-                                            for (int k = 0; k < buyerRegions1.size(); k++) {
+                                        if (matchingRegions.size() > 0) {
+                                            for (int k = 0; k < matchingRegions.size(); k++) {
                                                 radioButton = new RadioButton(activity);
-                                                radioButton.setText(buyerRegions1.get(k).getName());
-                                                radioButton.setTag(buyerRegions1.get(k).getId());
+                                                radioButton.setText(matchingRegions.get(k).getName());
+                                                radioButton.setTag(matchingRegions.get(k).getId());
                                                 radioButton.setTextSize(activity.getResources().getDimension(R.dimen._9ssp)/activity.getResources().getDisplayMetrics().density);
                                                 radioGroup.addView(radioButton);
                                             }

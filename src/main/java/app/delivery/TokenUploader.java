@@ -41,12 +41,12 @@ public class TokenUploader {
 
         }
 
-        Token token1=new Token();
+        Token tokenRecord=new Token();
 
-        token1.setToken(token);
+        tokenRecord.setToken(token);
 
         DriverUtils.getRealtimeDatabase().child("Token").child("driver").child(DriverUtils.getCurrentUserId())
-                .setValue(token1);
+                .setValue(tokenRecord);
 
     }
 

@@ -94,7 +94,7 @@ public class BatteryOptimizer {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setTitle(R.string.attention_please);
         alertDialog.setMessage(R.string.disable_battery_saver_message);
-        alertDialog.setIcon(2131230856);
+        alertDialog.setIcon(R.drawable.ic_battery_saver);
         alertDialog.setCancelable(false);
         DialogInterface.OnClickListener exitClickListener = (dialog, id) -> activity.finishAffinity();
         alertDialog.setPositiveButton(R.string.ok, exitClickListener);

@@ -322,7 +322,7 @@ public class CaptainDelivery
                         // Firestore commit, so the two are not atomic with each other.
                         DriverUtils.getRealtimeDatabase().updateChildren(bonusStore);
                         DriverUtils.stopTripSound();
-                        progressLayout.showError(2131230976
+                        progressLayout.showError(R.drawable.ic_order_delivered
                                 , activity.getString(R.string.buyer_received_order_successfully)
                                 , null , activity.getString(R.string.the_home), new View.OnClickListener()
                                 {

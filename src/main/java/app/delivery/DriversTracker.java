@@ -75,7 +75,7 @@ public class DriversTracker {
         clearBikeMarkers();
         clearBikeRoutes();
         // The marker icon is scaled once to 60 by 110 pixels and shared by all markers.
-        markerIcon = Bitmap.createScaledBitmap(((BitmapDrawable) activity.getResources().getDrawable(2131230912)).getBitmap(), 60, 110, false);
+        markerIcon = Bitmap.createScaledBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.car_marker)).getBitmap(), 60, 110, false);
         driverAreas = new HashMap<>();
     }
 

@@ -16,7 +16,7 @@ public class PlayServicesHelper {
 
     public static boolean isPlayServicesAvailable(Activity activity) {
         // A status of 0 means the services are available and usable.
-        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS;
     }
 
     public static void showUpdateDialog(final Activity activity) {

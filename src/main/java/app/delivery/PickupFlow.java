@@ -216,9 +216,9 @@ public class PickupFlow {
         builder.setCancelable(false);
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_pickup, null);
-        TextView btnPositive = (TextView)
+        TextView btnPositive =
                 view.findViewById(R.id.dialogPickup_txt_positive);
-        TextView btnNegative = (TextView) view.findViewById(R.id.dialogPickup_txt_negative);
+        TextView btnNegative = view.findViewById(R.id.dialogPickup_txt_negative);
         builder.setView(view);
 
         btnPositive.setOnClickListener(new View.OnClickListener() {

@@ -16,9 +16,9 @@ import java.util.List;
 class SearchTextWatcher implements TextWatcher {
 
     final BuyerRegionCallback callback;
-    final List regions;
+    final List<BuyerRegion> regions;
 
-    SearchTextWatcher(BuyerRegionCallback callback1, List itemList){
+    SearchTextWatcher(BuyerRegionCallback callback1, List<BuyerRegion> itemList){
 
         callback=callback1;
         regions=itemList;
@@ -53,8 +53,8 @@ class SearchTextWatcher implements TextWatcher {
                 params.setMargins(8,8,8,8);
 
                 curRadioButton.setLayoutParams(params);
-                curRadioButton.setText(((BuyerRegion)regions.get(counter)).getName());
-                curRadioButton.setTag(((BuyerRegion)regions.get(counter)).getId());
+                curRadioButton.setText(regions.get(counter).getName());
+                curRadioButton.setTag(regions.get(counter).getId());
 
                 curRadioButton.setTextSize(callback.processor.activity.getResources()
                         .getDimension(R.dimen._9ssp)/callback.processor.activity.getResources()
@@ -72,9 +72,9 @@ class SearchTextWatcher implements TextWatcher {
 
         for(int counter=0;counter<regions.size();counter++){
 
-            if(((BuyerRegion)regions.get(counter)).getName().contains(query)){
+            if(regions.get(counter).getName().contains(query)){
 
-                list.add(((BuyerRegion)regions.get(counter)));
+                list.add(regions.get(counter));
 
             }
 

@@ -80,8 +80,7 @@ public class TimeUtils {
                                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                                             ServerTime time = snapshot.getValue(ServerTime.class);
                                             if (DriverUtils.isValid(time)) {
-                                                ServerTime st = snapshot.getValue(ServerTime.class);
-                                                callback.onTime(st.getDate());
+                                                callback.onTime(time.getDate());
                                             } else {
                                                 callback.onNoValue();
                                             }

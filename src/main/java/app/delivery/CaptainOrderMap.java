@@ -26,10 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
  */
 public class CaptainOrderMap
 {
-    /**
-     * Shows the state and current order of a captain picked on the map in a snackbar.
-     */
-    
     private GoogleMap mapController;
     private ProgressRelativeLayout parentLayout;
     private com.google.android.gms.maps.model.Marker captainLocation;

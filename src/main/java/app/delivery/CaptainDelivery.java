@@ -322,7 +322,7 @@ public class CaptainDelivery
                         // Firestore commit, so the two are not atomic with each other.
                         DriverUtils.getRealtimeDatabase().updateChildren(bonusStore);
                         DriverUtils.stopTripSound();
-                        progressLayout.showError(2131230976
+                        progressLayout.showError(R.drawable.ic_order_delivered
                                 , activity.getString(R.string.buyer_received_order_successfully)
                                 , null , activity.getString(R.string.the_home), new View.OnClickListener()
                                 {
@@ -576,7 +576,7 @@ public class CaptainDelivery
         for (int i = 0; i < this.pendingMessages.size() ; i++)
         {
             DataMessage message = this.pendingMessages.get(i);
-            FcmNotifier.sendMessage2(message);
+            FcmNotifier.sendMessage(message);
         }
     }
     

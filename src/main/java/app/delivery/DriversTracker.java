@@ -75,7 +75,7 @@ public class DriversTracker {
         clearBikeMarkers();
         clearBikeRoutes();
         // The marker icon is scaled once to 60 by 110 pixels and shared by all markers.
-        markerIcon = Bitmap.createScaledBitmap(((BitmapDrawable) activity.getResources().getDrawable(2131230912)).getBitmap(), 60, 110, false);
+        markerIcon = Bitmap.createScaledBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.car_marker)).getBitmap(), 60, 110, false);
         driverAreas = new HashMap<>();
     }
 
@@ -373,9 +373,9 @@ public class DriversTracker {
             @Override
             public void onSuccess(QuerySnapshot snapshot) {
                 if (DriverUtils.hasDocuments(snapshot))
-                    for (DocumentSnapshot snapshot_ : snapshot.getDocuments())
-                        if (DriverUtils.isValidSnapshot(snapshot_))
-                            priorityDrivers.add(snapshot_.getId());
+                    for (DocumentSnapshot document : snapshot.getDocuments())
+                        if (DriverUtils.isValidSnapshot(document))
+                            priorityDrivers.add(document.getId());
                 // The queries start only after the priority list is loaded, so addCar and addBike
                 // can filter against it. If the load fails, no query starts.
                 startCarQuery();

@@ -216,9 +216,9 @@ public class PickupFlow {
         builder.setCancelable(false);
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_pickup, null);
-        TextView btnPositive = (TextView)
+        TextView btnPositive =
                 view.findViewById(R.id.dialogPickup_txt_positive);
-        TextView btnNegative = (TextView) view.findViewById(R.id.dialogPickup_txt_negative);
+        TextView btnNegative = view.findViewById(R.id.dialogPickup_txt_negative);
         builder.setView(view);
 
         btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class PickupFlow {
 
     private void sendPendingMessages() {
         for (int i = 0; i < messages.size(); i++) {
-            FcmNotifier.sendMessage2(messages.get(i));
+            FcmNotifier.sendMessage(messages.get(i));
         }
     }
 

@@ -39,9 +39,9 @@ public class TimeUtils {
      * Builds a one-entry map from the given field name to a Firestore server timestamp, for use in
      * update calls.
      */
-    public static Map<String, Object> serverTimestampMap(String value) {
+    public static Map<String, Object> serverTimestampMap(String field) {
         Map<String, Object> data = new HashMap<>();
-        data.put(value, com.google.firebase.firestore.FieldValue.serverTimestamp());
+        data.put(field, com.google.firebase.firestore.FieldValue.serverTimestamp());
         return data;
     }
 
@@ -80,8 +80,7 @@ public class TimeUtils {
                                         if (DriverUtils.hasDatabaseValue(snapshot)) {
                                             ServerTime time = snapshot.getValue(ServerTime.class);
                                             if (DriverUtils.isValid(time)) {
-                                                ServerTime st = snapshot.getValue(ServerTime.class);
-                                                callback.onTime(st.getDate());
+                                                callback.onTime(time.getDate());
                                             } else {
                                                 callback.onNoValue();
                                             }

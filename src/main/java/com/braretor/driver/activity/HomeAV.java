@@ -136,7 +136,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         // loads only once the device is online.
         if (!DriverUtils.isOnline(this)) {
             progressLayout.showError(
-                    2131231164,
+                    R.drawable.ic_no_wifi,
                     getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection),
                     getString(R.string.retry),
@@ -684,7 +684,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         blockDialog.setCancelable(false);
         blockDialog.setTitle(R.string.block_use_app);
         blockDialog.setMessage(R.string.block_dialog_message);
-        blockDialog.setIcon(2131231040);
+        blockDialog.setIcon(R.drawable.ic_blocked_account);
         blockDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -712,7 +712,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void showMapError() {
-        progressLayout.showEmpty(2131230982, getString(R.string.failed_inflate_map), null);
+        progressLayout.showEmpty(R.drawable.ic_load_error, getString(R.string.failed_inflate_map), null);
     }
 
     private void showLogoutDialog() {
@@ -720,7 +720,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         logoutDialog.setTitle(R.string.log_out);
         logoutDialog.setMessage(R.string.do_you_want_to_sign_out_from_app);
         logoutDialog.setCancelable(true);
-        logoutDialog.setIcon(2131231041);
+        logoutDialog.setIcon(R.drawable.ic_log_out);
 
         logoutDialog.setPositiveButton(R.string.log_out, new DialogInterface.OnClickListener() {
             // Connectivity is checked first, so the shipping-order query runs only online.
@@ -853,7 +853,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         } else {
             AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
             exitDialog.setTitle(R.string.do_you_wanna_exit_app);
-            exitDialog.setIcon(2131230925);
+            exitDialog.setIcon(R.drawable.ic_exit_app);
             exitDialog.setCancelable(true);
             exitDialog.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override

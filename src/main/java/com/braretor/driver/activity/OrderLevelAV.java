@@ -85,7 +85,7 @@ public class OrderLevelAV extends AppCompatActivity {
     private void checkConnectionAndLoad() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.avOrderLevel_pRelative_root);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(2131231115
+            progressLayout.showError(R.drawable.ic_no_internet
                     , getString(R.string.no_connection_to_internet),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override

@@ -111,7 +111,7 @@ public class ProfileAV extends AppCompatActivity {
     private void loadProfile() {
         progressLayout = (ProgressRelativeLayout) findViewById(R.id.profileACT_progress);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(2131231164
+            progressLayout.showError(R.drawable.ic_no_wifi
                     , getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -221,7 +221,7 @@ public class ProfileAV extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        ProfileAV.this.progressLayout.showEmpty(2131230982
+                        ProfileAV.this.progressLayout.showEmpty(R.drawable.ic_load_error
                                 , getString(R.string.error_while_handling_data), null);
                     }
                 });

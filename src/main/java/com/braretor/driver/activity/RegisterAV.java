@@ -424,7 +424,7 @@ public class RegisterAV extends AppCompatActivity {
                             idCardImage = result.getData().getByteArrayExtra("image");
                             if (idCardImage != null) {
                                 // drawable shown once the ID card image is taken
-                                setIdCardImage(2131231020);
+                                setIdCardImage(R.drawable.ic_id_card_taken);
                             }
                         } catch (Exception e) {
                             DriverUtils.postToast(e.getMessage(), RegisterAV.this);
@@ -451,7 +451,7 @@ public class RegisterAV extends AppCompatActivity {
                 // leaves no photo selected and submitting is blocked until a new one is taken.
                 idCardImage = null;
                 // drawable shown while no ID card image is taken
-                setIdCardImage(2131231013);
+                setIdCardImage(R.drawable.ic_id_card_missing);
                 final Intent intent = new Intent(RegisterAV.this, SmartCameraAV.class);
                 imagePickerLauncher.launch(intent);
             }

@@ -51,7 +51,7 @@ public class SplashAV extends AppCompatActivity {
                 builder.setTitle(R.string.huawei_protected_apps_title);
                 builder.setMessage(R.string.huawei_protected_apps_message);
                 // dialog icon drawable
-                builder.setIcon(2131231011);
+                builder.setIcon(R.drawable.ic_protected_apps);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {

@@ -1070,7 +1070,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                             new MarkerOptions()
                                     .position(DriverUtils.toLatLng(order.getBuyerLatLng()))
                                     .title(getString(R.string.current_customer_address))
-                                    .icon(BitmapDescriptorFactory.fromResource(2131231056))
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_customer_address_pin))
                     );
                     addressSheet.setCancelable(false);
                 }

@@ -423,7 +423,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     /**
      * true shows the text and hides the spinner. The two are never visible together.
      */
-    private void setUptimeLoading(boolean showText) {
+    private void showUptimeText(boolean showText) {
         if (showText) {
             uptimeText.setVisibility(View.VISIBLE);
             uptimeProgress.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             public void onClick(View view) {
                 // The text is swapped for the spinner while the uptime document loads. Every
                 // branch that does not go online puts the text back, including the failure branch.
-                setUptimeLoading(false);
+                showUptimeText(false);
                 DriverUtils.getFirestore()
                         .collection("CaptainUptime")
                         .document(DriverUtils.getCurrentUserId())
@@ -497,7 +497,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                         // turned back into text before the permission prompt
                                         // opens.
                                         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(HomeAV.this)) {
-                                            setUptimeLoading(true);
+                                            showUptimeText(true);
                                             showOverlayPermissionDialog();
                                         } else {
                                             new DriverRegulationsDialog(HomeAV.this, new AgreementCallback() {
@@ -508,7 +508,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                                     // reaches goOnline.
                                                     if (DriverUtils.isEmulator(HomeAV.this)) {
                                                         startWorkTracking(false);
-                                                        setUptimeLoading(true);
+                                                        showUptimeText(true);
                                                         DriverUtils.showSnackbar(R.string.please_uninstall_fake_gps_app, progressLayout);
                                                     } else {
                                                         startWorkTracking(true);
@@ -521,7 +521,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     // Without an uptime record, or if the document is invalid, the
                                     // driver is forced offline and the text is restored.
                                     startWorkTracking(false);
-                                    setUptimeLoading(true);
+                                    showUptimeText(true);
                                     DriverUtils.showSnackbar(R.string.you_have_not_uptime_program, progressLayout);
                                 }
                             }
@@ -529,7 +529,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                setUptimeLoading(true);
+                                showUptimeText(true);
                                 DriverUtils.postToast(e.getMessage(), HomeAV.this);
                             }
                         });
@@ -837,7 +837,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             if (GpsChecker.isGpsEnabled(this)) {
                 locationTracker.onActivityResult(requestCode, resultCode, intent);
             } else {
-                setUptimeLoading(true);
+                showUptimeText(true);
                 DriverUtils.postToastResource(R.string.gps_not_enabled, this);
             }
         }

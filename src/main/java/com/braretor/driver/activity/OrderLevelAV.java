@@ -59,7 +59,7 @@ public class OrderLevelAV extends AppCompatActivity {
      * Below API 23 the call permission is granted at install time; later versions request it and
      * retry from onRequestPermissionsResult.
      */
-    private void callDriver() {
+    private void dialCallNumber() {
         Intent intent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
@@ -116,7 +116,7 @@ public class OrderLevelAV extends AppCompatActivity {
                 if (TextUtils.isEmpty(callNumber)) {
                     return;
                 }
-                callDriver();
+                dialCallNumber();
             }
         });
         ordersRecycler.setAdapter(orderAdapter);
@@ -211,7 +211,7 @@ public class OrderLevelAV extends AppCompatActivity {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (status) {
-            callDriver();
+            dialCallNumber();
         } else {
             DriverUtils.postToastResource(R.string.no_permissions_granted, this);
         }

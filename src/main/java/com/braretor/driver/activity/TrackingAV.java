@@ -282,7 +282,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     }
             );
         } else {
-            showContentAndCheckBlock();
+            showLoadingAndCheckBlock();
         }
     }
 
@@ -586,7 +586,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             @Override
             public void onClick(View v) {
                 callNumber = TrackingAV.this.customerPhone;
-                dialCustomer();
+                dialCallNumber();
             }
         });
     }
@@ -733,7 +733,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             @Override
             public void onClick(View v) {
                 callNumber = restaurant.getPhone();
-                dialCustomer();
+                dialCallNumber();
             }
         });
         submitText.setOnClickListener(new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         LocalBroadcastManager.getInstance(this).registerReceiver(adminCompletedReceiver, adminCompletedFilter);
     }
 
-    private void showContentAndCheckBlock() {
+    private void showLoadingAndCheckBlock() {
         progressLayout.showLoading();
         checkBlockStatus();
     }
@@ -1339,7 +1339,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         ringtonePlayer.start();
     }
 
-    private void assignNearestDriver() {
+    private void startPickup() {
         loadBuyerRegion();
         new PickupFlow(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), this).start();
     }
@@ -1368,7 +1368,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         ringtonePlayer = null;
     }
 
-    private void dialCustomer() {
+    private void dialCallNumber() {
         Intent callIntent = null;
         // Below API 23 the call permission is granted at install, so the call is placed directly.
         if (Build.VERSION.SDK_INT < 23) {
@@ -1445,7 +1445,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     // flow, others first go through the shipping order picker.
                     if (actionType == 2) {
                         if (!TextUtils.isEmpty(order.getYalaType()) && order.getYalaType().equals("1")) {
-                            assignNearestDriver();
+                            startPickup();
                             return;
                         }
                         ShippingOrderPicker shippingDialog = new ShippingOrderPicker(
@@ -1454,7 +1454,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                                 new CompletionListener() {
                                     @Override
                                     public void onComplete() {
-                                        assignNearestDriver();
+                                        startPickup();
                                     }
                                 }
                         );
@@ -1654,7 +1654,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 464) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                dialCustomer();
+                dialCallNumber();
             } else {
                 DriverUtils.postToastResource(R.string.no_permissions_granted, this);
             }

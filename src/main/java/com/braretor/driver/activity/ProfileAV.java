@@ -68,11 +68,11 @@ public class ProfileAV extends AppCompatActivity {
         int oneStar = 0;
         for (DataSnapshot userIdSnapshot : dataSnapshot.getChildren()) {
             if (userIdSnapshot.exists()) {
-                Rating iRate = userIdSnapshot.getValue(Rating.class);
-                if (iRate != null) {
-                    if (!TextUtils.isEmpty(iRate.getStars())) {
+                Rating rating = userIdSnapshot.getValue(Rating.class);
+                if (rating != null) {
+                    if (!TextUtils.isEmpty(rating.getStars())) {
                         // A non-numeric stars string throws NumberFormatException here.
-                        float stars = Float.parseFloat(iRate.getStars());
+                        float stars = Float.parseFloat(rating.getStars());
                         rate += stars;
                         // Bucketing is by upper bound: 1.5 counts as two stars, 0 as one star, and
                         // anything above 5 is counted in no bucket yet still in the average.
@@ -93,7 +93,7 @@ public class ProfileAV extends AppCompatActivity {
                     // of the count and average.
                     Review singleReview = new Review();
                     singleReview.setKey(userIdSnapshot.getKey());
-                    singleReview.setRating(iRate);
+                    singleReview.setRating(rating);
                     reviews.add(singleReview);
                     // The adapter is notified once per review; adding all first and notifying once
                     // would give the same result.

@@ -458,18 +458,18 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if (DriverUtils.isValidSnapshot(documentSnapshot)) {
-                                Order order_r = documentSnapshot.toObject(Order.class);
+                                Order ringOrder = documentSnapshot.toObject(Order.class);
                                 // The alert is shown only for a complete order assigned to the
                                 // current captain; anything else falls through to the error
                                 // message.
-                                if (DriverUtils.isOrderComplete(order_r) && order_r.getDriverId().equals(DriverUtils.getCurrentUserId())) {
-                                    order_r.setId(orderId);
+                                if (DriverUtils.isOrderComplete(ringOrder) && ringOrder.getDriverId().equals(DriverUtils.getCurrentUserId())) {
+                                    ringOrder.setId(orderId);
                                     String orderType = null;
                                     int textColor = 0;
                                     int bgColor = 0;
                                     // Orders linked to a task get the first colour scheme and
                                     // order type text, all others the second.
-                                    if (!TextUtils.isEmpty(order_r.getTask())) {
+                                    if (!TextUtils.isEmpty(ringOrder.getTask())) {
                                         orderType = getString(R.string.offerat_ar);
                                         textColor = R.color.black;
                                         bgColor = R.color.colorPrimaryOfferat_0;
@@ -1397,10 +1397,10 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (DriverUtils.isValidSnapshot(documentSnapshot)) {
-                            Order order_c = documentSnapshot.toObject(Order.class);
-                            if (DriverUtils.isOrderComplete(order_c)) {
-                                order_c.setId(order.getId());
-                                order = order_c;
+                            Order latestOrder = documentSnapshot.toObject(Order.class);
+                            if (DriverUtils.isOrderComplete(latestOrder)) {
+                                latestOrder.setId(order.getId());
+                                order = latestOrder;
                                 if (!order.getLevel().equals("shipping")) {
                                     DriverUtils.dismissSecondaryDialog();
                                     finish();

@@ -48,10 +48,10 @@ public class OfferatOrderSummaryHP {
     }
 
     /**
-     * items2 is accepted but not stored or shown.
+     * oldItems is accepted but not stored or shown.
      */
     public OfferatOrderSummaryHP(String orderSum, String deliveryFees, String subTotal, List<AppliedOffer> appliedOffers,
-                                 String totalWithDiscount, List<CartItem> items, List<OldCartItem> items2,
+                                 String totalWithDiscount, List<CartItem> items, List<OldCartItem> oldItems,
                                  String restaurantPayment, String driverPayment, Activity activity) {
         this.act = activity;
         this.restaurantPayment = restaurantPayment;

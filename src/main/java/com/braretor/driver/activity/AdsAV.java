@@ -44,7 +44,7 @@ public class AdsAV extends AppCompatActivity implements PhoneCallListener {
     private ProgressRelativeLayout progressLayout;
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avAds_pRelative_root);
+        progressLayout = findViewById(R.id.avAds_pRelative_root);
         DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class AdsAV extends AppCompatActivity implements PhoneCallListener {
     }
 
     private void initRecycler() {
-        adsRecycler = (RecyclerView) findViewById(R.id.avAds_recycler);
+        adsRecycler = findViewById(R.id.avAds_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         adsRecycler.setLayoutManager(layoutManager);
@@ -124,7 +124,7 @@ public class AdsAV extends AppCompatActivity implements PhoneCallListener {
             DriverUtils.relogin(this);
             return;
         }
-        backButton = (ImageView) findViewById(R.id.avAds_img_back);
+        backButton = findViewById(R.id.avAds_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

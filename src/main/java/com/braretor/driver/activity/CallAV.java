@@ -95,9 +95,9 @@ public class CallAV extends AppCompatActivity {
             finish();
             return;
         }
-        storeNameText = (TextView) findViewById(R.id.avCall_txt_storeName);
-        answerButton = (TextView) findViewById(R.id.avCall_txt_answer);
-        declineButton = (TextView) findViewById(R.id.avCall_txt_decline);
+        storeNameText = findViewById(R.id.avCall_txt_storeName);
+        answerButton = findViewById(R.id.avCall_txt_answer);
+        declineButton = findViewById(R.id.avCall_txt_decline);
         storeNameText.setText(storeName);
         setListeners();
 

@@ -46,7 +46,7 @@ public class CaptainBalanceAV extends AppCompatActivity {
     private ProgressRelativeLayout progressLayout;
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avCaptainBalance_pRelative_root);
+        progressLayout = findViewById(R.id.avCaptainBalance_pRelative_root);
         DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class CaptainBalanceAV extends AppCompatActivity {
     }
 
     private void initRecycler() {
-        balancesRecycler = (RecyclerView) findViewById(R.id.avCaptainBalance_recycler);
+        balancesRecycler = findViewById(R.id.avCaptainBalance_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         balancesRecycler.setLayoutManager(layoutManager);
@@ -127,8 +127,8 @@ public class CaptainBalanceAV extends AppCompatActivity {
             DriverUtils.relogin(this);
             return;
         }
-        amountText = (TextView) findViewById(R.id.avCaptainBalance_txt_amount);
-        backButton = (ImageView) findViewById(R.id.avCaptainBalance_img_back);
+        amountText = findViewById(R.id.avCaptainBalance_txt_amount);
+        backButton = findViewById(R.id.avCaptainBalance_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

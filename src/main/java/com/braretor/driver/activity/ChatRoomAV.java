@@ -56,7 +56,7 @@ public class ChatRoomAV extends AppCompatActivity {
     private String otherId;
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avChatRoom_pRelative_root);
+        progressLayout = findViewById(R.id.avChatRoom_pRelative_root);
         DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class ChatRoomAV extends AppCompatActivity {
     }
 
     private void initRecycler() {
-        messagesRecycler = (RecyclerView) findViewById(R.id.avChatRoom_recycler);
+        messagesRecycler = findViewById(R.id.avChatRoom_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         messagesRecycler.setLayoutManager(layoutManager);
@@ -163,9 +163,9 @@ public class ChatRoomAV extends AppCompatActivity {
         }
         messagesRef = DriverUtils.getRealtimeDatabase().child("Message").child(orderId);
 
-        messageEdit = (EditText) findViewById(R.id.avChatRoom_edt_message);
-        sendButton = (TextView) findViewById(R.id.avChatRoom_txt_send);
-        backButton = (ImageView) findViewById(R.id.avChatRoom_img_back);
+        messageEdit = findViewById(R.id.avChatRoom_edt_message);
+        sendButton = findViewById(R.id.avChatRoom_txt_send);
+        backButton = findViewById(R.id.avChatRoom_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class GuideAV extends AppCompatActivity {
     private ProgressRelativeLayout progressLayout;
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avGuide_pRelative_root);
+        progressLayout = findViewById(R.id.avGuide_pRelative_root);
         DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
             @Override
             public void run() {
@@ -49,7 +49,7 @@ public class GuideAV extends AppCompatActivity {
     }
 
     private void initRecycler() {
-        guideRecycler = (RecyclerView) findViewById(R.id.avGuide_recycler);
+        guideRecycler = findViewById(R.id.avGuide_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         guideRecycler.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class GuideAV extends AppCompatActivity {
             DriverUtils.relogin(this);
             return;
         }
-        backButton = (ImageView) findViewById(R.id.avGuide_img_back);
+        backButton = findViewById(R.id.avGuide_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                             Dialog dialog = new Dialog(HomeAV.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                             dialog.setCancelable(false);
                             View dialogView = LayoutInflater.from(HomeAV.this).inflate(R.layout.dialog_ad, null);
-                            LinearLayout readButton = (LinearLayout) dialogView.findViewById(R.id.dialogAd_lin_read);
+                            LinearLayout readButton = dialogView.findViewById(R.id.dialogAd_lin_read);
 
                             dialog.setContentView(dialogView);
                             readButton.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avHome_pRelative_root);
+        progressLayout = findViewById(R.id.avHome_pRelative_root);
 
         // Without a connection, a retry screen appears and retry runs this check again. The map
         // loads only once the device is online.
@@ -159,9 +159,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
         navigatorDialog.setContentView(dialogView);
 
-        TextView usernameText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_username);
-        TextView workAreaText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_workArea);
-        TextView categoryText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_category);
+        TextView usernameText = dialogView.findViewById(R.id.dialogNavigator_txt_username);
+        TextView workAreaText = dialogView.findViewById(R.id.dialogNavigator_txt_workArea);
+        TextView categoryText = dialogView.findViewById(R.id.dialogNavigator_txt_category);
 
         DriverUtils.getRealtimeDatabase()
                 .child("Captain")
@@ -220,14 +220,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     }
                                 }
 
-                                TextView orderLevelText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_orderLevel);
-                                TextView accountStatementText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_accountStatement);
-                                TextView adsText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_ads);
-                                TextView workGuideText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_workGuide);
-                                TextView myQuotaText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_myQuota);
-                                TextView newSubscribeText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_newSubscribe);
-                                TextView profileText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_profile);
-                                TextView logOutText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_logOut);
+                                TextView orderLevelText = dialogView.findViewById(R.id.dialogNavigator_txt_orderLevel);
+                                TextView accountStatementText = dialogView.findViewById(R.id.dialogNavigator_txt_accountStatement);
+                                TextView adsText = dialogView.findViewById(R.id.dialogNavigator_txt_ads);
+                                TextView workGuideText = dialogView.findViewById(R.id.dialogNavigator_txt_workGuide);
+                                TextView myQuotaText = dialogView.findViewById(R.id.dialogNavigator_txt_myQuota);
+                                TextView newSubscribeText = dialogView.findViewById(R.id.dialogNavigator_txt_newSubscribe);
+                                TextView profileText = dialogView.findViewById(R.id.dialogNavigator_txt_profile);
+                                TextView logOutText = dialogView.findViewById(R.id.dialogNavigator_txt_logOut);
 
                                 orderLevelText.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -284,7 +284,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     }
                                 });
 
-                                TextView closeText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_back);
+                                TextView closeText = dialogView.findViewById(R.id.dialogNavigator_txt_back);
                                 closeText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -322,9 +322,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         alertDialog.setCancelable(false);
         View optionsView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 
-        TextView titleText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_title);
-        TextView positiveText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_positive);
-        TextView negativeText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_negative);
+        TextView titleText = optionsView.findViewById(R.id.dialogConfirm_txt_title);
+        TextView positiveText = optionsView.findViewById(R.id.dialogConfirm_txt_positive);
+        TextView negativeText = optionsView.findViewById(R.id.dialogConfirm_txt_negative);
 
         alertDialog.setView(optionsView);
 
@@ -446,16 +446,16 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     private void bindViews() {
         // Both uptime views start hidden. They appear only after the session or a click chooses
         // one.
-        uptimeText = (TextView) findViewById(R.id.avHome_txt_uptime);
+        uptimeText = findViewById(R.id.avHome_txt_uptime);
         uptimeText.setVisibility(View.GONE);
-        uptimeProgress = (ProgressBar) findViewById(R.id.avHome_progressBar_uptime);
+        uptimeProgress = findViewById(R.id.avHome_progressBar_uptime);
         uptimeProgress.setVisibility(View.GONE);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.avHome_swipe);
-        menuImage = (ImageView) findViewById(R.id.avHome_img_menu);
-        chargeText = (TextView) findViewById(R.id.avHome_txt_charge);
-        amountText = (TextView) findViewById(R.id.avHome_txt_captainAmount);
-        balanceToggle = (ImageView) findViewById(R.id.avHome_img_hidden);
-        statementText = (TextView) findViewById(R.id.avHome_txt_accountStatement);
+        swipeRefresh = findViewById(R.id.avHome_swipe);
+        menuImage = findViewById(R.id.avHome_img_menu);
+        chargeText = findViewById(R.id.avHome_txt_charge);
+        amountText = findViewById(R.id.avHome_txt_captainAmount);
+        balanceToggle = findViewById(R.id.avHome_img_hidden);
+        statementText = findViewById(R.id.avHome_txt_accountStatement);
     }
 
     private void setupMapCallback() {

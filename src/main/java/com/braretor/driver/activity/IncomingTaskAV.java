@@ -54,7 +54,7 @@ public class IncomingTaskAV extends AppCompatActivity {
     }
 
     private void initViews() {
-        submitText = (TextView) findViewById(R.id.avIncomingTask_txt_submit);
+        submitText = findViewById(R.id.avIncomingTask_txt_submit);
         logoImage = findViewById(R.id.avIncomingTask_img_logo);
         Animation animShake = AnimationUtils.loadAnimation(this, R.anim.anim_shaking_call);
         logoImage.startAnimation(animShake);

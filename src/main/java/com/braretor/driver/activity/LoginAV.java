@@ -91,9 +91,9 @@ public class LoginAV extends AppCompatActivity {
     }
 
     private void bindViews() {
-        phoneButton = (TextView) findViewById(R.id.avLogin_txt_loginPhone);
-        gmailButton = (TextView) findViewById(R.id.avLogin_txt_loginGmail);
-        facebookButton = (TextView) findViewById(R.id.avLogin_txt_loginFacebook);
+        phoneButton = findViewById(R.id.avLogin_txt_loginPhone);
+        gmailButton = findViewById(R.id.avLogin_txt_loginGmail);
+        facebookButton = findViewById(R.id.avLogin_txt_loginFacebook);
     }
 
     private void setClickListeners() {

@@ -83,7 +83,7 @@ public class OrderLevelAV extends AppCompatActivity {
      * built once online.
      */
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avOrderLevel_pRelative_root);
+        progressLayout = findViewById(R.id.avOrderLevel_pRelative_root);
         if (!DriverUtils.isOnline(this)) {
             progressLayout.showError(R.drawable.ic_no_internet
                     , getString(R.string.no_connection_to_internet),
@@ -99,9 +99,9 @@ public class OrderLevelAV extends AppCompatActivity {
     }
 
     private void initRecycler() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.avOrderLevel_swipe);
-        backButton = (ImageView) findViewById(R.id.avOrderLevel_img_back);
-        ordersRecycler = (RecyclerView) findViewById(R.id.avOrderLevel_recycler);
+        refreshLayout = findViewById(R.id.avOrderLevel_swipe);
+        backButton = findViewById(R.id.avOrderLevel_img_back);
+        ordersRecycler = findViewById(R.id.avOrderLevel_recycler);
         ordersRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(this);

@@ -109,7 +109,7 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void loadProfile() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.profileACT_progress);
+        progressLayout = findViewById(R.id.profileACT_progress);
         if (!DriverUtils.isOnline(this)) {
             progressLayout.showError(R.drawable.ic_no_wifi
                     , getString(R.string.no_connection_to_wifi),
@@ -167,7 +167,7 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        ratingsRecycler = (RecyclerView) findViewById(R.id.profileRatingFragment_recycler);
+        ratingsRecycler = findViewById(R.id.profileRatingFragment_recycler);
         ratingsRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -175,14 +175,14 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void bindViews() {
-        ratingLayout = (LinearLayout) findViewById(R.id.avProfile_lin_rating);
-        nameText = (TextView) findViewById(R.id.profileACT_txt_name);
-        fiveStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_5Stars_users);
-        fourStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_4Stars_users);
-        threeStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_3Stars_users);
-        twoStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_2Stars_users);
-        oneStarText = (TextView) findViewById(R.id.profileRatingFragment_txt_1Star_users);
-        ratingBar = (MaterialRatingBar) findViewById(R.id.profileRatingFragment_ratingBar);
+        ratingLayout = findViewById(R.id.avProfile_lin_rating);
+        nameText = findViewById(R.id.profileACT_txt_name);
+        fiveStarsText = findViewById(R.id.profileRatingFragment_txt_5Stars_users);
+        fourStarsText = findViewById(R.id.profileRatingFragment_txt_4Stars_users);
+        threeStarsText = findViewById(R.id.profileRatingFragment_txt_3Stars_users);
+        twoStarsText = findViewById(R.id.profileRatingFragment_txt_2Stars_users);
+        oneStarText = findViewById(R.id.profileRatingFragment_txt_1Star_users);
+        ratingBar = findViewById(R.id.profileRatingFragment_ratingBar);
         ratingBar.setIsIndicator(true);
         setupRecycler();
         // Turns off nested scrolling on the ratings list so it scrolls with the enclosing layout.

@@ -40,7 +40,7 @@ public class SubscriptionsAV extends AppCompatActivity {
     private ProgressRelativeLayout progressLayout;
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avSubscriptions_pRelative_root);
+        progressLayout = findViewById(R.id.avSubscriptions_pRelative_root);
         DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
             @Override
             public void run() {
@@ -109,9 +109,9 @@ public class SubscriptionsAV extends AppCompatActivity {
             DriverUtils.relogin(this);
             return;
         }
-        categoryText = (TextView) findViewById(R.id.avSubscriptions_txt_category);
-        amountText = (TextView) findViewById(R.id.avSubscriptions_txt_amount);
-        backButton = (ImageView) findViewById(R.id.avSubscriptions_img_back);
+        categoryText = findViewById(R.id.avSubscriptions_txt_category);
+        amountText = findViewById(R.id.avSubscriptions_txt_amount);
+        backButton = findViewById(R.id.avSubscriptions_img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * 驾驶员注册
+ * Driver registration
  *
  */
 public class RegisterAV extends AppCompatActivity {

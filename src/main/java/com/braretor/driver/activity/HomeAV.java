@@ -113,7 +113,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                             Dialog dialog = new Dialog(HomeAV.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                             dialog.setCancelable(false);
                             View dialogView = LayoutInflater.from(HomeAV.this).inflate(R.layout.dialog_ad, null);
-                            LinearLayout readButton = (LinearLayout) dialogView.findViewById(R.id.dialogAd_lin_read);
+                            LinearLayout readButton = dialogView.findViewById(R.id.dialogAd_lin_read);
 
                             dialog.setContentView(dialogView);
                             readButton.setOnClickListener(new View.OnClickListener() {
@@ -130,13 +130,13 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avHome_pRelative_root);
+        progressLayout = findViewById(R.id.avHome_pRelative_root);
 
         // Without a connection, a retry screen appears and retry runs this check again. The map
         // loads only once the device is online.
         if (!DriverUtils.isOnline(this)) {
             progressLayout.showError(
-                    2131231164,
+                    R.drawable.ic_no_wifi,
                     getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection),
                     getString(R.string.retry),
@@ -159,9 +159,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
 
         navigatorDialog.setContentView(dialogView);
 
-        TextView usernameText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_username);
-        TextView workAreaText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_workArea);
-        TextView categoryText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_category);
+        TextView usernameText = dialogView.findViewById(R.id.dialogNavigator_txt_username);
+        TextView workAreaText = dialogView.findViewById(R.id.dialogNavigator_txt_workArea);
+        TextView categoryText = dialogView.findViewById(R.id.dialogNavigator_txt_category);
 
         DriverUtils.getRealtimeDatabase()
                 .child("Captain")
@@ -220,14 +220,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     }
                                 }
 
-                                TextView orderLevelText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_orderLevel);
-                                TextView accountStatementText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_accountStatement);
-                                TextView adsText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_ads);
-                                TextView workGuideText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_workGuide);
-                                TextView myQuotaText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_myQuota);
-                                TextView newSubscribeText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_newSubscribe);
-                                TextView profileText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_profile);
-                                TextView logOutText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_logOut);
+                                TextView orderLevelText = dialogView.findViewById(R.id.dialogNavigator_txt_orderLevel);
+                                TextView accountStatementText = dialogView.findViewById(R.id.dialogNavigator_txt_accountStatement);
+                                TextView adsText = dialogView.findViewById(R.id.dialogNavigator_txt_ads);
+                                TextView workGuideText = dialogView.findViewById(R.id.dialogNavigator_txt_workGuide);
+                                TextView myQuotaText = dialogView.findViewById(R.id.dialogNavigator_txt_myQuota);
+                                TextView newSubscribeText = dialogView.findViewById(R.id.dialogNavigator_txt_newSubscribe);
+                                TextView profileText = dialogView.findViewById(R.id.dialogNavigator_txt_profile);
+                                TextView logOutText = dialogView.findViewById(R.id.dialogNavigator_txt_logOut);
 
                                 orderLevelText.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -284,7 +284,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     }
                                 });
 
-                                TextView closeText = (TextView) dialogView.findViewById(R.id.dialogNavigator_txt_back);
+                                TextView closeText = dialogView.findViewById(R.id.dialogNavigator_txt_back);
                                 closeText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -322,9 +322,9 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         alertDialog.setCancelable(false);
         View optionsView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 
-        TextView titleText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_title);
-        TextView positiveText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_positive);
-        TextView negativeText = (TextView) optionsView.findViewById(R.id.dialogConfirm_txt_negative);
+        TextView titleText = optionsView.findViewById(R.id.dialogConfirm_txt_title);
+        TextView positiveText = optionsView.findViewById(R.id.dialogConfirm_txt_positive);
+        TextView negativeText = optionsView.findViewById(R.id.dialogConfirm_txt_negative);
 
         alertDialog.setView(optionsView);
 
@@ -423,7 +423,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     /**
      * true shows the text and hides the spinner. The two are never visible together.
      */
-    private void setUptimeLoading(boolean showText) {
+    private void showUptimeText(boolean showText) {
         if (showText) {
             uptimeText.setVisibility(View.VISIBLE);
             uptimeProgress.setVisibility(View.GONE);
@@ -446,16 +446,16 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     private void bindViews() {
         // Both uptime views start hidden. They appear only after the session or a click chooses
         // one.
-        uptimeText = (TextView) findViewById(R.id.avHome_txt_uptime);
+        uptimeText = findViewById(R.id.avHome_txt_uptime);
         uptimeText.setVisibility(View.GONE);
-        uptimeProgress = (ProgressBar) findViewById(R.id.avHome_progressBar_uptime);
+        uptimeProgress = findViewById(R.id.avHome_progressBar_uptime);
         uptimeProgress.setVisibility(View.GONE);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.avHome_swipe);
-        menuImage = (ImageView) findViewById(R.id.avHome_img_menu);
-        chargeText = (TextView) findViewById(R.id.avHome_txt_charge);
-        amountText = (TextView) findViewById(R.id.avHome_txt_captainAmount);
-        balanceToggle = (ImageView) findViewById(R.id.avHome_img_hidden);
-        statementText = (TextView) findViewById(R.id.avHome_txt_accountStatement);
+        swipeRefresh = findViewById(R.id.avHome_swipe);
+        menuImage = findViewById(R.id.avHome_img_menu);
+        chargeText = findViewById(R.id.avHome_txt_charge);
+        amountText = findViewById(R.id.avHome_txt_captainAmount);
+        balanceToggle = findViewById(R.id.avHome_img_hidden);
+        statementText = findViewById(R.id.avHome_txt_accountStatement);
     }
 
     private void setupMapCallback() {
@@ -477,7 +477,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             public void onClick(View view) {
                 // The text is swapped for the spinner while the uptime document loads. Every
                 // branch that does not go online puts the text back, including the failure branch.
-                setUptimeLoading(false);
+                showUptimeText(false);
                 DriverUtils.getFirestore()
                         .collection("CaptainUptime")
                         .document(DriverUtils.getCurrentUserId())
@@ -497,7 +497,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                         // turned back into text before the permission prompt
                                         // opens.
                                         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(HomeAV.this)) {
-                                            setUptimeLoading(true);
+                                            showUptimeText(true);
                                             showOverlayPermissionDialog();
                                         } else {
                                             new DriverRegulationsDialog(HomeAV.this, new AgreementCallback() {
@@ -508,7 +508,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                                     // reaches goOnline.
                                                     if (DriverUtils.isEmulator(HomeAV.this)) {
                                                         startWorkTracking(false);
-                                                        setUptimeLoading(true);
+                                                        showUptimeText(true);
                                                         DriverUtils.showSnackbar(R.string.please_uninstall_fake_gps_app, progressLayout);
                                                     } else {
                                                         startWorkTracking(true);
@@ -521,7 +521,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                                     // Without an uptime record, or if the document is invalid, the
                                     // driver is forced offline and the text is restored.
                                     startWorkTracking(false);
-                                    setUptimeLoading(true);
+                                    showUptimeText(true);
                                     DriverUtils.showSnackbar(R.string.you_have_not_uptime_program, progressLayout);
                                 }
                             }
@@ -529,7 +529,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                setUptimeLoading(true);
+                                showUptimeText(true);
                                 DriverUtils.postToast(e.getMessage(), HomeAV.this);
                             }
                         });
@@ -684,7 +684,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         blockDialog.setCancelable(false);
         blockDialog.setTitle(R.string.block_use_app);
         blockDialog.setMessage(R.string.block_dialog_message);
-        blockDialog.setIcon(2131231040);
+        blockDialog.setIcon(R.drawable.ic_blocked_account);
         blockDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -712,7 +712,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     }
 
     private void showMapError() {
-        progressLayout.showEmpty(2131230982, getString(R.string.failed_inflate_map), null);
+        progressLayout.showEmpty(R.drawable.ic_load_error, getString(R.string.failed_inflate_map), null);
     }
 
     private void showLogoutDialog() {
@@ -720,7 +720,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         logoutDialog.setTitle(R.string.log_out);
         logoutDialog.setMessage(R.string.do_you_want_to_sign_out_from_app);
         logoutDialog.setCancelable(true);
-        logoutDialog.setIcon(2131231041);
+        logoutDialog.setIcon(R.drawable.ic_log_out);
 
         logoutDialog.setPositiveButton(R.string.log_out, new DialogInterface.OnClickListener() {
             // Connectivity is checked first, so the shipping-order query runs only online.
@@ -837,7 +837,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
             if (GpsChecker.isGpsEnabled(this)) {
                 locationTracker.onActivityResult(requestCode, resultCode, intent);
             } else {
-                setUptimeLoading(true);
+                showUptimeText(true);
                 DriverUtils.postToastResource(R.string.gps_not_enabled, this);
             }
         }
@@ -853,7 +853,7 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
         } else {
             AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
             exitDialog.setTitle(R.string.do_you_wanna_exit_app);
-            exitDialog.setIcon(2131230925);
+            exitDialog.setIcon(R.drawable.ic_exit_app);
             exitDialog.setCancelable(true);
             exitDialog.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override

@@ -59,7 +59,7 @@ public class OrderLevelAV extends AppCompatActivity {
      * Below API 23 the call permission is granted at install time; later versions request it and
      * retry from onRequestPermissionsResult.
      */
-    private void callDriver() {
+    private void dialCallNumber() {
         Intent intent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
@@ -83,9 +83,9 @@ public class OrderLevelAV extends AppCompatActivity {
      * built once online.
      */
     private void checkConnectionAndLoad() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.avOrderLevel_pRelative_root);
+        progressLayout = findViewById(R.id.avOrderLevel_pRelative_root);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(2131231115
+            progressLayout.showError(R.drawable.ic_no_internet
                     , getString(R.string.no_connection_to_internet),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -99,9 +99,9 @@ public class OrderLevelAV extends AppCompatActivity {
     }
 
     private void initRecycler() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.avOrderLevel_swipe);
-        backButton = (ImageView) findViewById(R.id.avOrderLevel_img_back);
-        ordersRecycler = (RecyclerView) findViewById(R.id.avOrderLevel_recycler);
+        refreshLayout = findViewById(R.id.avOrderLevel_swipe);
+        backButton = findViewById(R.id.avOrderLevel_img_back);
+        ordersRecycler = findViewById(R.id.avOrderLevel_recycler);
         ordersRecycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(this);
@@ -116,7 +116,7 @@ public class OrderLevelAV extends AppCompatActivity {
                 if (TextUtils.isEmpty(callNumber)) {
                     return;
                 }
-                callDriver();
+                dialCallNumber();
             }
         });
         ordersRecycler.setAdapter(orderAdapter);
@@ -211,7 +211,7 @@ public class OrderLevelAV extends AppCompatActivity {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (status) {
-            callDriver();
+            dialCallNumber();
         } else {
             DriverUtils.postToastResource(R.string.no_permissions_granted, this);
         }

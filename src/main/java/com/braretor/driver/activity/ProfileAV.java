@@ -68,11 +68,11 @@ public class ProfileAV extends AppCompatActivity {
         int oneStar = 0;
         for (DataSnapshot userIdSnapshot : dataSnapshot.getChildren()) {
             if (userIdSnapshot.exists()) {
-                Rating iRate = userIdSnapshot.getValue(Rating.class);
-                if (iRate != null) {
-                    if (!TextUtils.isEmpty(iRate.getStars())) {
+                Rating rating = userIdSnapshot.getValue(Rating.class);
+                if (rating != null) {
+                    if (!TextUtils.isEmpty(rating.getStars())) {
                         // A non-numeric stars string throws NumberFormatException here.
-                        float stars = Float.parseFloat(iRate.getStars());
+                        float stars = Float.parseFloat(rating.getStars());
                         rate += stars;
                         // Bucketing is by upper bound: 1.5 counts as two stars, 0 as one star, and
                         // anything above 5 is counted in no bucket yet still in the average.
@@ -93,7 +93,7 @@ public class ProfileAV extends AppCompatActivity {
                     // of the count and average.
                     Review singleReview = new Review();
                     singleReview.setKey(userIdSnapshot.getKey());
-                    singleReview.setRating(iRate);
+                    singleReview.setRating(rating);
                     reviews.add(singleReview);
                     // The adapter is notified once per review; adding all first and notifying once
                     // would give the same result.
@@ -109,9 +109,9 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void loadProfile() {
-        progressLayout = (ProgressRelativeLayout) findViewById(R.id.profileACT_progress);
+        progressLayout = findViewById(R.id.profileACT_progress);
         if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(2131231164
+            progressLayout.showError(R.drawable.ic_no_wifi
                     , getString(R.string.no_connection_to_wifi),
                     getString(R.string.check_your_internet_connection), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -167,7 +167,7 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        ratingsRecycler = (RecyclerView) findViewById(R.id.profileRatingFragment_recycler);
+        ratingsRecycler = findViewById(R.id.profileRatingFragment_recycler);
         ratingsRecycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -175,14 +175,14 @@ public class ProfileAV extends AppCompatActivity {
     }
 
     private void bindViews() {
-        ratingLayout = (LinearLayout) findViewById(R.id.avProfile_lin_rating);
-        nameText = (TextView) findViewById(R.id.profileACT_txt_name);
-        fiveStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_5Stars_users);
-        fourStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_4Stars_users);
-        threeStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_3Stars_users);
-        twoStarsText = (TextView) findViewById(R.id.profileRatingFragment_txt_2Stars_users);
-        oneStarText = (TextView) findViewById(R.id.profileRatingFragment_txt_1Star_users);
-        ratingBar = (MaterialRatingBar) findViewById(R.id.profileRatingFragment_ratingBar);
+        ratingLayout = findViewById(R.id.avProfile_lin_rating);
+        nameText = findViewById(R.id.profileACT_txt_name);
+        fiveStarsText = findViewById(R.id.profileRatingFragment_txt_5Stars_users);
+        fourStarsText = findViewById(R.id.profileRatingFragment_txt_4Stars_users);
+        threeStarsText = findViewById(R.id.profileRatingFragment_txt_3Stars_users);
+        twoStarsText = findViewById(R.id.profileRatingFragment_txt_2Stars_users);
+        oneStarText = findViewById(R.id.profileRatingFragment_txt_1Star_users);
+        ratingBar = findViewById(R.id.profileRatingFragment_ratingBar);
         ratingBar.setIsIndicator(true);
         setupRecycler();
         // Turns off nested scrolling on the ratings list so it scrolls with the enclosing layout.
@@ -221,7 +221,7 @@ public class ProfileAV extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        ProfileAV.this.progressLayout.showEmpty(2131230982
+                        ProfileAV.this.progressLayout.showEmpty(R.drawable.ic_load_error
                                 , getString(R.string.error_while_handling_data), null);
                     }
                 });

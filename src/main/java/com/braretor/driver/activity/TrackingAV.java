@@ -282,7 +282,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     }
             );
         } else {
-            showContentAndCheckBlock();
+            showLoadingAndCheckBlock();
         }
     }
 
@@ -458,18 +458,18 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             if (DriverUtils.isValidSnapshot(documentSnapshot)) {
-                                Order order_r = documentSnapshot.toObject(Order.class);
+                                Order ringOrder = documentSnapshot.toObject(Order.class);
                                 // The alert is shown only for a complete order assigned to the
                                 // current captain; anything else falls through to the error
                                 // message.
-                                if (DriverUtils.isOrderComplete(order_r) && order_r.getDriverId().equals(DriverUtils.getCurrentUserId())) {
-                                    order_r.setId(orderId);
+                                if (DriverUtils.isOrderComplete(ringOrder) && ringOrder.getDriverId().equals(DriverUtils.getCurrentUserId())) {
+                                    ringOrder.setId(orderId);
                                     String orderType = null;
                                     int textColor = 0;
                                     int bgColor = 0;
                                     // Orders linked to a task get the first colour scheme and
                                     // order type text, all others the second.
-                                    if (!TextUtils.isEmpty(order_r.getTask())) {
+                                    if (!TextUtils.isEmpty(ringOrder.getTask())) {
                                         orderType = getString(R.string.offerat_ar);
                                         textColor = R.color.black;
                                         bgColor = R.color.colorPrimaryOfferat_0;
@@ -586,7 +586,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             @Override
             public void onClick(View v) {
                 callNumber = TrackingAV.this.customerPhone;
-                dialCustomer();
+                dialCallNumber();
             }
         });
     }
@@ -733,7 +733,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
             @Override
             public void onClick(View v) {
                 callNumber = restaurant.getPhone();
-                dialCustomer();
+                dialCallNumber();
             }
         });
         submitText.setOnClickListener(new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         LocalBroadcastManager.getInstance(this).registerReceiver(adminCompletedReceiver, adminCompletedFilter);
     }
 
-    private void showContentAndCheckBlock() {
+    private void showLoadingAndCheckBlock() {
         progressLayout.showLoading();
         checkBlockStatus();
     }
@@ -1070,7 +1070,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                             new MarkerOptions()
                                     .position(DriverUtils.toLatLng(order.getBuyerLatLng()))
                                     .title(getString(R.string.current_customer_address))
-                                    .icon(BitmapDescriptorFactory.fromResource(2131231056))
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_customer_address_pin))
                     );
                     addressSheet.setCancelable(false);
                 }
@@ -1339,7 +1339,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         ringtonePlayer.start();
     }
 
-    private void assignNearestDriver() {
+    private void startPickup() {
         loadBuyerRegion();
         new PickupFlow(order.getStoreId(), DriverUtils.toLatLng(order.getStoreLatLng()), this).start();
     }
@@ -1368,7 +1368,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         ringtonePlayer = null;
     }
 
-    private void dialCustomer() {
+    private void dialCallNumber() {
         Intent callIntent = null;
         // Below API 23 the call permission is granted at install, so the call is placed directly.
         if (Build.VERSION.SDK_INT < 23) {
@@ -1397,10 +1397,10 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (DriverUtils.isValidSnapshot(documentSnapshot)) {
-                            Order order_c = documentSnapshot.toObject(Order.class);
-                            if (DriverUtils.isOrderComplete(order_c)) {
-                                order_c.setId(order.getId());
-                                order = order_c;
+                            Order latestOrder = documentSnapshot.toObject(Order.class);
+                            if (DriverUtils.isOrderComplete(latestOrder)) {
+                                latestOrder.setId(order.getId());
+                                order = latestOrder;
                                 if (!order.getLevel().equals("shipping")) {
                                     DriverUtils.dismissSecondaryDialog();
                                     finish();
@@ -1445,7 +1445,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                     // flow, others first go through the shipping order picker.
                     if (actionType == 2) {
                         if (!TextUtils.isEmpty(order.getYalaType()) && order.getYalaType().equals("1")) {
-                            assignNearestDriver();
+                            startPickup();
                             return;
                         }
                         ShippingOrderPicker shippingDialog = new ShippingOrderPicker(
@@ -1454,7 +1454,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
                                 new CompletionListener() {
                                     @Override
                                     public void onComplete() {
-                                        assignNearestDriver();
+                                        startPickup();
                                     }
                                 }
                         );
@@ -1654,7 +1654,7 @@ public class TrackingAV extends AppCompatActivity implements OnMapReadyCallback 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 464) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                dialCustomer();
+                dialCallNumber();
             } else {
                 DriverUtils.postToastResource(R.string.no_permissions_granted, this);
             }

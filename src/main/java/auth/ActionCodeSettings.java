@@ -7,7 +7,7 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Field ids 1 to 10 written here must keep their numbers, as parcels are read by id.
@@ -173,17 +173,17 @@ public class ActionCodeSettings extends AbstractSafeParcelable {
 
 	@Override
 	public void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-		int start = ParcelWriter.beginObjectHeader(parcel);
-		ParcelWriter.writeString(parcel, 1, getUrl(), false);
-		ParcelWriter.writeString(parcel, 2, getDynamicLinkDomain(), false);
-		ParcelWriter.writeString(parcel, 3, this.iosBundleId, false);
-		ParcelWriter.writeString(parcel, 4, getAndroidPackageName(), false);
-		ParcelWriter.writeBoolean(parcel, 5, isInstallApp());
-		ParcelWriter.writeString(parcel, 6, getMinimumVersion(), false);
-		ParcelWriter.writeBoolean(parcel, 7, isHandleCodeInApp());
-		ParcelWriter.writeString(parcel, 8, this.tenantId, false);
-		ParcelWriter.writeInt(parcel, 9, this.version);
-		ParcelWriter.writeString(parcel, 10, this.locale, false);
-		ParcelWriter.finishObjectHeader(parcel, start);
+		int start = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeString(parcel, 1, getUrl(), false);
+		SafeParcelWriter.writeString(parcel, 2, getDynamicLinkDomain(), false);
+		SafeParcelWriter.writeString(parcel, 3, this.iosBundleId, false);
+		SafeParcelWriter.writeString(parcel, 4, getAndroidPackageName(), false);
+		SafeParcelWriter.writeBoolean(parcel, 5, isInstallApp());
+		SafeParcelWriter.writeString(parcel, 6, getMinimumVersion(), false);
+		SafeParcelWriter.writeBoolean(parcel, 7, isHandleCodeInApp());
+		SafeParcelWriter.writeString(parcel, 8, this.tenantId, false);
+		SafeParcelWriter.writeInt(parcel, 9, this.version);
+		SafeParcelWriter.writeString(parcel, 10, this.locale, false);
+		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -111,12 +111,12 @@ public class EmailAuthCredential extends AuthCredential {
     public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // The linked flag and session token are written too, so a parcelled copy keeps its link
         // state.
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.email, false);
-        ParcelWriter.writeString(parcel, 2, this.password, false);
-        ParcelWriter.writeString(parcel, 3, this.emailLink, false);
-        ParcelWriter.writeString(parcel, 4, this.sessionToken, false);
-        ParcelWriter.writeBoolean(parcel, 5, this.linked);
-        ParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.email, false);
+        SafeParcelWriter.writeString(parcel, 2, this.password, false);
+        SafeParcelWriter.writeString(parcel, 3, this.emailLink, false);
+        SafeParcelWriter.writeString(parcel, 4, this.sessionToken, false);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.linked);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -48,8 +48,8 @@ public class GitHubCredential extends AuthCredential {
 	 */
 	@Override
 	public final void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
-		int start = ParcelWriter.beginObjectHeader(parcel);
-		ParcelWriter.writeString(parcel, 1, this.token, false);
-		ParcelWriter.finishObjectHeader(parcel, start);
+		int start = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeString(parcel, 1, this.token, false);
+		SafeParcelWriter.finishObjectHeader(parcel, start);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.firebase_auth_api.zo;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads fields 1 to 7 into a SignInCredential; unknown field ids are skipped so newer writers
@@ -14,7 +14,7 @@ import safeparcel.ParcelReader;
 public final class GitHubCredentialCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = ParcelReader.validateObjectHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String str = null;
 		String str2 = null;
 		String str3 = null;
@@ -23,36 +23,36 @@ public final class GitHubCredentialCreator implements Parcelable.Creator {
 		String str5 = null;
 		String str6 = null;
 		while (parcel.dataPosition() < end) {
-			int header = ParcelReader.readHeader(parcel);
-			switch (ParcelReader.getFieldId(header)) {
+			int header = SafeParcelReader.readHeader(parcel);
+			switch (SafeParcelReader.getFieldId(header)) {
 				case 1:
-					str = ParcelReader.createString(parcel, header);
+					str = SafeParcelReader.createString(parcel, header);
 					break;
 				case 2:
-					str2 = ParcelReader.createString(parcel, header);
+					str2 = SafeParcelReader.createString(parcel, header);
 					break;
 				case 3:
-					str3 = ParcelReader.createString(parcel, header);
+					str3 = SafeParcelReader.createString(parcel, header);
 					break;
 				case 4:
-					nestedParcelable = ParcelReader.createParcelable(parcel, header, zo.CREATOR);
+					nestedParcelable = SafeParcelReader.createParcelable(parcel, header, zo.CREATOR);
 					break;
 				case 5:
-					str4 = ParcelReader.createString(parcel, header);
+					str4 = SafeParcelReader.createString(parcel, header);
 					break;
 				case 6:
-					str5 = ParcelReader.createString(parcel, header);
+					str5 = SafeParcelReader.createString(parcel, header);
 					break;
 				case 7:
-					str6 = ParcelReader.createString(parcel, header);
+					str6 = SafeParcelReader.createString(parcel, header);
 					break;
 				default:
-					ParcelReader.skipUnknownField(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
 		// Throws if the reader did not land exactly on the object end.
-		ParcelReader.ensureAtEnd(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		return new SignInCredential(str, str2, str3, nestedParcelable, str4, str5, str6);
 	}
 

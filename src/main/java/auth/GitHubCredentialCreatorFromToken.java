@@ -3,7 +3,7 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads the token from field 1, matching GitHubCredential.writeToParcel.
@@ -11,17 +11,17 @@ import safeparcel.ParcelReader;
 public final class GitHubCredentialCreatorFromToken implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = ParcelReader.validateObjectHeader(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		String token = null;
 		while (parcel.dataPosition() < end) {
-			int header = ParcelReader.readHeader(parcel);
-			if (ParcelReader.getFieldId(header) != 1) {
-				ParcelReader.skipUnknownField(parcel, header);
+			int header = SafeParcelReader.readHeader(parcel);
+			if (SafeParcelReader.getFieldId(header) != 1) {
+				SafeParcelReader.skipUnknownField(parcel, header);
 			} else {
-				token = ParcelReader.createString(parcel, header);
+				token = SafeParcelReader.createString(parcel, header);
 			}
 		}
-		ParcelReader.ensureAtEnd(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		// A missing or empty token makes the constructor throw.
 		return new GitHubCredential(token);
 	}

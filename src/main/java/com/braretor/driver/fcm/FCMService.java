@@ -782,7 +782,7 @@ public class FCMService extends FirebaseMessagingService {
             // channel id or after a reinstall.
             NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             ch.enableVibration(true);
-            ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+            ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
             ch.enableLights(true);
             ch.setLightColor(Color.GRAY);
             ch.setSound(tone, new AudioAttributes.Builder()
@@ -795,7 +795,7 @@ public class FCMService extends FirebaseMessagingService {
                 .setSmallIcon(smallIcon)
                 .setContentTitle(title)
                 .setContentText(body)
-                .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                .setVibrate(NotificationPatterns.vibrationPattern)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1022,7 +1022,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1038,7 +1038,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_exemption_notification)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1081,7 +1081,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1098,7 +1098,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1143,7 +1143,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1160,7 +1160,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1203,7 +1203,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1220,7 +1220,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1263,7 +1263,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1279,7 +1279,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_warning)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1322,7 +1322,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1340,7 +1340,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1425,7 +1425,7 @@ public class FCMService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.drawable.ic_no_drivers_found)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1487,7 +1487,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_money)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1531,7 +1531,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1547,7 +1547,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_work_area_list)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1592,7 +1592,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1608,7 +1608,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1651,7 +1651,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1667,7 +1667,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -1712,7 +1712,7 @@ public class FCMService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel ch = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 ch.enableVibration(true);
-                ch.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
+                ch.setVibrationPattern(NotificationPatterns.vibrationPattern);
                 ch.enableLights(true);
                 ch.setLightColor(Color.GRAY);
                 ch.setSound(tone, new AudioAttributes.Builder()
@@ -1725,7 +1725,7 @@ public class FCMService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.ic_order_tracking)
                     .setContentTitle(sender_name)
                     .setContentText(message)
-                    .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                    .setVibrate(NotificationPatterns.vibrationPattern)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))

@@ -71,10 +71,9 @@ public class SmartCameraView extends CameraView {
                 if (smartScanner.preview) {
                     previewBitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
                 }
-                // 1: a document was found in the frame.
-                int result = 1;
-                if ((onScanResultListener == null
-                        || !onScanResultListener.onScanResult(SmartCameraView.this, result, frame)) && result == 1) {
+                // 1: a document was found in the frame, which is always the case here.
+                if (onScanResultListener == null
+                        || !onScanResultListener.onScanResult(SmartCameraView.this, 1, frame)) {
                     stopScan();
                     takePicture();
                 }

@@ -97,8 +97,6 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0)
             return new MyMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message_me_text, viewGroup, false));
-        else if (viewType == 1)
-            return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
         else if (viewType == 2)
             return new OtherMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message_other_text, viewGroup, false));
         else return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};

@@ -132,24 +132,14 @@ public class HomeAV extends AppCompatActivity implements OnMapReadyCallback {
     private void checkConnectionAndLoad() {
         progressLayout = findViewById(R.id.avHome_pRelative_root);
 
-        // Without a connection, a retry screen appears and retry runs this check again. The map
-        // loads only once the device is online.
-        if (!DriverUtils.isOnline(this)) {
-            progressLayout.showError(
-                    R.drawable.ic_no_wifi,
-                    getString(R.string.no_connection_to_wifi),
-                    getString(R.string.check_your_internet_connection),
-                    getString(R.string.retry),
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            checkConnectionAndLoad();
-                        }
-                    }
-            );
-        } else {
-            initMap();
-        }
+        // Without a connection, a retry screen appears and retry checks again. The map loads only
+        // once the device is online.
+        DriverUtils.loadWhenOnline(progressLayout, new Runnable() {
+            @Override
+            public void run() {
+                initMap();
+            }
+        });
     }
 
     private void showNavigatorDialog() {
